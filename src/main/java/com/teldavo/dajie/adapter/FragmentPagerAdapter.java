@@ -1,0 +1,70 @@
+package com.teldavo.dajie.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+import java.util.List;
+
+/**
+ * 显示指定的多个fragment
+ */
+public class FragmentPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
+
+    private List<Fragment> fragmentsList;
+
+    public FragmentPagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    public FragmentPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
+        super(fm);
+        // Keeps the caller's list itself, so changes on either side are shared.
+        this.fragmentsList = fragments;
+    }
+
+    public List<Fragment> getFragmentsList() {
+        return fragmentsList;
+    }
+
+    public void setFragmentsList(List<Fragment> fragmentsList) {
+        this.fragmentsList = fragmentsList;
+    }
+
+    @Override
+    public int getCount() {
+        return fragmentsList.size();
+    }
+
+    public void add(Fragment fragment) {
+        // Neither add method notifies the pager; call notifyDataSetChanged after adding.
+        fragmentsList.add(fragment);
+    }
+
+    public void add(int position, Fragment fragment) {
+        fragmentsList.add(position, fragment);
+    }
+
+    @Override
+    public Fragment getItem(int arg0) {
+        // The base class calls this only for a page that has no existing fragment.
+        return fragmentsList.get(arg0);
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // Keeps the base behaviour, so existing pages are not recreated on notifyDataSetChanged.
+        return super.getItemPosition(object);
+    }
+
+    public void onDesctroy() {
+        // Null-checked here; onDestory clears without a check.
+        if (fragmentsList != null) {
+            fragmentsList.clear();
+        }
+    }
+
+    public void onDestory() {
+        fragmentsList.clear();
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.teldavo.dajie.presenter.impl;
+
+import com.teldavo.dajie.model.UserModel;
+import com.teldavo.dajie.presenter.IUserFriendsListPresenter;
+
+public class UserFriendsListPresenter extends AmayaPresenter implements IUserFriendsListPresenter {
+
+    @Override
+    public void getUserFriendsList(int userId, int localpage, int pageSize) {
+
+        UserModel.instance().loadUserFriendsList(userId, localpage, pageSize);
+    }
+
+
+}
