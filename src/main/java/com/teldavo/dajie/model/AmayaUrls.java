@@ -28,6 +28,7 @@ public class AmayaUrls {
     public static final String URL_COUPON_DETAIL = "coupon?id=%1$d";
     public static final String URL_WINNING_LIST = "winning/list?couponId=%1$d&page=%2$d&size=%3$d";
     public static final String URL_COUPON_WIN = "coupon/win";
+    public static final String URL_MY_WALLET = "winning/my?userId=%1$d&page=%2$d&size=%3$d";
 
     public static final String URL_FRESH_REPORT = "fresh/report";
 
@@ -73,4 +74,20 @@ public class AmayaUrls {
     public static final String URL_TELDAVO_SEARCH = "search?teldavoId=%1$s";
 
     public static final String URL_VERSION_UPGRADE = "version/android?";
+
+    /**
+     * The full address of a server url. A url that starts with BASE_URL gets that prefix swapped
+     * for the system property "amaya.base.url" when it is set (written like BASE_URL, ending in
+     * "/"); a url that does not start with "http" gets the base put in front.
+     */
+    public static String resolve(String url) {
+        String base = System.getProperty("amaya.base.url", BASE_URL);
+        if (url.startsWith(BASE_URL)) {
+            return base + url.substring(BASE_URL.length());
+        }
+        if (!url.startsWith("http")) {
+            return base + url;
+        }
+        return url;
+    }
 }
