@@ -60,8 +60,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         if (!loadData) {
             loadData = true;
             emptyView.startLoading();
-            // The first argument is always 7.
-            CouponModel.instance().getMyWallet(7, page, size);
+            CouponModel.instance().getMyWallet(XApplication.user.getId(), page, size);
         }
     }
 

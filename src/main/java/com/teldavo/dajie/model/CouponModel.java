@@ -96,7 +96,7 @@ public class CouponModel extends AmayaModel {
     }
 
     public void getMyWallet(int userId, int page, int size) {
-        AmayaRequest<List<Winning>> amayaRequest = new AmayaRequest<List<Winning>>(true, true, true, String.format(AmayaUrls.BASE_URL, userId, page, size ), new IAmayaListener<List<Winning>>() {
+        AmayaRequest<List<Winning>> amayaRequest = new AmayaRequest<List<Winning>>(true, true, true, String.format(AmayaUrls.URL_MY_WALLET, userId, page, size ), new IAmayaListener<List<Winning>>() {
             @Override
             public void onResponse(List<Winning> winnings) {
                 post(new AmayaEvent.GetMyWalletOk(winnings));
@@ -162,7 +162,7 @@ public class CouponModel extends AmayaModel {
                 return data;
             }
         });
-
+        amayaRequest.addParam("couponId", couponId);
         submit(amayaRequest);
     }
 

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 public class ImageModel extends AmayaModel{
-	private static ImageModel imageModel;
+	private static ImageModel imageModel = new ImageModel();
 	private ImageModel(){
 		
 	}
