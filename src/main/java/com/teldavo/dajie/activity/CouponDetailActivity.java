@@ -16,7 +16,7 @@ import com.teldavo.dajie.presenter.AmayaSharePresenter;
 import com.teldavo.dajie.presenter.ICouponDetailPresenter;
 import com.teldavo.dajie.presenter.impl.CouponDetailPresenter;
 import com.teldavo.dajie.util.AmayaEvent;
-import com.teldavo.dajie.util.ShakeDetector;
+import com.squareup.seismic.ShakeDetector;
 import com.teldavo.dajie.util.ToastUtil;
 import com.teldavo.dajie.util.UIUtil;
 import com.teldavo.dajie.view.ICouponDetail;
