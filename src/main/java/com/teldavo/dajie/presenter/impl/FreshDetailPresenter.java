@@ -53,7 +53,7 @@ import com.teldavo.dajie.view.AmayaLoadingView;
 import com.teldavo.dajie.view.FreshContentLayout;
 import com.teldavo.dajie.view.FreshNumberInfoLayout;
 import com.teldavo.dajie.view.LineUserlayout;
-import com.teldavo.dajie.view.MaterialEditText;
+import com.rengwuxian.materialedittext.MaterialEditText;
 
 import de.greenrobot.event.EventBus;
 

@@ -25,7 +25,7 @@ import com.teldavo.dajie.util.AnimUtil;
 import com.teldavo.dajie.util.NetUtil;
 import com.teldavo.dajie.util.UIUtil;
 import com.teldavo.dajie.util.UserUtil;
-import com.teldavo.dajie.view.MaterialEditText;
+import com.rengwuxian.materialedittext.MaterialEditText;
 import com.teldavo.dajie.view.picker.StringPicker;
 
 import de.greenrobot.event.EventBus;

@@ -31,7 +31,7 @@ import com.teldavo.dajie.util.UserUtil;
 import com.teldavo.dajie.view.AmayaEmptyView;
 import com.teldavo.dajie.view.AmayaLoadingView;
 import com.teldavo.dajie.view.FreshNumberInfoLayout;
-import com.teldavo.dajie.view.MaterialEditText;
+import com.rengwuxian.materialedittext.MaterialEditText;
 import com.teldavo.dajie.view.PullToRefreshView;
 
 import de.greenrobot.event.EventBus;
