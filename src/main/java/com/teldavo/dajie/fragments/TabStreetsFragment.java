@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import com.teldavo.dajie.R;
 import com.teldavo.dajie.activity.StreetActivity;
 import com.teldavo.dajie.presenter.ITabStreetPresenter;
+import com.teldavo.dajie.presenter.impl.TabStreetPresenter;
 import com.teldavo.dajie.view.AmayaGrid;
 
 /**
@@ -49,11 +50,12 @@ public class TabStreetsFragment extends BaseFragment<ITabStreetPresenter> implem
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        amayaPresenter.loadDatas();
     }
 
     @Override
     protected ITabStreetPresenter initPresenter() {
-        return null;
+        return new TabStreetPresenter();
     }
 
     @Override
