@@ -9,6 +9,7 @@ import android.util.Log;
 import com.teldavo.dajie.activity.XApplication;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,7 +37,7 @@ public class ImageModel extends AmayaModel{
 	
 	/**
 	 * Scans the external image store for JPEG and PNG rows. With DATE_MODIFIED as the order, the
-	 * oldest modified come first.
+	 * oldest modified come first. Posts the paths grouped by folder, a Map<String, List<String>>.
 	 */
 	private void loadImgs(){
 		Map<String, List<String>> maps = new HashMap<String, List<String>>();
@@ -56,7 +57,14 @@ public class ImageModel extends AmayaModel{
 			if (parentFile == null)
 	                continue;
 			String dirPath = parentFile.getAbsolutePath();
-			
+			List<String> paths = maps.get(dirPath);
+			if (paths == null) {
+				paths = new ArrayList<String>();
+				maps.put(dirPath, paths);
+			}
+			paths.add(path);
 		}
+		mCursor.close();
+		post(maps);
 	}
 }
