@@ -399,10 +399,11 @@ public class UserConfigActivity extends BaseActivity<IUserConfigPresenter>
     }
 
     /**
-     * After a successful upload, the main page opens with fromConfig set and this page closes.
+     * After a successful upload, the tag settings open with fromConfig set (they go on to the main
+     * page) and this page closes.
      */
     public void onEventMainThread(AmayaEvent.UploadUserOK event) {
-        Intent intent = new Intent(this, MainActivity.class);
+        Intent intent = new Intent(this, UserIfoSettingActivity.class);
         intent.putExtra("fromConfig", true);
         UIUtil.startActivity(this, intent);
         finish();
