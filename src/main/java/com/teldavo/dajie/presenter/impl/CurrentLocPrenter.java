@@ -67,9 +67,10 @@ public class CurrentLocPrenter extends AmayaPresenter implements ICurrentLocPres
     activity.setTitle(R.string.title_currenttitle);
     showBackIcon();
 
-    // pickerCity gets no listener. A change in pickerVillages only refreshes the detail text,
-    // because changePickCitys has no branch for it.
+    // A change in pickerVillages only refreshes the detail text, because changePickCitys has no
+    // branch for it.
     pickerPovinces.setOnValueChangeListener(this);
+    pickerCity.setOnValueChangeListener(this);
     pickerTowns.setOnValueChangeListener(this);
     pickerVillages.setOnValueChangeListener(this);
   }
@@ -84,7 +85,7 @@ public class CurrentLocPrenter extends AmayaPresenter implements ICurrentLocPres
   @Override
   public void loadingCitys(Intent intent) {
     // Stored values must be read before the city map arrives, because its handler positions the
-    // pickers from town, country and village.
+    // pickers from country, town and village. The intent's extras repeat what doChange saved.
     updateAddress();
     UserConfigModel.instance().getCitys();
   }
@@ -247,13 +248,13 @@ public class CurrentLocPrenter extends AmayaPresenter implements ICurrentLocPres
 
   ///加载城池
   public void onEventMainThread(HashMap<Integer, ArrayList<CityBean>> cityMaps) {
-    // All pickers are filled first, then positioned from stored values. pickerTowns is positioned
-    // before villages are rebuilt from its selection, and villages are positioned after that.
+    // All pickers are filled first, then positioned from the values doChange saved: pickerCity,
+    // then the towns rebuilt from it, then the villages rebuilt from the town.
     this.cityMaps = cityMaps;
     changePickCitys(pickerPovinces,true);
-    //设置省位置
-    pickerPovinces.setCurrent(town);
-    pickerTowns.setCurrent(country);
+    pickerCity.setCurrent(country);
+    changePickCitys(pickerCity,false);
+    pickerTowns.setCurrent(town);
     //设置市位置
     changePickCitys(pickerTowns,false);
     //设置区位置
@@ -314,6 +315,10 @@ public class CurrentLocPrenter extends AmayaPresenter implements ICurrentLocPres
         pickerVillages.setValues(tempVillages);
       }
 
+    }else if(picker == pickerCity){
+      CityBean cityBean = picker.getCurrentValue();
+      pickerTowns.setValues(checkVillags(cityBean, cityMaps.get(cityBean.getId())));
+      changePickCitys(pickerTowns,false);
     }else if(picker == pickerTowns){
       CityBean townBean = picker.getCurrentValue();
       ArrayList<CityBean> tempVillages = cityMaps.get(townBean.getId());
