@@ -54,8 +54,8 @@ public class FansActivity extends BaseActivity<IUserFansListPresenter> implement
         setContentView(R.layout.activity_fans);
         showBackIcon();
         EventBus.getDefault().register(this);
-        initView();
         type = getIntent().getIntExtra("type", 0);
+        initView();
         AmayaLog.e("amaya", "onCreate()...type=" + type + "--"+ this);
         if (type == 0) {
             setTitle(R.string.tiltle_fans);

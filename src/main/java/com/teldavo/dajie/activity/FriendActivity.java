@@ -62,7 +62,7 @@ PullToRefreshView.OnHeaderRefreshListener, AdapterView.OnItemClickListener{
 		teldavoUser.setName("小巷");
 		teldavoUser.setUserImagePath("drawable://2130837716");
 		teldavoUser.setState(3);
-		emptyView.setEmptyResource(R.string.empty_count_friends);
+		emptyView.setEmptyText(R.string.empty_count_friends);
 		loadData();
 	}
 	
