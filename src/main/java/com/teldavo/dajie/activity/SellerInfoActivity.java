@@ -87,8 +87,9 @@ public class SellerInfoActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.seller_info_location:
-                Intent intent = new Intent(this, MapRouteActivity.class);
-                UIUtil.startActivity(this, intent);
+                // The route needs the seller's place, so the row does nothing until it has loaded.
+                if (seller != null) MapRouteActivity.start(this, seller.getTelephone(), seller.getAddress(),
+                        seller.getLat(), seller.getLng(), false);
                 break;
             case R.id.seller_info_phone:
                 // The call row does nothing until a seller has loaded and has a non-empty
