@@ -25,6 +25,8 @@ import com.teldavo.dajie.util.NetUtil;
 import com.teldavo.dajie.util.ToastUtil;
 import com.teldavo.dajie.util.UIUtil;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Description:短信验证码输入界面
  * <p/>
@@ -99,6 +101,7 @@ public class SignCodePresenter extends AmayaPresenter implements ISignCodePresen
     @Override
     public void onCreate(Activity activity) {
         super.onCreate(activity);
+        EventBus.getDefault().register(this);
         //获取传递过来的手机号信息
         Intent intent = activity.getIntent();
         phoneNumber = intent.getStringExtra("phoneNumber");
@@ -116,6 +119,7 @@ public class SignCodePresenter extends AmayaPresenter implements ISignCodePresen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @OnClick({R.id.sign_phone_code_submit, R.id.sign_phone_submit, R.id.edittext_back_img})
