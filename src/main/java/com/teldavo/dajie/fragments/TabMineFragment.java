@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -194,15 +193,15 @@ public class TabMineFragment extends BaseFragment<ITabMinePresenter> implements 
      */
     private void addNetworkChangeReceiver(){
 
-        final LocalBroadcastManager manager = LocalBroadcastManager.getInstance(getActivity());
+        final Context manager = getActivity();
         final IntentFilter inf = new IntentFilter();
         inf.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         manager.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // The flag keeps a second broadcast from repeating the load before the unregister
-                // takes effect.
-                if(!loadUserInfo){
+                // takes effect; the sticky broadcast given at registration waits for a connection.
+                if(!loadUserInfo && NetUtil.isNetworkAvailable()){
                     amayaPresenter.getNumsOfFriendsFollowsFans();
                     amayaPresenter.loadUserInfo();
                     loadUserInfo = true;
