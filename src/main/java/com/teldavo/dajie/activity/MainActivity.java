@@ -68,6 +68,7 @@ public class MainActivity extends BaseActivity<IMainPresenter> {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         AmayaSharePresenter.instance().onActivityResult(requestCode, resultCode, data);
     }
 
