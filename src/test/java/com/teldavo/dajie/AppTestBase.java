@@ -1,0 +1,152 @@
+package com.teldavo.dajie;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.teldavo.dajie.activity.XApplication;
+import com.teldavo.dajie.bean.User;
+import com.teldavo.dajie.util.AmayaSPUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import backend.StubServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs each test against a fresh backend stand-in on a free loopback port, with the app pointed at
+ * it. Activities are started through Robolectric and destroyed after the test, so no subscriber
+ * outlives its test on the shared EventBus.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class AppTestBase {
+
+    protected StubServer server;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void startServer() {
+        server = StubServer.start(0);
+        System.setProperty("amaya.base.url", server.baseUrl());
+    }
+
+    @After
+    public void stopAll() {
+        Collections.reverse(controllers);
+        for (ActivityController<?> controller : controllers) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished and destroyed by the app
+            }
+        }
+        server.stop();
+    }
+
+    protected <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent(XApplication.getContext(), type));
+    }
+
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        controllers.add(controller);
+        return controller.setup().get();
+    }
+
+    /** Waits for the activity to start another, and starts that one. */
+    protected Activity startNext(Activity from) throws Exception {
+        Intent next = nextIntent(from);
+        return start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+    }
+
+    /** Waits for the activity to start another, and returns its intent. */
+    protected Intent nextIntent(final Activity from) {
+        final Intent[] next = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(from).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        return next[0];
+    }
+
+    /** Lets background requests answer and the main looper run, until the condition holds (10 s at most). */
+    protected void waitFor(Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < 500; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) return;
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("condition not reached in 10 s");
+    }
+
+    /** Lets pending requests answer when there is nothing to wait for but time. */
+    protected void settle() throws InterruptedException {
+        for (int i = 0; i < 15; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Registers a user on the stand-in server, as the sign-up screens do, and returns it with its token. */
+    protected User registerUser(String phone, String password) throws Exception {
+        call("sendSms", "phone=" + phone + "&type=1");
+        String code = server.lastSmsCode(phone, 1);
+        JSONObject reply = call("registe", "phone=" + phone + "&password=" + password + "&code=" + code + "&type=1");
+        User user = JSON.parseObject(reply.getString("data"), User.class);
+        assertNotNull(user.getToken());
+        return user;
+    }
+
+    /** A registered user, signed in and saved as the app would after a sign-in. */
+    protected User signedIn(String phone, String name) throws Exception {
+        User user = registerUser(phone, "123456");
+        call("user", "name=" + URLEncoder.encode(name, "UTF-8") + "&token=" + user.getToken());
+        user.setName(name);
+        XApplication.user = user;
+        AmayaSPUtil.saveUser(user);
+        return user;
+    }
+
+    /** A POST to the stand-in server, outside the app; returns the envelope. */
+    protected JSONObject call(String path, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
+    }
+}
