@@ -90,6 +90,7 @@ public class FansActivity extends BaseActivity<IUserFansListPresenter> implement
         pullView = (PullToRefreshView) findViewById(R.id.fans_users_pull);
         listView = (ListView) findViewById(R.id.fans_listview);
         listView.setEmptyView(emptyView);
+        emptyView.setOnClickListener(this);
         listView.setFooterDividersEnabled(true);
         pullView.setOnHeaderRefreshListener(this);
 

@@ -22,8 +22,8 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 
 
     /**
-     * Keeps requests from overlapping. It is set when a request starts and cleared only when a
-     * non-empty result arrives.
+     * Keeps requests from overlapping. It is set when a request starts and cleared when a result
+     * or an error arrives.
      */
     private boolean loadData;
     /**
@@ -79,6 +79,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
+        if (v == emptyView) loadData();
     }
 
     @Override
@@ -88,12 +89,13 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * A null or empty result is ignored, so page stays the same and loadData stays set.
+     * An empty result shows the empty text and leaves page as it is.
      */
     public void onEventMainThread(AmayaEvent.GetMyWalletOk okInfo) {
+        pullView.onHeaderRefreshComplete();
+        loadData = false;
         if (okInfo != null && okInfo.info.size() > 0) {
             if (okInfo.info.get(0) instanceof Winning) {
-                pullView.onHeaderRefreshComplete();
                 // The adapter is created on the first result. headerRefresh decides between
                 // replacing and appending.
                 if (myWalletAdapter == null) {
@@ -105,17 +107,23 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                 }
                 headerRefresh = false;
                 page++;
-                loadData = false;
             }
+        } else {
+            emptyView.showResultText(R.string.amaya_loading_empty);
         }
     }
 
     public void onEventMainThread(AmayaEvent.GetMyWalletError errorInfo) {
-
+        loadData = false;
+        emptyView.showResultText(R.string.amaya_loading_empty);
+        pullView.onHeaderRefreshComplete();
     }
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        
+        // A pull restarts from page 0 with headerRefresh set.
+        headerRefresh = true;
+        page = 0;
+        loadData();
     }
 }

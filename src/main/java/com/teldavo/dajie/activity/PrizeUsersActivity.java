@@ -117,6 +117,7 @@ public class PrizeUsersActivity extends BaseActivity implements View.OnClickList
         if(list.size() == size) {
             if(footerView == null) {
                 footerView = new AmayaLoadingView(this);
+                footerView.setOnClickListener(this);
                 listView.addFooterView(footerView);
             }
             else if(listView.getFooterViewsCount() == 0) listView.addFooterView(footerView);
