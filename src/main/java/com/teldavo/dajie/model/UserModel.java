@@ -135,15 +135,14 @@ public class UserModel extends AmayaModel {
 
 			@Override
 			public void onResponse(String data) {
-				// Success and filtered errors post the same event, so listeners refresh from
-				// whatever counts are stored.
+				// Listeners refresh from the counts parseData stored.
 				post(new AmayaEvent.GetMineNumsOk());
 			}
 
 			@Override
 			public void onErrorResponse(int code, String errorMsg) {
 				if (checkErrorCode(code))
-					post(new AmayaEvent.GetMineNumsOk());
+					post(new AmayaEvent.GetMineNumsError(code, errorMsg));
 			}
 
 			@Override
@@ -396,8 +395,8 @@ public class UserModel extends AmayaModel {
 
 			@Override
 			public void uploadError(int code, String message) {
-				// Failures post no event. Callers learn nothing beyond what checkErrorCode does.
-				checkErrorCode(code);
+				if (checkErrorCode(code))
+					post(new AmayaEvent.PostMineImagesError(code, message));
 				AmayaLog.i(TAG, "postMinePictures()...error:...code:" + code + "...msg:" + message);
 			}
 		});
