@@ -110,6 +110,7 @@ public class MineSettingActivity extends BaseActivity implements View.OnClickLis
             }
         });
         EventBus.getDefault().post(new AmayaEvent.UserQuitEvent());
+        EventBus.getDefault().post(new AmayaEvent.UserFinish());
         finish();
     }
 
