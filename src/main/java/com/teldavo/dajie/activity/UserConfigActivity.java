@@ -218,8 +218,10 @@ public class UserConfigActivity extends BaseActivity<IUserConfigPresenter>
                 updatePickers();
                 break;
             case R.id.user_config_hometown:
-                // City data arrives by event. Until then the three pickers have nothing to show.
+                // City data arrives by event. Until then the three pickers have nothing to show,
+                // and a tap asks again (the last request may have failed).
                 if (cityMaps == null) {
+                    amayaPresenter.loadingCitys();
                     ToastUtil.show(R.string.loading_citys, true);
                     return;
                 }
@@ -379,6 +381,10 @@ public class UserConfigActivity extends BaseActivity<IUserConfigPresenter>
 
         this.cityMaps = map;
         changePickCitys(pickerPovinces, true);
+    }
+
+    public void onEventMainThread(AmayaEvent.CityEventError error) {
+        ToastUtil.show(R.string.network_error, true);
     }
 
     private String[] getStringList(ArrayList<CityBean> villages) {

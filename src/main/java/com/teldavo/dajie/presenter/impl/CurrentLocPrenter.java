@@ -262,6 +262,14 @@ public class CurrentLocPrenter extends AmayaPresenter implements ICurrentLocPres
     updateDetailText();
   }
 
+  /**
+   * Without the city list there is nothing to pick or save, so the screen closes.
+   */
+  public void onEventMainThread(AmayaEvent.CityEventError error) {
+    ToastUtil.show(R.string.network_error, true);
+    mActivity.finish();
+  }
+
   @Override public void onValueChanged(CityPicker picker,String oldVal, String newVal) {
     changePickCitys(picker,false);
   }
