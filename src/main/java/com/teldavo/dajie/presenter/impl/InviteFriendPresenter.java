@@ -111,6 +111,13 @@ public class InviteFriendPresenter extends AmayaPresenter implements IInviteFrie
     }
   }
 
+  /**
+   * No contacts (or none readable): the empty view stops loading and says so.
+   */
+  public void onEventMainThread(AmayaEvent.PhoneListError error) {
+    emptyView.showResultText(R.string.amaya_loading_empty);
+  }
+
   private void initHeaderLayout() {
     headerLayout = LayoutInflater.from(mActivity).inflate(R.layout.invite_friend_header, null);
     headerLayout.findViewById(R.id.add_friend_wx).setOnClickListener(this);
