@@ -16,6 +16,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.teldavo.dajie.R;
 import com.teldavo.dajie.model.ImageModel;
 import com.teldavo.dajie.presenter.IAmayaPresenter;
+import com.teldavo.dajie.util.AmayaEvent;
 import com.teldavo.dajie.util.ToastUtil;
 import com.teldavo.dajie.util.UIUtil;
 
@@ -66,7 +67,7 @@ public class ImgChooserActivity extends BaseActivity implements AdapterView.OnIt
             okView.setOnClickListener(this);
             updateOkView();
         }
-        // The images arrive as a Map event from ImageModel.
+        // The images arrive as a LoadImagesOk event from ImageModel.
         EventBus.getDefault().register(this);
         ImageModel.instance().loadAllImages();
     }
@@ -80,9 +81,9 @@ public class ImgChooserActivity extends BaseActivity implements AdapterView.OnIt
     /**
      * The device's images by folder; shown together, newest first.
      */
-    public void onEventMainThread(Map<String, List<String>> maps) {
+    public void onEventMainThread(AmayaEvent.LoadImagesOk event) {
         List<String> images = new ArrayList<String>();
-        for (List<String> paths : maps.values()) {
+        for (List<String> paths : event.maps.values()) {
             images.addAll(paths);
         }
         final Map<String, Long> times = new HashMap<String, Long>();

@@ -7,6 +7,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 
 import com.teldavo.dajie.activity.XApplication;
+import com.teldavo.dajie.util.AmayaEvent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ public class ImageModel extends AmayaModel{
 	
 	/**
 	 * Scans the external image store for JPEG and PNG rows. With DATE_MODIFIED as the order, the
-	 * oldest modified come first. Posts the paths grouped by folder, a Map<String, List<String>>.
+	 * oldest modified come first. Posts the paths grouped by folder (LoadImagesOk).
 	 */
 	private void loadImgs(){
 		Map<String, List<String>> maps = new HashMap<String, List<String>>();
@@ -65,6 +66,6 @@ public class ImageModel extends AmayaModel{
 			paths.add(path);
 		}
 		mCursor.close();
-		post(maps);
+		post(new AmayaEvent.LoadImagesOk(maps));
 	}
 }

@@ -12,6 +12,7 @@ import com.teldavo.dajie.bean.Version;
 import com.teldavo.dajie.bean.Winning;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * The events posted on the EventBus (de.greenrobot.event): each nested class is one kind, its
@@ -310,6 +311,15 @@ public class AmayaEvent {
             this.success = success;
             this.msg = msg;
             this.type = type;
+        }
+    }
+
+    /** The device's images (ImageModel.loadAllImages): folder path to the image paths in it. */
+    public static class LoadImagesOk {
+        public Map<String, List<String>> maps;
+
+        public LoadImagesOk(Map<String, List<String>> maps) {
+            this.maps = maps;
         }
     }
 
