@@ -30,9 +30,9 @@ public class AmayaSharePresenter {
     private static final String TAG = AmayaSharePresenter.class.getSimpleName();
     private static final String DESCRIPTOR = "com.umeng.share";
     /**
-     * The page a shared post or coupon links to.
+     * The page a shared post or coupon links to (on the server, see AmayaUrls.resolve).
      */
-    private static final String SHARE_URL = AmayaUrls.BASE_URL + "assets/html/teldavo_1.html";
+    private static final String SHARE_URL = "assets/html/teldavo_1.html";
 
     private static AmayaSharePresenter sharePresenter;
 
@@ -117,7 +117,7 @@ public class AmayaSharePresenter {
         if (pictures != null && pictures.size() > 0) {
             img = pictures.get(0).getImagePath();
         }
-        UIUtil.startShareActivity(activity, name, freshBean.getContent(), img, SHARE_URL);
+        UIUtil.startShareActivity(activity, name, freshBean.getContent(), img, AmayaUrls.resolve(SHARE_URL));
     }
 
     /**
@@ -128,7 +128,7 @@ public class AmayaSharePresenter {
             return;
         }
         String content = TextUtils.isEmpty(coupon.getDescripe()) ? coupon.getSellerName() : coupon.getDescripe();
-        UIUtil.startShareActivity(activity, coupon.getName(), content, coupon.getCouponImagePath(), SHARE_URL);
+        UIUtil.startShareActivity(activity, coupon.getName(), content, coupon.getCouponImagePath(), AmayaUrls.resolve(SHARE_URL));
     }
 
     /**
