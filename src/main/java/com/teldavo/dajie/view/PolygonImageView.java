@@ -29,6 +29,7 @@ public class PolygonImageView extends ImageView {
     private StarPolygonShape polygonShape;
 
     private final Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint pictureLayerPaint = new Paint();
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF layerBounds = new RectF();
@@ -50,7 +51,7 @@ public class PolygonImageView extends ImageView {
         cornerRadius = UIUtil.dip2px(6);
         borderWidth = UIUtil.dip2px(2);
         shadowRadius = UIUtil.dip2px(3);
-        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        pictureLayerPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setColor(Color.WHITE);
         borderPaint.setStrokeWidth(borderWidth);
@@ -77,8 +78,6 @@ public class PolygonImageView extends ImageView {
 
     public void setHasShadow(boolean hasShadow) {
         this.hasShadow = hasShadow;
-        // A shadow layer on a path is drawn only in software.
-        setLayerType(hasShadow ? LAYER_TYPE_SOFTWARE : LAYER_TYPE_NONE, null);
         invalidate();
     }
 
@@ -144,11 +143,13 @@ public class PolygonImageView extends ImageView {
         if (hasShadow) {
             canvas.drawPath(path, shadowPaint);
         }
-        // Draw the picture into a layer, then keep only the part inside the outline.
+        // The outline goes into a layer; the picture, drawn in a second layer, is laid onto it
+        // only where the outline is (SRC_IN).
         layerBounds.set(0, 0, getWidth(), getHeight());
         int count = canvas.saveLayer(layerBounds, null, Canvas.ALL_SAVE_FLAG);
-        super.onDraw(canvas);
         canvas.drawPath(path, maskPaint);
+        canvas.saveLayer(layerBounds, pictureLayerPaint, Canvas.ALL_SAVE_FLAG);
+        super.onDraw(canvas);
         canvas.restoreToCount(count);
         if (border) {
             canvas.drawPath(path, borderPaint);

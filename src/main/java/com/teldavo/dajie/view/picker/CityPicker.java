@@ -45,7 +45,7 @@ public class CityPicker extends LinearLayout {
                 }
             }
         });
-        addView(picker, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        addView(picker, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         StringPicker.showLabels(picker, new String[0]);
     }
 

@@ -40,7 +40,7 @@ public class StringPicker extends LinearLayout {
                 }
             }
         });
-        addView(picker, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        addView(picker, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         showLabels(picker, values);
     }
 
