@@ -237,7 +237,6 @@ public class MsgCountActivity extends BaseActivity<IAmayaPresenter> implements P
     UIUtil.startActivity(this, intent);
     // The notification id is passed to updateMsgId only after the detail screen is started.
     MessageModel.instance().updateMsgId(clickItem.getId());
-    EventBus.getDefault().post(new AmayaEvent.UpdateMsgIdEvent());
   }
 
   @Override public void onClick(View v) {

@@ -125,7 +125,7 @@ public class MessageModel extends AmayaModel {
                 String.format("notification/update?id=%1$d", id), new IAmayaListener<String>() {
             @Override
             public void onResponse(String data) {
-
+                post(new AmayaEvent.UpdateMsgIdEvent());
             }
 
             @Override
