@@ -13,6 +13,7 @@ import com.teldavo.dajie.presenter.AmayaSharePresenter;
 import com.teldavo.dajie.presenter.IAmayaPresenter;
 import com.teldavo.dajie.util.ToastUtil;
 import com.teldavo.dajie.util.UIUtil;
+import com.teldavo.dajie.util.UserUtil;
 
 /**
  * Base for screens with a presenter. It is created in onCreate and attached when content is set,
@@ -124,6 +125,7 @@ public abstract class BaseActivity<T extends IAmayaPresenter> extends BaseTitleA
         // 305: token invalid, send the user back to login
         if(errcode==305){
             ToastUtil.show(R.string.token_error,true);
+            UserUtil.clearUser();
             Intent intent = new Intent(this,LoginEntranceActivity.class);
             UIUtil.startActivity(this, intent);
             finish();

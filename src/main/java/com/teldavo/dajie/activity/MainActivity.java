@@ -15,6 +15,7 @@ import com.teldavo.dajie.util.AmayaEvent;
 import com.teldavo.dajie.util.AmayaLog;
 import com.teldavo.dajie.util.AmayaSPUtil;
 import com.teldavo.dajie.util.ToastUtil;
+import com.teldavo.dajie.util.UserUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -127,6 +128,7 @@ public class MainActivity extends BaseActivity<IMainPresenter> {
      * A user error sends the user back to the login entrance and closes this screen.
      */
     public void onEventMainThread(AmayaEvent.UserErrorEvent event) {
+        UserUtil.clearUser();
         Intent intent = new Intent(this, LoginEntranceActivity.class);
         startActivity(intent);
         finish();

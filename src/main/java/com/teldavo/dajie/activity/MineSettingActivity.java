@@ -2,21 +2,18 @@ package com.teldavo.dajie.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.teldavo.dajie.R;
-import com.teldavo.dajie.bean.User;
 import com.teldavo.dajie.model.DownloadModel;
 import com.teldavo.dajie.model.EMChatModel;
 import com.teldavo.dajie.model.UserModel;
 import com.teldavo.dajie.presenter.IAmayaPresenter;
 import com.teldavo.dajie.util.AmayaEvent;
-import com.teldavo.dajie.util.AmayaSPUtil;
 import com.teldavo.dajie.util.ToastUtil;
 import com.teldavo.dajie.util.UIUtil;
+import com.teldavo.dajie.util.UserUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -99,16 +96,7 @@ public class MineSettingActivity extends BaseActivity implements View.OnClickLis
     private void logout() {
         UserModel.instance().userQuit();
         EMChatModel.instance().logout();
-        final User guest = new User();
-        AmayaSPUtil.saveUser(guest);
-        // The quit request reads the token when it is sent, so the signed-in user is swapped for
-        // the guest a moment later, still before the login entrance (started below) looks at it.
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                XApplication.user = guest;
-            }
-        });
+        UserUtil.clearUser();
         EventBus.getDefault().post(new AmayaEvent.UserQuitEvent());
         EventBus.getDefault().post(new AmayaEvent.UserFinish());
         finish();

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.teldavo.dajie.activity.LoginEntranceActivity;
 import com.teldavo.dajie.activity.XApplication;
+import com.teldavo.dajie.util.UserUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -142,6 +143,7 @@ public class AmayaModel {
         if (code != 305) {
             return true;
         }
+        UserUtil.clearUser();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -32,6 +32,7 @@ public class AmayaRequest<T> {
     private final boolean isGet;
     private final String url;
     private final IAmayaListener<T> listener;
+    private final String token;
     private final Map<String, String> params = new LinkedHashMap<String, String>();
 
     /**
@@ -50,6 +51,8 @@ public class AmayaRequest<T> {
      * signed in.
      */
     public AmayaRequest(boolean isGet, boolean flag2, boolean flag3, String url, IAmayaListener<T> listener) {
+        // taken now, so a request built just before a sign-out still goes with the user who made it
+        this.token = token();
         this.isGet = isGet;
         this.url = url;
         this.listener = listener;
@@ -97,7 +100,6 @@ public class AmayaRequest<T> {
     }
 
     private String send() throws IOException {
-        String token = token();
         if (isGet) {
             String full = url;
             if (token != null) {

@@ -1,6 +1,7 @@
 package com.teldavo.dajie.util;
 
 import com.teldavo.dajie.activity.XApplication;
+import com.teldavo.dajie.bean.User;
 
 /**
  * Rules about the user: guest sessions, birthdays and star signs.
@@ -15,6 +16,12 @@ public class UserUtil {
     /** A guest: nobody signed in (the user has no id). */
     public static boolean isGuester() {
         return XApplication.user == null || XApplication.user.getId() <= 0;
+    }
+
+    /** Ends the session: the user becomes a guest, in memory and in the saved copy. */
+    public static void clearUser() {
+        XApplication.user = new User();
+        AmayaSPUtil.saveUser(XApplication.user);
     }
 
     /** The number of days of a month ("1" to "12") in a year, e.g. 29 for "2000", "2". */
