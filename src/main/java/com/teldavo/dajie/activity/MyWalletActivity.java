@@ -47,7 +47,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mywallet);
         showBackIcon();
-        setTitle(R.string.tiltle_fans);
+        setTitle(R.string.mine_setting_wallet);
         EventBus.getDefault().register(this);
         initView();
         loadData();

@@ -82,7 +82,7 @@ public class DownloadModel extends AmayaModel {
                     }).build();
             md.show();
         } else {
-            ToastUtil.show(R.string.title_activity_fresh_detail, true);
+            ToastUtil.show(R.string.version_newest, true);
         }
     }
 
