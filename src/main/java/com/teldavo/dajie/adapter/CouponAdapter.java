@@ -93,7 +93,7 @@ public class CouponAdapter extends AmayaAdapter<Coupon> implements View.OnClickL
         // The address text shows the country value.
         viewHolder.addressView.setText(String.valueOf(coupon.getCountry()));
         // 中奖人数
-        viewHolder.joinmenberView.setText(String.format("%1$d人已中奖", coupon.getNumber()));
+        viewHolder.joinmenberView.setText(String.format("%1$d人已中奖", coupon.getWinNumber()));
 
         // Each counter holds its own row's holder.
         viewHolder.timeView.setTag(viewHolder);

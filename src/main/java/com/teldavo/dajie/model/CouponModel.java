@@ -78,7 +78,9 @@ public class CouponModel extends AmayaModel {
         AmayaRequest<List<Winning>> amayaRequest = new AmayaRequest<List<Winning>>(true, true, true, String.format(AmayaUrls.URL_WINNING_LIST, couponId, page, size), new IAmayaListener<List<Winning>>() {
             @Override
             public void onResponse(List<Winning> winnings) {
-                post(winnings);
+                // no winners (yet) ends the loading like an error, as the other lists do
+                if (winnings == null || winnings.isEmpty()) post(new AmayaEvent.PrizeUsersError(924, "data is empty"));
+                else post(winnings);
             }
 
             @Override
