@@ -11,10 +11,12 @@ import android.widget.TextView;
 import com.teldavo.dajie.R;
 import com.teldavo.dajie.activity.EditActivity;
 import com.teldavo.dajie.activity.MainActivity;
+import com.teldavo.dajie.activity.XApplication;
 import com.teldavo.dajie.fragments.TabHotsFragment;
 import com.teldavo.dajie.fragments.TabMineFragment;
 import com.teldavo.dajie.fragments.TabMsgsFragment;
 import com.teldavo.dajie.fragments.TabStreetsFragment;
+import com.teldavo.dajie.model.EMChatModel;
 import com.teldavo.dajie.model.MessageModel;
 import com.teldavo.dajie.presenter.IMainPresenter;
 import com.teldavo.dajie.util.AmayaEvent;
@@ -58,6 +60,10 @@ public class MainPresenter extends AmayaPresenter implements IMainPresenter, Vie
         publishView.setOnClickListener(this);
         // The badge starts from the server's count; the service keeps it up to date.
         newPush(-1, null);
+        // Chat signs in as the signed-in user (user id as its name) on every start.
+        if (!UserUtil.isGuester()) {
+            EMChatModel.instance().login(String.valueOf(XApplication.user.getId()), XApplication.user.getToken());
+        }
     }
 
     /**
