@@ -1,0 +1,270 @@
+package com.teldavo.dajie;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.teldavo.dajie.activity.AmayaService;
+import com.teldavo.dajie.activity.FreshDetailActivity;
+import com.teldavo.dajie.activity.MainActivity;
+import com.teldavo.dajie.activity.MineSettingActivity;
+import com.teldavo.dajie.activity.MsgCountActivity;
+import com.teldavo.dajie.activity.MsgNoticeActivity;
+import com.teldavo.dajie.activity.XApplication;
+import com.teldavo.dajie.bean.User;
+import com.teldavo.dajie.fragments.TabHotsFragment;
+import com.teldavo.dajie.fragments.TabMineFragment;
+import com.teldavo.dajie.fragments.TabMsgsFragment;
+import com.teldavo.dajie.fragments.TabStreetsFragment;
+import com.teldavo.dajie.util.AmayaConstants;
+import com.teldavo.dajie.util.AmayaEvent;
+import com.teldavo.dajie.util.AmayaSPUtil;
+import com.teldavo.dajie.view.MsgNoticeView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import de.greenrobot.event.EventBus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The main tabs, the unread badge and its push notification, the notice list and the notice
+ * switches.
+ */
+public class MessagesTest extends AppTestBase {
+
+    private User me;
+    private User other;
+
+    @Test
+    public void tabsShowTheirFragmentsAndBackTwiceGoesHome() throws Exception {
+        signedIn("13800000010", "小红");
+        MainActivity main = start(MainActivity.class);
+        assertEquals(TabHotsFragment.class, shownTab(main).getClass());
+        int[] tabs = {R.id.amaya_tab_msgs, R.id.amaya_tab_streets, R.id.amaya_tab_mine, R.id.amaya_tab_hots};
+        Class<?>[] fragments = {TabMsgsFragment.class, TabStreetsFragment.class, TabMineFragment.class,
+                TabHotsFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(fragments[i], shownTab(main).getClass());
+            assertTrue(main.findViewById(tabs[i]).isSelected());
+        }
+
+        // A first back toasts; a second after the 2 s have passed only toasts again.
+        back(main);
+        assertEquals(main.getString(R.string.exit_tip), toastText());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        ShadowToast.reset();
+        back(main);
+        assertEquals(main.getString(R.string.exit_tip), toastText());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        // Within 2 s, the second one sends the user home and leaves the screen running.
+        back(main);
+        Intent home = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_MAIN, home.getAction());
+        assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void aCommentOnMyPostShowsTheBadgeTheSummaryAndANotification() throws Exception {
+        int freshId = postCommentedByOther();
+        MainActivity main = start(MainActivity.class);
+        final TextView badge = (TextView) main.findViewById(R.id.amaya_tab_msgs_badge);
+        waitFor(visible(badge));
+        assertEquals("1", badge.getText().toString());
+
+        main.findViewById(R.id.amaya_tab_msgs).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final View summary = main.findViewById(R.id.tab_msgs_summary);
+        waitFor(visible(summary));
+        assertEquals(main.getString(R.string.main_msgs_count, 1), text(main, R.id.tab_msgs_summary_count));
+        assertEquals("好看", text(main, R.id.tab_msgs_summary_content));
+        assertEquals(View.GONE, main.findViewById(R.id.tab_msgs_empty).getVisibility());
+
+        // The main screen starts the service; each minute tick asks it for the count.
+        Notification notification = tickUntilNotified(main);
+        assertNotNull(notification);
+        assertEquals("好看", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+        MainActivity fromNotice = start(MainActivity.class, open);
+        assertEquals(TabMsgsFragment.class, shownTab(fromNotice).getClass());
+        assertTrue(fromNotice.findViewById(R.id.amaya_tab_msgs).isSelected());
+        assertTrue(freshId > 0);
+    }
+
+    @Test
+    public void theNoticeListOpensItsPostAndClearsTheBadge() throws Exception {
+        int freshId = postCommentedByOther();
+        MainActivity main = start(MainActivity.class);
+        final TextView badge = (TextView) main.findViewById(R.id.amaya_tab_msgs_badge);
+        waitFor(visible(badge));
+        main.findViewById(R.id.amaya_tab_msgs).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(visible(main.findViewById(R.id.tab_msgs_summary)));
+        main.findViewById(R.id.tab_msgs_summary).performClick();
+        Activity list = startNext(main);
+        assertEquals(MsgCountActivity.class, list.getClass());
+
+        final ListView listView = (ListView) list.findViewById(R.id.fans_listview);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return listView.getAdapter().getCount() > 0;
+            }
+        });
+        listView.performItemClick(null, 0, 0);
+        Intent detail = nextIntent(list);
+        assertEquals(FreshDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(freshId, detail.getIntExtra("freshId", 0));
+        // A comment opens the post ready to answer it.
+        assertTrue(detail.getBooleanExtra("autoReply", false));
+        assertEquals(other.getId(), detail.getIntExtra("replyId", 0));
+
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return badge.getVisibility() == View.GONE;
+            }
+        });
+        assertEquals(0, call("notification/count", "token=" + me.getToken()).getJSONObject("data").getIntValue("count"));
+    }
+
+    @Test
+    public void noticeSwitchesAreSavedLoadedAtStartAndHonouredByTheService() throws Exception {
+        postCommentedByOther();
+        MineSettingActivity settings = start(MineSettingActivity.class);
+        settings.findViewById(R.id.mine_setting_notice).performClick();
+        Activity notice = startNext(settings);
+        assertEquals(MsgNoticeActivity.class, notice.getClass());
+        int[] rows = {R.id.msgnotice_receive, R.id.msgnotice_sound, R.id.msgnotice_vibrate, R.id.msgnotice_details};
+        for (int row : rows) {
+            assertTrue(((MsgNoticeView) notice.findViewById(row)).isToggleOn());
+            ((ViewGroup) notice.findViewById(row)).getChildAt(1).performClick();
+        }
+        assertFalse(AmayaConstants.SWITCH_NOTIFY_PUSH);
+        assertFalse(AmayaSPUtil.getBoolean("amaya_notify_switch", true));
+
+        // A new start reads the saved switches again (a fresh process starts with them on).
+        AmayaConstants.SWITCH_NOTIFY_PUSH = AmayaConstants.SWITCH_NOTIFY_PUSH_SOUND = true;
+        AmayaConstants.SWITCH_NOTIFY_PUSH_VIBE = AmayaConstants.SWITCH_NOTIFY_PUSH_DETAIL = true;
+        ((XApplication) RuntimeEnvironment.getApplication()).onCreate();
+        assertFalse(AmayaConstants.SWITCH_NOTIFY_PUSH || AmayaConstants.SWITCH_NOTIFY_PUSH_SOUND
+                || AmayaConstants.SWITCH_NOTIFY_PUSH_VIBE || AmayaConstants.SWITCH_NOTIFY_PUSH_DETAIL);
+        Activity again = start(MsgNoticeActivity.class);
+        for (int row : rows) {
+            assertFalse(((MsgNoticeView) again.findViewById(row)).isToggleOn());
+        }
+
+        // Switched off: the badge still learns the count, but no notification is shown.
+        MainActivity main = start(MainActivity.class);
+        assertNull(tickUntilNotified(main));
+        assertEquals("1", ((TextView) main.findViewById(R.id.amaya_tab_msgs_badge)).getText().toString());
+    }
+
+    /** me (signed in) posts; other comments on it. Returns the post's id. */
+    private int postCommentedByOther() throws Exception {
+        me = signedIn("13800000011", "小红");
+        other = registerUser("13800000012", "123456");
+        call("user", "name=" + java.net.URLEncoder.encode("小刚", "UTF-8") + "&token=" + other.getToken());
+        int freshId = call("fresh/save", "content=hello&token=" + me.getToken()).getJSONObject("data").getIntValue("id");
+        call("evaluate/save", "freshId=" + freshId + "&content=" + java.net.URLEncoder.encode("好看", "UTF-8")
+                + "&token=" + other.getToken());
+        return freshId;
+    }
+
+    /**
+     * Runs the service as the main screen started it, sends a minute tick and lets the service
+     * answer the push it is sent. Returns notification 924, or null when none was shown.
+     */
+    private Notification tickUntilNotified(MainActivity main) {
+        final Intent tick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(AmayaService.ACTION_TICK, tick.getAction());
+        ServiceController<AmayaService> service = Robolectric.buildService(AmayaService.class, tick).create();
+        service.startCommand(0, 1);
+        main.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent push = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(AmayaService.ACTION_PUSH, push.getAction());
+        final PushCount answer = new PushCount();
+        EventBus.getDefault().register(answer);
+        service.withIntent(push).startCommand(0, 2);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return answer.count != null;
+            }
+        });
+        EventBus.getDefault().unregister(answer);
+        NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(AmayaService.NOTIFY_ID);
+        service.destroy();
+        return notification;
+    }
+
+    /** Hears the count the service sends to the badge. */
+    public static class PushCount {
+        volatile Integer count;
+
+        public void onEvent(AmayaEvent.NewPushEvent event) {
+            count = event.count;
+        }
+    }
+
+    private static Fragment shownTab(MainActivity main) {
+        Fragment shown = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment != null && fragment.isVisible()) {
+                assertNull("one tab at a time", shown);
+                shown = fragment;
+            }
+        }
+        return shown;
+    }
+
+    private static void back(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static Callable<Boolean> visible(final View view) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view.getVisibility() == View.VISIBLE;
+            }
+        };
+    }
+}
