@@ -285,6 +285,7 @@ public class CurrentLocPrenter extends AmayaPresenter implements ICurrentLocPres
       CityBean cityBean ;
       if(isInit){
          cityBean = tempCity.get(0);
+         pickerPovinces.setValues(tempCity);
       }else{
          cityBean = picker.getCurrentValue();
       }
