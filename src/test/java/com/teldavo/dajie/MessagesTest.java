@@ -256,7 +256,31 @@ public class MessagesTest extends AppTestBase {
     }
 
     static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return textOf(activity.findViewById(id));
+    }
+
+    static String textOf(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** The texts of the view's shown text views, joined by spaces. */
+    static String shownText(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return textOf(view);
+        }
+        StringBuilder text = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String child = shownText(((ViewGroup) view).getChildAt(i));
+                if (!child.isEmpty()) {
+                    text.append(text.length() > 0 ? " " : "").append(child);
+                }
+            }
+        }
+        return text.toString();
     }
 
     static Callable<Boolean> visible(final View view) {

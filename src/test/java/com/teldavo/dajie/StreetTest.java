@@ -1,0 +1,214 @@
+package com.teldavo.dajie;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.teldavo.dajie.activity.CouponDetailActivity;
+import com.teldavo.dajie.activity.MainActivity;
+import com.teldavo.dajie.activity.MapRouteActivity;
+import com.teldavo.dajie.activity.PicsViewActivity;
+import com.teldavo.dajie.activity.RestaurantActivity;
+import com.teldavo.dajie.activity.SellerInfoActivity;
+import com.teldavo.dajie.activity.StreetActivity;
+import com.teldavo.dajie.bean.Coupon;
+import com.teldavo.dajie.bean.Seller;
+import com.teldavo.dajie.view.PagerSlidingTabStrip;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static com.teldavo.dajie.MessagesTest.shownText;
+import static com.teldavo.dajie.MessagesTest.text;
+import static com.teldavo.dajie.MessagesTest.toastText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The street tab's categories, sellers by type, a seller's page and the route to a seller. */
+public class StreetTest extends AppTestBase {
+
+    @Test
+    public void aCategoryListsItsSellersByType() throws Exception {
+        Activity street = openFoodCategory();
+        assertEquals("美食", text(street, R.id.base_title_id));
+        final ListView list = (ListView) street.findViewById(R.id.meishi_show_list);
+        waitFor(rows(list, 2));
+        assertEquals("[老街火锅, 张记小吃]", names(list).toString());
+
+        // The tabs: all, then the category's types; a type shows only its sellers.
+        ViewGroup tabs = (ViewGroup) ((PagerSlidingTabStrip) street.findViewById(R.id.meishi_show_tabs)).getChildAt(0);
+        assertEquals(4, tabs.getChildCount());
+        assertEquals("小吃", MessagesTest.textOf(tabs.getChildAt(2)));
+        tabs.getChildAt(2).performClick();
+        waitFor(rows(list, 1));
+        assertEquals("[张记小吃]", names(list).toString());
+        // A type with no sellers drops the rows and says so.
+        tabs.getChildAt(3).performClick();
+        waitFor(rows(list, 0));
+        assertEquals(street.getString(R.string.error_request_empty), shownText(street.findViewById(R.id.meishi_show_empty)));
+        tabs.getChildAt(0).performClick();
+        waitFor(rows(list, 2));
+
+        list.performItemClick(null, 0, 0);
+        Intent detail = nextIntent(street);
+        assertEquals(RestaurantActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1, ((Seller) detail.getSerializableExtra("bean")).getId());
+    }
+
+    @Test
+    public void aSellersPageShowsPhotosCallsAndNavigates() throws Exception {
+        final Activity seller = openSeller(1);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(seller, R.id.restaurant_addr).length() > 0;
+            }
+        });
+        assertEquals("老街火锅", text(seller, R.id.polygon_header_name));
+        assertEquals("满城区中山路12号", text(seller, R.id.restaurant_addr));
+        assertEquals("0312-7000001", text(seller, R.id.restaurant_phone));
+        assertEquals("10:00-22:00", text(seller, R.id.restaurant_time));
+
+        GridView photos = (GridView) seller.findViewById(R.id.polygon_header_gridview);
+        assertEquals(2, photos.getAdapter().getCount());
+        photos.performItemClick(null, 1, 1);
+        Activity pics = startNext(seller);
+        assertEquals(PicsViewActivity.class, pics.getClass());
+        assertEquals("2/2", text(pics, R.id.amaya_img_index));
+
+        // Without the call permission the phone icon does nothing; with it, it calls the number.
+        seller.findViewById(R.id.restaurant_phone_icon).performClick();
+        assertNull(shadowOf(seller).getNextStartedActivity());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        seller.findViewById(R.id.restaurant_phone_icon).performClick();
+        Intent call = shadowOf(seller).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:0312-7000001", call.getDataString());
+
+        // Navigation: the map page on the web without a map app, the map app's geo: link with one.
+        seller.findViewById(R.id.restaurant_addr_layout).performClick();
+        Uri web = shadowOf(seller).getNextStartedActivity().getData();
+        assertEquals("m.amap.com", web.getHost());
+        assertTrue(web.getQuery().contains("dest=115.322000"));
+        ResolveInfo mapApp = new ResolveInfo();
+        mapApp.activityInfo = new ActivityInfo();
+        mapApp.activityInfo.packageName = "map.app";
+        mapApp.activityInfo.name = "map.app.Navi";
+        shadowOf(seller.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("geo:38.951000,115.322000?q=满城区中山路12号")), mapApp);
+        seller.findViewById(R.id.restaurant_addr_layout).performClick();
+        assertEquals("geo:38.951000,115.322000?q=满城区中山路12号",
+                shadowOf(seller).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void theRouteToACouponsSellerIsSearchedFromWhereTheUserIs() throws Exception {
+        signedIn("13800000020", "小路");
+        Coupon coupon = new Coupon();
+        coupon.setId(1);
+        coupon.setSellerId(1);
+        coupon.setName("火锅双人套餐");
+        final Activity detail = start(CouponDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CouponDetailActivity.class).putExtra("coupon", coupon));
+        detail.findViewById(R.id.coupon_detail_from_layout).performClick();
+        final Activity info = startNext(detail);
+        assertEquals(SellerInfoActivity.class, info.getClass());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(info, R.id.seller_info_name).length() > 0;
+            }
+        });
+        assertEquals("老街火锅", text(info, R.id.seller_info_name));
+        info.findViewById(R.id.seller_info_location).performClick();
+        Activity route = startNext(info);
+        assertEquals(MapRouteActivity.class, route.getClass());
+        assertEquals("目标地址：满城区中山路12号", text(route, R.id.gps_address));
+        AMap map = ((MapView) route.findViewById(R.id.map)).getMap();
+        assertEquals(1, map.getMapScreenMarkers().size());
+        assertEquals(38.951, map.getMapScreenMarkers().get(0).getPosition().latitude, 1e-9);
+
+        // The user is about 2 km away: the distance shows, and the walk route is drawn.
+        LocationManager locations = (LocationManager) route.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(38.9330);
+        here.setLongitude(115.3220);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(here);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("相距2.00千米", text(route, R.id.gps_distance));
+        assertTrue(map.getPolylines().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, map.getPolylines().size());
+        assertEquals(38.9330, map.getPolylines().get(0).getPoints().get(0).latitude, 1e-9);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aSellerThatFailsToLoadIsRetriedThenToasted() throws Exception {
+        openSeller(99);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "商家不存在".equals(toastText());
+            }
+        });
+    }
+
+    /** Signs in, opens the street tab and taps its food tile; returns the category screen. */
+    private Activity openFoodCategory() throws Exception {
+        signedIn("13800000021", "小街");
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.amaya_tab_streets).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.frag_dajie_meishi).performClick();
+        Activity street = startNext(main);
+        assertEquals(StreetActivity.class, street.getClass());
+        return street;
+    }
+
+    private Activity openSeller(int id) throws Exception {
+        Seller seller = new Seller();
+        seller.setId(id);
+        return start(RestaurantActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RestaurantActivity.class).putExtra("bean", seller));
+    }
+
+    private static Callable<Boolean> rows(final ListView list, final int count) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() == count;
+            }
+        };
+    }
+
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            names.add(((Seller) list.getAdapter().getItem(i)).getName());
+        }
+        return names;
+    }
+}
