@@ -651,6 +651,7 @@ public class ProfileActivity extends BaseActivity<IProfilePresenter> implements 
      */
     public void onEventMainThread(User user) {
         userInfo = user;
+        amayaPresenter.initUser(user);
         initView(user);
         // The delay lets initView's views be laid out before the interest grid reads the tag's
         // size.
