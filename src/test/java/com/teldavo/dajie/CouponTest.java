@@ -1,0 +1,229 @@
+package com.teldavo.dajie;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.teldavo.dajie.activity.CouponDetailActivity;
+import com.teldavo.dajie.activity.MainActivity;
+import com.teldavo.dajie.activity.MineSettingActivity;
+import com.teldavo.dajie.activity.MyWalletActivity;
+import com.teldavo.dajie.activity.PrizeUsersActivity;
+import com.teldavo.dajie.activity.ShareActivity;
+import com.teldavo.dajie.bean.Coupon;
+import com.teldavo.dajie.bean.User;
+import com.teldavo.dajie.bean.Winning;
+import com.teldavo.dajie.view.PullToRefreshView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static com.teldavo.dajie.MessagesTest.shownText;
+import static com.teldavo.dajie.MessagesTest.text;
+import static com.teldavo.dajie.MessagesTest.textOf;
+import static com.teldavo.dajie.MessagesTest.toastText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The coupon list, a coupon's detail with its shakes, its prize users and share, and the wallet. */
+public class CouponTest extends AppTestBase {
+
+    private User me;
+
+    @Test
+    public void aShakeWinsACouponAndTheWinnerIsListed() throws Exception {
+        ListView list = couponList();
+        list.performItemClick(null, 0, 0);
+        final CouponDetailActivity detail = (CouponDetailActivity) startNext(couponMain);
+        waitFor(showsTotal(detail, "共10份  0人已中奖"));
+        assertEquals("老街火锅", text(detail, R.id.coupon_detail_from));
+
+        // No winner yet.
+        Activity nobody = prizeUsers(detail);
+        assertEquals(nobody.getString(R.string.amaya_loading_empty), shownText(nobody.findViewById(R.id.prize_users_list_empty)));
+
+        // The first shake wins: the winner count grows and a shake is used up.
+        detail.hearShake();
+        waitFor(toastIs(detail.getString(R.string.shake_win_success)));
+        waitFor(showsTotal(detail, "共10份  1人已中奖"));
+        assertEquals(2, shakesLeft(detail));
+        assertEquals(2, call("coupon", "id=1&token=" + me.getToken()).getJSONObject("data").getIntValue("winning"));
+
+        // Once the doors have closed, the next shake asks again and wins nothing more.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        detail.hearShake();
+        waitFor(toastIs("很遗憾，没有摇中"));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shakesLeft(detail) == 1;
+            }
+        });
+
+        Activity winners = prizeUsers(detail);
+        final ListView users = (ListView) winners.findViewById(R.id.prize_users_list);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return users.getAdapter() != null && users.getAdapter().getCount() == 1;
+            }
+        });
+        assertEquals("小券", ((Winning) users.getAdapter().getItem(0)).getUserName());
+    }
+
+    @Test
+    public void noShakesLeftIsRefusedWithoutAsking() throws Exception {
+        me = signedIn("13800000031", "小券");
+        for (int i = 0; i < 3; i++) {
+            call("coupon/win", "couponId=2&token=" + me.getToken());
+        }
+        Coupon coupon = new Coupon();
+        coupon.setId(2);
+        coupon.setWinning(3);
+        final CouponDetailActivity detail = start(CouponDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CouponDetailActivity.class).putExtra("coupon", coupon));
+        // The server's count (none left) replaces the one the list had.
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shakesLeft(detail) == 0;
+            }
+        });
+        detail.hearShake();
+        assertEquals(detail.getString(R.string.shake_count_empty), toastText());
+        settle();
+        assertEquals(detail.getString(R.string.shake_count_empty), toastText());
+        assertEquals(1, call("coupon", "id=2&token=" + me.getToken()).getJSONObject("data").getIntValue("winNumber"));
+    }
+
+    @Test
+    public void theListCountsDownAndEndsCoupons() throws Exception {
+        ListView list = couponList();
+        // The list gives each coupon a 30 s later end than the one before: the first has ended.
+        View first = list.getAdapter().getView(0, null, list);
+        View second = list.getAdapter().getView(1, null, list);
+        assertEquals("活动已结束 已结束", rowState(first));
+        assertEquals("进行中 立即参与", rowState(second));
+        assertTrue(textOf(second.findViewById(R.id.item_coupon_time)).startsWith("还剩0天"));
+        assertEquals("火锅双人套餐", textOf(first.findViewById(R.id.item_coupon_name)));
+        assertEquals("￥88 ", textOf(first.findViewById(R.id.item_coupon_price_new)));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals("活动已结束 已结束", rowState(second));
+        assertEquals(textOf(second.findViewById(R.id.item_coupon_state)),
+                textOf(second.findViewById(R.id.item_coupon_time)));
+        assertTrue(!((Coupon) list.getAdapter().getItem(1)).isOpening());
+    }
+
+    @Test
+    public void aCouponIsSharedFromItsTitle() throws Exception {
+        ListView list = couponList();
+        list.performItemClick(null, 1, 1);
+        Activity detail = startNext(couponMain);
+        detail.findViewById(R.id.id_title_ok).performClick();
+        Intent share = nextIntent(detail);
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("KTV欢唱三小时", share.getStringExtra("title"));
+        assertEquals("小包欢唱三小时，含果盘一份。", share.getStringExtra("content"));
+        assertTrue(share.getStringExtra("targetUrl").startsWith(server.baseUrl()));
+        Activity picker = start(ShareActivity.class, share);
+        picker.findViewById(R.id.share_to_weixin).performClick();
+        waitFor(toastIs(picker.getString(R.string.share_success)));
+        assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void theWalletListsMyWinningsAndRefreshesOnPull() throws Exception {
+        me = signedIn("13800000032", "小券");
+        MineSettingActivity settings = start(MineSettingActivity.class);
+        settings.findViewById(R.id.mine_setting_wallet).performClick();
+        final Activity wallet = startNext(settings);
+        assertEquals(MyWalletActivity.class, wallet.getClass());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shownText(wallet.findViewById(R.id.mywallet_list_empty)).equals(wallet.getString(R.string.amaya_loading_empty));
+            }
+        });
+
+        call("coupon/win", "couponId=1&token=" + me.getToken());
+        call("coupon/win", "couponId=2&token=" + me.getToken());
+        PullToRefreshView pull = (PullToRefreshView) wallet.findViewById(R.id.mywallet_pull);
+        final View header = pull.getChildAt(0);
+        pull.headerRefreshing();
+        assertTrue(header.getLayoutParams().height > 0);
+        final ListView list = (ListView) wallet.findViewById(R.id.mywallet_listview);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 2;
+            }
+        });
+        assertEquals("小券", textOf(list.getAdapter().getView(0, null, list).findViewById(R.id.item_mywallet_text_name)));
+        assertEquals(0, header.getLayoutParams().height);
+    }
+
+    private MainActivity couponMain;
+
+    /** Signs in and opens the street tab's coupon list with its two coupons loaded. */
+    private ListView couponList() throws Exception {
+        me = signedIn("13800000030", "小券");
+        couponMain = start(MainActivity.class);
+        couponMain.findViewById(R.id.amaya_tab_streets).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final ListView list = (ListView) couponMain.findViewById(R.id.tab_street_list);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 2;
+            }
+        });
+        return list;
+    }
+
+    private Activity prizeUsers(Activity detail) throws Exception {
+        detail.findViewById(R.id.coupon_detail_way_prize_users).performClick();
+        final Activity users = startNext(detail);
+        assertEquals(PrizeUsersActivity.class, users.getClass());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !shownText(users.findViewById(R.id.prize_users_list_empty)).equals(users.getString(R.string.loading));
+            }
+        });
+        return users;
+    }
+
+    /** The shakes left that the screen counts with (its coupon, shared with the presenter). */
+    private static int shakesLeft(Activity detail) {
+        return ((Coupon) detail.getIntent().getSerializableExtra("coupon")).getWinning();
+    }
+
+    private static String rowState(View row) {
+        return textOf(row.findViewById(R.id.item_coupon_state)) + " " + textOf(row.findViewById(R.id.item_coupon_join));
+    }
+
+    private static Callable<Boolean> showsTotal(final Activity detail, final String total) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shownText(detail.findViewById(R.id.coupon_detail_parent)).contains(total);
+            }
+        };
+    }
+
+    private static Callable<Boolean> toastIs(final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(toastText());
+            }
+        };
+    }
+}
