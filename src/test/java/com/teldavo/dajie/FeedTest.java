@@ -1,0 +1,218 @@
+package com.teldavo.dajie;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.teldavo.dajie.activity.FansActivity;
+import com.teldavo.dajie.activity.FriendListActivity;
+import com.teldavo.dajie.activity.ImgViewActivity;
+import com.teldavo.dajie.activity.MainActivity;
+import com.teldavo.dajie.activity.XApplication;
+import com.teldavo.dajie.bean.FreshBean;
+import com.teldavo.dajie.bean.User;
+
+import org.junit.Test;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class FeedTest extends FreshTestBase {
+
+    private ListView list(Activity screen) {
+        return (ListView) screen.findViewById(R.id.tab_hots_fresh_list);
+    }
+
+    /** The first post's text, as the feed shows it. */
+    private Callable<Boolean> firstRowIs(final ListView list, final String content) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !rows(list).isEmpty() && content.equals(rows(list).get(0).getContent());
+            }
+        };
+    }
+
+    @Test
+    public void hotsTabLoadsPagesOnAndRefreshes() throws Exception {
+        User me = signedIn("13800000101", "阿明");
+        for (int i = 1; i <= 21; i++) {
+            post(me, "第" + i + "条");
+        }
+        MainActivity main = start(MainActivity.class);
+        ListView list = list(main);
+        waitForRows(list, 20);
+        assertEquals("第21条", rows(list).get(0).getContent());
+        String first = shown(row(list, 0));
+        assertTrue(first, first.contains("阿明|刚刚|") && first.contains("第21条"));
+
+        // a full page: flung to its end, the list asks for the next one, which is the last
+        list.fling(20000);
+        frames();
+        waitForRows(list, 22);
+        assertEquals("第1条", rows(list).get(20).getContent());
+        assertEquals(0, list.getFooterViewsCount());
+
+        post(me, "刚发的");
+        list.setSelection(0);
+        frames();
+        pullDown(main.findViewById(R.id.tab_hots_fresh_pull));
+        waitFor(firstRowIs(list, "刚发的"));
+        assertEquals(20, rows(list).size());
+    }
+
+    @Test
+    public void myPostsFromMineTabShowOnlyMine() throws Exception {
+        User me = signedIn("13800000102", "阿明");
+        User other = registerUser("13800000103", "123456");
+        post(me, "我的第一条");
+        post(other, "别人的");
+        post(me, "我的第二条");
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.amaya_tab_mine).performClick();
+        frames();
+        main.findViewById(R.id.tab_mine_dongtai).performClick();
+        ListView list = list(startNext(main));
+        waitForRows(list, 2);
+        assertEquals("我的第二条", rows(list).get(0).getContent());
+        assertEquals("我的第一条", rows(list).get(1).getContent());
+    }
+
+    @Test
+    public void historyWithoutPostsShowsTheEmptyState() throws Exception {
+        signedIn("13800000112", "阿明");
+        User other = registerUser("13800000113", "123456");
+        Intent history = new Intent(XApplication.getContext(), FriendListActivity.class);
+        history.putExtra("userId", other.getId());
+        history.putExtra("title", "历史发布");
+        final Activity screen = start(FriendListActivity.class, history);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown(screen.findViewById(R.id.tab_hots_fresh_loading)).equals("暂无数据|");
+            }
+        });
+    }
+
+    @Test
+    public void friendsFeedShowsFriendsPostsOnly() throws Exception {
+        User me = signedIn("13800000104", "阿明");
+        User friend = registerUser("13800000105", "123456");
+        User stranger = registerUser("13800000106", "123456");
+        post(friend, "好友的动态");
+        post(stranger, "陌生人的动态");
+        Activity feed = start(FriendListActivity.class);
+        ListView list = list(feed);
+        waitForRows(list, 1);
+        assertEquals(1, rows(list).get(0).getUserId()); // the official account, everyone's friend
+
+        call("relationship", "userToId=" + friend.getId() + "&token=" + me.getToken());
+        call("relationship", "userToId=" + me.getId() + "&token=" + friend.getToken());
+        pullDown(feed.findViewById(R.id.tab_hots_fresh_pull));
+        waitFor(firstRowIs(list, "好友的动态"));
+        assertEquals(2, rows(list).size());
+    }
+
+    @Test
+    public void likeAndUnlikeFromFeedAndSeeWhoLiked() throws Exception {
+        final User me = signedIn("13800000107", "阿明");
+        User author = registerUser("13800000108", "123456");
+        final int id = post(author, "求点赞");
+        MainActivity main = start(MainActivity.class);
+        ListView list = list(main);
+        waitForRows(list, 2);
+
+        row(list, 0).findViewById(R.id.id_number_like).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return fresh(me, id).getIntValue("isLike") == 1;
+            }
+        });
+        frames();
+        View likers = row(list, 0).findViewById(R.id.item_fresh_content_users_number);
+        assertEquals("1", shown(likers).replace("|", ""));
+        likers.performClick();
+        Intent next = nextIntent(main);
+        assertEquals(1, next.getIntExtra("type", 0));
+        final ListView users = (ListView) start(FansActivity.class, next).findViewById(R.id.fans_listview);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return users.getAdapter() != null && shown(users).contains("阿明");
+            }
+        });
+
+        row(list, 0).findViewById(R.id.id_number_like).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return fresh(me, id).getIntValue("likeNum") == 0;
+            }
+        });
+        frames();
+        assertFalse(rows(list).get(0).isLike());
+    }
+
+    @Test
+    public void longPressCopiesAndDeletesOwnPostAndReportsOthers() throws Exception {
+        final User me = signedIn("13800000109", "阿明");
+        User other = registerUser("13800000110", "123456");
+        post(other, "别人的动态");
+        final int mine = post(me, "我的动态");
+        MainActivity main = start(MainActivity.class);
+        final ListView list = list(main);
+        waitForRows(list, 3);
+
+        row(list, 0).findViewById(R.id.id_content_text).performLongClick();
+        choose(1);
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("我的动态", String.valueOf(clipboard.getText()));
+        assertEquals("已复制", toast());
+
+        row(list, 0).findViewById(R.id.id_content_text).performLongClick();
+        choose(0);
+        waitForRows(list, 2);
+        assertEquals("删除成功", toast());
+        assertNull(fresh(me, mine));
+
+        row(list, 0).findViewById(R.id.id_content_text).performLongClick();
+        choose(0);
+        ((android.widget.EditText) dialog().getCustomView()).setText("广告");
+        dialog().getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "举报成功".equals(toast());
+            }
+        });
+    }
+
+    @Test
+    public void pictureOpensViewerThatPagesThroughThePost() throws Exception {
+        User me = signedIn("13800000111", "阿明");
+        postWithPictures(me, "三张图", image("a.png", 0xff0000), image("b.png", 0x00ff00), image("c.png", 0x0000ff));
+        MainActivity main = start(MainActivity.class);
+        ListView list = list(main);
+        waitForRows(list, 2);
+        FreshBean post = rows(list).get(0);
+        assertEquals(3, post.getPictures().size());
+
+        View grid = row(list, 0).findViewById(R.id.id_content_grid);
+        ((android.view.ViewGroup) grid).getChildAt(1).performClick();
+        Intent next = nextIntent(main);
+        assertEquals(post.getPictures().get(2).getImagePath(), next.getStringArrayListExtra("beans").get(2));
+        ImgViewActivity viewer = (ImgViewActivity) start(ImgViewActivity.class, next);
+        android.widget.TextView index = (android.widget.TextView) viewer.findViewById(R.id.amaya_img_index);
+        assertEquals("2/3", index.getText().toString());
+        ((android.support.v4.view.ViewPager) viewer.findViewById(R.id.amaya_img_vp)).setCurrentItem(2);
+        assertEquals("3/3", index.getText().toString());
+    }
+}
