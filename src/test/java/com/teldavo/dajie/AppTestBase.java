@@ -32,6 +32,7 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import backend.StubServer;
+import butterknife.internal.DebouncingOnClickListener;
 import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertNotNull;
@@ -57,6 +58,11 @@ public abstract class AppTestBase {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // Butterknife takes taps again once the looper runs its reset, which a test that ends
+        // right after a tap never lets happen: without this the next test's taps would be dropped.
+        Field taps = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        taps.setAccessible(true);
+        taps.set(null, true);
         server = StubServer.start(0);
         System.setProperty("amaya.base.url", server.baseUrl());
     }
