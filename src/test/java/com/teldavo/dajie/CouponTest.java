@@ -26,6 +26,7 @@ import java.util.concurrent.Callable;
 import static com.teldavo.dajie.MessagesTest.shownText;
 import static com.teldavo.dajie.MessagesTest.text;
 import static com.teldavo.dajie.MessagesTest.textOf;
+import static com.teldavo.dajie.MessagesTest.toastIs;
 import static com.teldavo.dajie.MessagesTest.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -214,15 +215,6 @@ public class CouponTest extends AppTestBase {
             @Override
             public Boolean call() {
                 return shownText(detail.findViewById(R.id.coupon_detail_parent)).contains(total);
-            }
-        };
-    }
-
-    private static Callable<Boolean> toastIs(final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(toastText());
             }
         };
     }

@@ -255,6 +255,15 @@ public class MessagesTest extends AppTestBase {
         return toast == null ? null : ((TextView) toast.getView()).getText().toString();
     }
 
+    static Callable<Boolean> toastIs(final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(toastText());
+            }
+        };
+    }
+
     static String text(Activity activity, int id) {
         return textOf(activity.findViewById(id));
     }

@@ -1,0 +1,179 @@
+package com.teldavo.dajie;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.RemoteViews;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.easemob.chat.EMChatManager;
+import com.teldavo.dajie.activity.InviteFriendActivity;
+import com.teldavo.dajie.activity.LoginEntranceActivity;
+import com.teldavo.dajie.activity.MainActivity;
+import com.teldavo.dajie.activity.MineSettingActivity;
+import com.teldavo.dajie.activity.MsgNoticeActivity;
+import com.teldavo.dajie.activity.MyWalletActivity;
+import com.teldavo.dajie.activity.SignPhoneActivity;
+import com.teldavo.dajie.activity.XApplication;
+import com.teldavo.dajie.bean.User;
+import com.teldavo.dajie.bean.Version;
+import com.teldavo.dajie.model.DownloadModel;
+import com.teldavo.dajie.model.EMChatModel;
+import com.teldavo.dajie.util.AmayaConstants;
+import com.teldavo.dajie.util.AmayaSPUtil;
+import com.teldavo.dajie.util.UserUtil;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import static com.teldavo.dajie.MessagesTest.toastIs;
+import static com.teldavo.dajie.MessagesTest.toastText;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The settings screen, logout, the chat sign-in that follows the user, and the version check. */
+public class SettingsTest extends AppTestBase {
+
+    private MainActivity main;
+
+    @Test
+    public void theSettingsRowsOpenTheirScreens() throws Exception {
+        Activity settings = openSettings();
+        int[] rows = {R.id.mine_setting_notice, R.id.mine_setting_account_safe, R.id.mine_setting_wallet,
+                R.id.mine_setting_invite};
+        Class<?>[] screens = {MsgNoticeActivity.class, SignPhoneActivity.class, MyWalletActivity.class,
+                InviteFriendActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            settings.findViewById(rows[i]).performClick();
+            Intent next = nextIntent(settings);
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+        }
+        // Account safety is the phone step in bind mode.
+        settings.findViewById(R.id.mine_setting_account_safe).performClick();
+        assertTrue(nextIntent(settings).getBooleanExtra("bind", false));
+    }
+
+    @Test
+    public void logoutLeavesAGuestAtTheEntrance() throws Exception {
+        Activity settings = openSettings();
+        final User user = XApplication.user;
+        assertEquals(String.valueOf(user.getId()), EMChatManager.getInstance().getCurrentUser());
+
+        settings.findViewById(R.id.mine_setting_logout).performClick();
+        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+        confirm.getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(LoginEntranceActivity.class.getName(), nextIntent(main).getComponent().getClassName());
+        assertTrue(main.isFinishing());
+        assertTrue(settings.isFinishing());
+        assertTrue(UserUtil.isGuester());
+        assertEquals(0, AmayaSPUtil.loadUser().getId());
+        assertNull(EMChatManager.getInstance().getCurrentUser());
+        // The server forgets the session: its token no longer works.
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return SettingsTest.this.call("user", "token=" + user.getToken()).getIntValue("code") == 305;
+            }
+        });
+    }
+
+    @Test
+    public void theMainScreenSignsInToChatAsTheUserButNotAGuest() throws Exception {
+        EMChatModel.instance().logout();
+        start(MainActivity.class);
+        assertNull(EMChatManager.getInstance().getCurrentUser());
+
+        User user = signedIn("13800000041", "小聊");
+        start(MainActivity.class);
+        assertEquals(String.valueOf(user.getId()), EMChatManager.getInstance().getCurrentUser());
+    }
+
+    @Test
+    public void aboutChecksTheVersion() throws Exception {
+        final Activity settings = openSettings();
+        settings.findViewById(R.id.mine_setting_about).performClick();
+        waitFor(toastIs(settings.getString(R.string.version_newest)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // No answer from the server: the check says it failed.
+        server.stop();
+        settings.findViewById(R.id.mine_setting_about).performClick();
+        waitFor(toastIs(settings.getString(R.string.version_check_error)));
+    }
+
+    @Test
+    public void aNewerVersionIsDownloadedIntoTheCache() throws Exception {
+        Activity settings = openSettings();
+        // The check's answer as a newer server version would give it (the stand-in only has the current one).
+        Version newer = new Version();
+        newer.setId(2);
+        newer.setDownloadUrl(server.baseUrl() + "files/amaya.apk");
+        DownloadModel.instance().checkUpdate(settings, newer);
+        MaterialDialog upgrade = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(settings.getString(R.string.version_find_new), upgrade.getContentView().getText().toString());
+        final File apk = new File(AmayaConstants.AMAYA_DIR_CACHE + "/amaya.apk");
+        apk.delete();
+        upgrade.getActionButton(DialogAction.POSITIVE).performClick();
+
+        // The file lands before the main thread hears of it.
+        final byte[] served = served("files/amaya.apk");
+        for (int i = 0; i < 500 && !(apk.exists() && Arrays.equals(served, Files.readAllBytes(apk.toPath()))); i++) {
+            Thread.sleep(20);
+        }
+        assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
+
+        // It is not this app's signed package, so it is dropped and the user is told to retry.
+        final NotificationManager manager = (NotificationManager) settings.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(manager).getNotification(99) != null;
+            }
+        });
+        assertFalse(apk.exists());
+        RemoteViews view = shadowOf(manager).getNotification(99).contentView;
+        TextView title = (TextView) view.apply(settings, null).findViewById(R.id.wjq_notify_title);
+        assertEquals("下载失败,请重试", title.getText().toString());
+    }
+
+    /** Signs in, opens the main screen's mine tab and its settings. */
+    private Activity openSettings() throws Exception {
+        signedIn("13800000040", "小设");
+        main = start(MainActivity.class);
+        main.findViewById(R.id.amaya_tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.tab_mine_shezhi).performClick();
+        Activity settings = startNext(main);
+        assertEquals(MineSettingActivity.class, settings.getClass());
+        settle();
+        return settings;
+    }
+
+    private byte[] served(String path) throws Exception {
+        try (InputStream in = new java.net.URL(server.baseUrl() + path).openStream()) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+}
