@@ -20,7 +20,6 @@ import org.junit.Test;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -126,19 +125,13 @@ public class FeedTest extends FreshTestBase {
         User author = registerUser("13800000108", "123456");
         final int id = post(author, "求点赞");
         MainActivity main = start(MainActivity.class);
-        ListView list = list(main);
+        final ListView list = list(main);
         waitForRows(list, 2);
 
         row(list, 0).findViewById(R.id.id_number_like).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return fresh(me, id).getIntValue("isLike") == 1;
-            }
-        });
-        frames();
-        View likers = row(list, 0).findViewById(R.id.item_fresh_content_users_number);
-        assertEquals("1", shown(likers).replace("|", ""));
+        final View likers = row(list, 0).findViewById(R.id.item_fresh_content_users_number);
+        waitFor(shows(likers, "1|"));
+        assertEquals(1, fresh(me, id).getIntValue("isLike"));
         likers.performClick();
         Intent next = nextIntent(main);
         assertEquals(1, next.getIntExtra("type", 0));
@@ -146,19 +139,18 @@ public class FeedTest extends FreshTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return users.getAdapter() != null && shown(users).contains("阿明");
+                return shown(users).contains("阿明");
             }
         });
 
         row(list, 0).findViewById(R.id.id_number_like).performClick();
         waitFor(new Callable<Boolean>() {
             @Override
-            public Boolean call() throws Exception {
-                return fresh(me, id).getIntValue("likeNum") == 0;
+            public Boolean call() {
+                return rows(list).get(0).getLikeNum() == 0;
             }
         });
-        frames();
-        assertFalse(rows(list).get(0).isLike());
+        assertEquals(0, fresh(me, id).getIntValue("likeNum"));
     }
 
     @Test

@@ -162,6 +162,26 @@ public abstract class FreshTestBase extends AppTestBase {
         return texts.toString();
     }
 
+    /** The view shows these texts (after the next frame has laid it out). */
+    protected static Callable<Boolean> shows(final View view, final String texts) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                return shown(view).equals(texts);
+            }
+        };
+    }
+
+    protected static Callable<Boolean> toastIs(final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(toast());
+            }
+        };
+    }
+
     /** The text of the latest toast (the app's toasts carry their own text view). */
     protected static String toast() {
         return ShadowToast.getLatestToast() == null ? null
