@@ -20,8 +20,8 @@ public class TimeUtil {
     }
 
     /**
-     * How long ago, for lists: "刚刚" under a minute (or in the future), "5分钟前", "3小时前", then
-     * "08-03 14:05" within this year and "2014-08-03" before it.
+     * How long ago, for lists: "刚刚" under a minute (or in the future), "5分钟前", "3小时前",
+     * "2天前" within a week, then "08-03 14:05" within this year and "2014-08-03" before it.
      */
     public static String parseFreshTime(long millis) {
         long now = System.currentTimeMillis();
@@ -34,6 +34,9 @@ public class TimeUtil {
         }
         if (ago < DAY) {
             return (ago / HOUR) + "小时前";
+        }
+        if (ago < 7 * DAY) {
+            return (ago / DAY) + "天前";
         }
         Calendar then = Calendar.getInstance();
         then.setTimeInMillis(millis);
