@@ -6,17 +6,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.teldavo.dajie.activity.FansActivity;
+import com.teldavo.dajie.adapter.FreshAdapter;
 import com.teldavo.dajie.activity.FriendListActivity;
 import com.teldavo.dajie.activity.ImgViewActivity;
 import com.teldavo.dajie.activity.MainActivity;
 import com.teldavo.dajie.activity.XApplication;
 import com.teldavo.dajie.bean.FreshBean;
 import com.teldavo.dajie.bean.User;
+import com.teldavo.dajie.util.TimeUtil;
 
 import org.junit.Test;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -206,5 +213,40 @@ public class FeedTest extends FreshTestBase {
         assertEquals("2/3", index.getText().toString());
         ((android.support.v4.view.ViewPager) viewer.findViewById(R.id.amaya_img_vp)).setCurrentItem(2);
         assertEquals("3/3", index.getText().toString());
+    }
+
+    @Test
+    public void rowTimesReadJustNowMinutesHoursDaysThenTheDate() throws Exception {
+        long minute = 60000L;
+        long hour = 60 * minute;
+        long day = 24 * hour;
+        long now = System.currentTimeMillis();
+        Calendar tenDaysAgo = Calendar.getInstance();
+        tenDaysAgo.add(Calendar.DAY_OF_YEAR, -10);
+        Calendar lastYear = Calendar.getInstance();
+        lastYear.set(lastYear.get(Calendar.YEAR) - 1, Calendar.JUNE, 3);
+        long[] times = {now - 30000, now - 5 * minute - 1000, now - 3 * hour - 1000, now - 2 * day - 1000,
+                tenDaysAgo.getTimeInMillis(), lastYear.getTimeInMillis()};
+        boolean sameYear = tenDaysAgo.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR);
+        String[] shown = {"刚刚", "5分钟前", "3小时前", "2天前",
+                new SimpleDateFormat(sameYear ? "MM-dd HH:mm" : "yyyy-MM-dd").format(tenDaysAgo.getTime()),
+                new SimpleDateFormat("yyyy-MM-dd").format(lastYear.getTime())};
+        List<FreshBean> beans = new ArrayList<>();
+        for (long time : times) {
+            FreshBean bean = new FreshBean();
+            bean.setContent("旧事");
+            bean.setCreateTime(time);
+            beans.add(bean);
+        }
+        FreshAdapter adapter = new FreshAdapter(XApplication.getContext(), beans);
+        ListView list = new ListView(XApplication.getContext());
+        for (int i = 0; i < times.length; i++) {
+            View row = adapter.getView(i, null, list);
+            assertEquals(shown[i], ((TextView) row.findViewById(R.id.item_fresh_header_time)).getText().toString());
+        }
+        // the detail shows the date and time itself
+        Calendar august = Calendar.getInstance();
+        august.set(2015, Calendar.AUGUST, 3, 14, 5);
+        assertEquals("2015-08-03 14:05", TimeUtil.parseTime(august.getTimeInMillis()));
     }
 }
