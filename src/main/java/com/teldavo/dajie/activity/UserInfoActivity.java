@@ -232,13 +232,14 @@ public class UserInfoActivity extends BaseActivity<IUserInfoPresenter> implement
         } else finish();
         titleImage.setImageResource(R.drawable.default_avator);
         // Keeps the number and relationship labels as wide as the address label. The listener is
-        // never removed, so it runs on every layout pass.
+        // never removed, so it runs on every layout pass; setWidth asks for another pass, so it is
+        // called only when a width differs.
         titleAddrView.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        numTitleView.setWidth(titleAddrView.getWidth());
-                        titleShipView.setWidth(titleAddrView.getWidth());
+                        if (numTitleView.getWidth() != titleAddrView.getWidth()) numTitleView.setWidth(titleAddrView.getWidth());
+                        if (titleShipView.getWidth() != titleAddrView.getWidth()) titleShipView.setWidth(titleAddrView.getWidth());
                     }
                 });
     }
