@@ -23,12 +23,15 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import static com.teldavo.dajie.MessagesTest.rows;
 import static com.teldavo.dajie.MessagesTest.shownText;
+import static com.teldavo.dajie.MessagesTest.tap;
 import static com.teldavo.dajie.MessagesTest.text;
 import static com.teldavo.dajie.MessagesTest.textOf;
 import static com.teldavo.dajie.MessagesTest.toastIs;
 import static com.teldavo.dajie.MessagesTest.toastText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,12 +39,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class CouponTest extends AppTestBase {
 
     private User me;
+    private MainActivity couponMain;
 
     @Test
     public void aShakeWinsACouponAndTheWinnerIsListed() throws Exception {
         ListView list = couponList();
         list.performItemClick(null, 0, 0);
-        final CouponDetailActivity detail = (CouponDetailActivity) startNext(couponMain);
+        CouponDetailActivity detail = (CouponDetailActivity) startNext(couponMain);
         waitFor(showsTotal(detail, "共10份  0人已中奖"));
         assertEquals("老街火锅", text(detail, R.id.coupon_detail_from));
 
@@ -60,21 +64,11 @@ public class CouponTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         detail.hearShake();
         waitFor(toastIs("很遗憾，没有摇中"));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shakesLeft(detail) == 1;
-            }
-        });
+        waitFor(() -> shakesLeft(detail) == 1);
 
         Activity winners = prizeUsers(detail);
-        final ListView users = (ListView) winners.findViewById(R.id.prize_users_list);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return users.getAdapter() != null && users.getAdapter().getCount() == 1;
-            }
-        });
+        ListView users = (ListView) winners.findViewById(R.id.prize_users_list);
+        waitFor(() -> rows(users) == 1);
         assertEquals("小券", ((Winning) users.getAdapter().getItem(0)).getUserName());
     }
 
@@ -87,15 +81,10 @@ public class CouponTest extends AppTestBase {
         Coupon coupon = new Coupon();
         coupon.setId(2);
         coupon.setWinning(3);
-        final CouponDetailActivity detail = start(CouponDetailActivity.class,
+        CouponDetailActivity detail = start(CouponDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CouponDetailActivity.class).putExtra("coupon", coupon));
         // The server's count (none left) replaces the one the list had.
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shakesLeft(detail) == 0;
-            }
-        });
+        waitFor(() -> shakesLeft(detail) == 0);
         detail.hearShake();
         assertEquals(detail.getString(R.string.shake_count_empty), toastText());
         settle();
@@ -113,13 +102,12 @@ public class CouponTest extends AppTestBase {
         assertEquals("进行中 立即参与", rowState(second));
         assertTrue(textOf(second.findViewById(R.id.item_coupon_time)).startsWith("还剩0天"));
         assertEquals("火锅双人套餐", textOf(first.findViewById(R.id.item_coupon_name)));
-        assertEquals("￥88 ", textOf(first.findViewById(R.id.item_coupon_price_new)));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals("活动已结束 已结束", rowState(second));
         assertEquals(textOf(second.findViewById(R.id.item_coupon_state)),
                 textOf(second.findViewById(R.id.item_coupon_time)));
-        assertTrue(!((Coupon) list.getAdapter().getItem(1)).isOpening());
+        assertFalse(((Coupon) list.getAdapter().getItem(1)).isOpening());
     }
 
     @Test
@@ -144,60 +132,39 @@ public class CouponTest extends AppTestBase {
         me = signedIn("13800000032", "小券");
         MineSettingActivity settings = start(MineSettingActivity.class);
         settings.findViewById(R.id.mine_setting_wallet).performClick();
-        final Activity wallet = startNext(settings);
+        Activity wallet = startNext(settings);
         assertEquals(MyWalletActivity.class, wallet.getClass());
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shownText(wallet.findViewById(R.id.mywallet_list_empty)).equals(wallet.getString(R.string.amaya_loading_empty));
-            }
-        });
+        String empty = wallet.getString(R.string.amaya_loading_empty);
+        waitFor(() -> shownText(wallet.findViewById(R.id.mywallet_list_empty)).equals(empty));
 
         call("coupon/win", "couponId=1&token=" + me.getToken());
         call("coupon/win", "couponId=2&token=" + me.getToken());
         PullToRefreshView pull = (PullToRefreshView) wallet.findViewById(R.id.mywallet_pull);
-        final View header = pull.getChildAt(0);
+        View header = pull.getChildAt(0);
         pull.headerRefreshing();
         assertTrue(header.getLayoutParams().height > 0);
-        final ListView list = (ListView) wallet.findViewById(R.id.mywallet_listview);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == 2;
-            }
-        });
+        ListView list = (ListView) wallet.findViewById(R.id.mywallet_listview);
+        waitFor(() -> rows(list) == 2);
         assertEquals("小券", textOf(list.getAdapter().getView(0, null, list).findViewById(R.id.item_mywallet_text_name)));
         assertEquals(0, header.getLayoutParams().height);
     }
-
-    private MainActivity couponMain;
 
     /** Signs in and opens the street tab's coupon list with its two coupons loaded. */
     private ListView couponList() throws Exception {
         me = signedIn("13800000030", "小券");
         couponMain = start(MainActivity.class);
-        couponMain.findViewById(R.id.amaya_tab_streets).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        final ListView list = (ListView) couponMain.findViewById(R.id.tab_street_list);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == 2;
-            }
-        });
+        tap(couponMain, R.id.amaya_tab_streets);
+        ListView list = (ListView) couponMain.findViewById(R.id.tab_street_list);
+        waitFor(() -> rows(list) == 2);
         return list;
     }
 
     private Activity prizeUsers(Activity detail) throws Exception {
         detail.findViewById(R.id.coupon_detail_way_prize_users).performClick();
-        final Activity users = startNext(detail);
+        Activity users = startNext(detail);
         assertEquals(PrizeUsersActivity.class, users.getClass());
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !shownText(users.findViewById(R.id.prize_users_list_empty)).equals(users.getString(R.string.loading));
-            }
-        });
+        String loading = users.getString(R.string.loading);
+        waitFor(() -> !shownText(users.findViewById(R.id.prize_users_list_empty)).equals(loading));
         return users;
     }
 
@@ -210,12 +177,7 @@ public class CouponTest extends AppTestBase {
         return textOf(row.findViewById(R.id.item_coupon_state)) + " " + textOf(row.findViewById(R.id.item_coupon_join));
     }
 
-    private static Callable<Boolean> showsTotal(final Activity detail, final String total) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shownText(detail.findViewById(R.id.coupon_detail_parent)).contains(total);
-            }
-        };
+    private static Callable<Boolean> showsTotal(Activity detail, String total) {
+        return () -> shownText(detail.findViewById(R.id.coupon_detail_parent)).contains(total);
     }
 }

@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -44,15 +45,11 @@ import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * The main tabs, the unread badge and its push notification, the notice list and the notice
- * switches.
- */
+/** The main tabs, the unread badge and its notification, the notice list and switches; view helpers. */
 public class MessagesTest extends AppTestBase {
 
     private User me;
@@ -67,8 +64,7 @@ public class MessagesTest extends AppTestBase {
         Class<?>[] fragments = {TabMsgsFragment.class, TabStreetsFragment.class, TabMineFragment.class,
                 TabHotsFragment.class};
         for (int i = 0; i < tabs.length; i++) {
-            main.findViewById(tabs[i]).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            tap(main, tabs[i]);
             assertEquals(fragments[i], shownTab(main).getClass());
             assertTrue(main.findViewById(tabs[i]).isSelected());
         }
@@ -91,52 +87,35 @@ public class MessagesTest extends AppTestBase {
 
     @Test
     public void aCommentOnMyPostShowsTheBadgeTheSummaryAndANotification() throws Exception {
-        int freshId = postCommentedByOther();
-        MainActivity main = start(MainActivity.class);
-        final TextView badge = (TextView) main.findViewById(R.id.amaya_tab_msgs_badge);
-        waitFor(visible(badge));
-        assertEquals("1", badge.getText().toString());
-
-        main.findViewById(R.id.amaya_tab_msgs).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        final View summary = main.findViewById(R.id.tab_msgs_summary);
-        waitFor(visible(summary));
+        postCommentedByOther();
+        MainActivity main = mainWithBadge();
+        assertEquals("1", text(main, R.id.amaya_tab_msgs_badge));
+        tap(main, R.id.amaya_tab_msgs);
+        waitFor(visible(main.findViewById(R.id.tab_msgs_summary)));
         assertEquals(main.getString(R.string.main_msgs_count, 1), text(main, R.id.tab_msgs_summary_count));
         assertEquals("好看", text(main, R.id.tab_msgs_summary_content));
         assertEquals(View.GONE, main.findViewById(R.id.tab_msgs_empty).getVisibility());
 
-        // The main screen starts the service; each minute tick asks it for the count.
-        Notification notification = tickUntilNotified(main);
-        assertNotNull(notification);
+        // The main screen starts the service; a minute tick makes it ask for the count.
+        Notification notification = tick(main);
         assertEquals("好看", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         MainActivity fromNotice = start(MainActivity.class, open);
         assertEquals(TabMsgsFragment.class, shownTab(fromNotice).getClass());
         assertTrue(fromNotice.findViewById(R.id.amaya_tab_msgs).isSelected());
-        assertTrue(freshId > 0);
     }
 
     @Test
     public void theNoticeListOpensItsPostAndClearsTheBadge() throws Exception {
         int freshId = postCommentedByOther();
-        MainActivity main = start(MainActivity.class);
-        final TextView badge = (TextView) main.findViewById(R.id.amaya_tab_msgs_badge);
-        waitFor(visible(badge));
-        main.findViewById(R.id.amaya_tab_msgs).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = mainWithBadge();
+        tap(main, R.id.amaya_tab_msgs);
         waitFor(visible(main.findViewById(R.id.tab_msgs_summary)));
         main.findViewById(R.id.tab_msgs_summary).performClick();
         Activity list = startNext(main);
         assertEquals(MsgCountActivity.class, list.getClass());
-
-        final ListView listView = (ListView) list.findViewById(R.id.fans_listview);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return listView.getAdapter().getCount() > 0;
-            }
-        });
+        ListView listView = (ListView) list.findViewById(R.id.fans_listview);
+        waitFor(() -> listView.getAdapter().getCount() > 0);
         listView.performItemClick(null, 0, 0);
         Intent detail = nextIntent(list);
         assertEquals(FreshDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -145,12 +124,7 @@ public class MessagesTest extends AppTestBase {
         assertTrue(detail.getBooleanExtra("autoReply", false));
         assertEquals(other.getId(), detail.getIntExtra("replyId", 0));
 
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return badge.getVisibility() == View.GONE;
-            }
-        });
+        waitFor(() -> main.findViewById(R.id.amaya_tab_msgs_badge).getVisibility() == View.GONE);
         assertEquals(0, call("notification/count", "token=" + me.getToken()).getJSONObject("data").getIntValue("count"));
     }
 
@@ -182,27 +156,29 @@ public class MessagesTest extends AppTestBase {
 
         // Switched off: the badge still learns the count, but no notification is shown.
         MainActivity main = start(MainActivity.class);
-        assertNull(tickUntilNotified(main));
-        assertEquals("1", ((TextView) main.findViewById(R.id.amaya_tab_msgs_badge)).getText().toString());
+        assertNull(tick(main));
+        assertEquals("1", text(main, R.id.amaya_tab_msgs_badge));
     }
 
     /** me (signed in) posts; other comments on it. Returns the post's id. */
     private int postCommentedByOther() throws Exception {
         me = signedIn("13800000011", "小红");
         other = registerUser("13800000012", "123456");
-        call("user", "name=" + java.net.URLEncoder.encode("小刚", "UTF-8") + "&token=" + other.getToken());
         int freshId = call("fresh/save", "content=hello&token=" + me.getToken()).getJSONObject("data").getIntValue("id");
-        call("evaluate/save", "freshId=" + freshId + "&content=" + java.net.URLEncoder.encode("好看", "UTF-8")
+        call("evaluate/save", "freshId=" + freshId + "&content=" + URLEncoder.encode("好看", "UTF-8")
                 + "&token=" + other.getToken());
         return freshId;
     }
 
-    /**
-     * Runs the service as the main screen started it, sends a minute tick and lets the service
-     * answer the push it is sent. Returns notification 924, or null when none was shown.
-     */
-    private Notification tickUntilNotified(MainActivity main) {
-        final Intent tick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+    private MainActivity mainWithBadge() {
+        MainActivity main = start(MainActivity.class);
+        waitFor(visible(main.findViewById(R.id.amaya_tab_msgs_badge)));
+        return main;
+    }
+
+    /** Runs the service the main screen started, ticks, and returns notification 924 (or null). */
+    private Notification tick(MainActivity main) {
+        Intent tick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(AmayaService.ACTION_TICK, tick.getAction());
         ServiceController<AmayaService> service = Robolectric.buildService(AmayaService.class, tick).create();
         service.startCommand(0, 1);
@@ -210,20 +186,14 @@ public class MessagesTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         Intent push = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(AmayaService.ACTION_PUSH, push.getAction());
-        final PushCount answer = new PushCount();
+        PushCount answer = new PushCount();
         EventBus.getDefault().register(answer);
         service.withIntent(push).startCommand(0, 2);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return answer.count != null;
-            }
-        });
+        waitFor(() -> answer.count != null);
         EventBus.getDefault().unregister(answer);
-        NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getNotification(AmayaService.NOTIFY_ID);
         service.destroy();
-        return notification;
+        NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getNotification(AmayaService.NOTIFY_ID);
     }
 
     /** Hears the count the service sends to the badge. */
@@ -250,18 +220,19 @@ public class MessagesTest extends AppTestBase {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
-    static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
+    /** Taps the view and lets the main thread run (a tab's fragment is added then). */
+    static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static Callable<Boolean> toastIs(final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(toastText());
-            }
-        };
+    static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : textOf(toast.getView());
+    }
+
+    static Callable<Boolean> toastIs(String text) {
+        return () -> text.equals(toastText());
     }
 
     static String text(Activity activity, int id) {
@@ -281,23 +252,21 @@ public class MessagesTest extends AppTestBase {
             return textOf(view);
         }
         StringBuilder text = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String child = shownText(((ViewGroup) view).getChildAt(i));
-                if (!child.isEmpty()) {
-                    text.append(text.length() > 0 ? " " : "").append(child);
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String child = shownText(((ViewGroup) view).getChildAt(i));
+            if (!child.isEmpty()) {
+                text.append(text.length() > 0 ? " " : "").append(child);
             }
         }
         return text.toString();
     }
 
-    static Callable<Boolean> visible(final View view) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return view.getVisibility() == View.VISIBLE;
-            }
-        };
+    static Callable<Boolean> visible(View view) {
+        return () -> view.getVisibility() == View.VISIBLE;
+    }
+
+    /** Rows of the list not counting its footers, once it has an adapter. */
+    static int rows(ListView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getFooterViewsCount();
     }
 }

@@ -30,14 +30,15 @@ import com.teldavo.dajie.util.UserUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.util.Arrays;
-import java.util.concurrent.Callable;
+import backend.StubServer;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+
+import static com.teldavo.dajie.MessagesTest.tap;
 import static com.teldavo.dajie.MessagesTest.toastIs;
-import static com.teldavo.dajie.MessagesTest.toastText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,7 +71,7 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void logoutLeavesAGuestAtTheEntrance() throws Exception {
         Activity settings = openSettings();
-        final User user = XApplication.user;
+        User user = XApplication.user;
         assertEquals(String.valueOf(user.getId()), EMChatManager.getInstance().getCurrentUser());
 
         settings.findViewById(R.id.mine_setting_logout).performClick();
@@ -85,12 +86,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals(0, AmayaSPUtil.loadUser().getId());
         assertNull(EMChatManager.getInstance().getCurrentUser());
         // The server forgets the session: its token no longer works.
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return SettingsTest.this.call("user", "token=" + user.getToken()).getIntValue("code") == 305;
-            }
-        });
+        waitFor(() -> call("user", "token=" + user.getToken()).getIntValue("code") == 305);
     }
 
     @Test
@@ -106,7 +102,7 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void aboutChecksTheVersion() throws Exception {
-        final Activity settings = openSettings();
+        Activity settings = openSettings();
         settings.findViewById(R.id.mine_setting_about).performClick();
         waitFor(toastIs(settings.getString(R.string.version_newest)));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -127,25 +123,20 @@ public class SettingsTest extends AppTestBase {
         DownloadModel.instance().checkUpdate(settings, newer);
         MaterialDialog upgrade = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(settings.getString(R.string.version_find_new), upgrade.getContentView().getText().toString());
-        final File apk = new File(AmayaConstants.AMAYA_DIR_CACHE + "/amaya.apk");
+        File apk = new File(AmayaConstants.AMAYA_DIR_CACHE + "/amaya.apk");
         apk.delete();
         upgrade.getActionButton(DialogAction.POSITIVE).performClick();
 
         // The file lands before the main thread hears of it.
-        final byte[] served = served("files/amaya.apk");
+        byte[] served = Files.readAllBytes(Paths.get(StubServer.class.getResource("files/amaya.apk").toURI()));
         for (int i = 0; i < 500 && !(apk.exists() && Arrays.equals(served, Files.readAllBytes(apk.toPath()))); i++) {
             Thread.sleep(20);
         }
         assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
 
         // It is not this app's signed package, so it is dropped and the user is told to retry.
-        final NotificationManager manager = (NotificationManager) settings.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(manager).getNotification(99) != null;
-            }
-        });
+        NotificationManager manager = (NotificationManager) settings.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(manager).getNotification(99) != null);
         assertFalse(apk.exists());
         RemoteViews view = shadowOf(manager).getNotification(99).contentView;
         TextView title = (TextView) view.apply(settings, null).findViewById(R.id.wjq_notify_title);
@@ -156,24 +147,11 @@ public class SettingsTest extends AppTestBase {
     private Activity openSettings() throws Exception {
         signedIn("13800000040", "小设");
         main = start(MainActivity.class);
-        main.findViewById(R.id.amaya_tab_mine).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(main, R.id.amaya_tab_mine);
         main.findViewById(R.id.tab_mine_shezhi).performClick();
         Activity settings = startNext(main);
         assertEquals(MineSettingActivity.class, settings.getClass());
         settle();
         return settings;
-    }
-
-    private byte[] served(String path) throws Exception {
-        try (InputStream in = new java.net.URL(server.baseUrl() + path).openStream()) {
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            return out.toByteArray();
-        }
     }
 }

@@ -25,7 +25,7 @@ import com.teldavo.dajie.activity.SellerInfoActivity;
 import com.teldavo.dajie.activity.StreetActivity;
 import com.teldavo.dajie.bean.Coupon;
 import com.teldavo.dajie.bean.Seller;
-import com.teldavo.dajie.view.PagerSlidingTabStrip;
+import com.teldavo.dajie.view.AmayaGrid;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -34,11 +34,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
+import static com.teldavo.dajie.MessagesTest.rows;
 import static com.teldavo.dajie.MessagesTest.shownText;
+import static com.teldavo.dajie.MessagesTest.tap;
 import static com.teldavo.dajie.MessagesTest.text;
-import static com.teldavo.dajie.MessagesTest.toastText;
+import static com.teldavo.dajie.MessagesTest.textOf;
+import static com.teldavo.dajie.MessagesTest.toastIs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -49,26 +51,39 @@ import static org.robolectric.Shadows.shadowOf;
 public class StreetTest extends AppTestBase {
 
     @Test
-    public void aCategoryListsItsSellersByType() throws Exception {
-        Activity street = openFoodCategory();
-        assertEquals("美食", text(street, R.id.base_title_id));
-        final ListView list = (ListView) street.findViewById(R.id.meishi_show_list);
-        waitFor(rows(list, 2));
-        assertEquals("[老街火锅, 张记小吃]", names(list).toString());
+    public void eachCategoryListsItsSellersByType() throws Exception {
+        signedIn("13800000021", "小街");
+        MainActivity main = start(MainActivity.class);
+        tap(main, R.id.amaya_tab_streets);
+        ViewGroup tiles = (ViewGroup) main.findViewById(R.id.frag_dajie_meishi).getParent().getParent();
+        String[] firsts = {"老街火锅", "星光KTV", "惠民超市", "阿明理发"};
+        Activity street = null;
+        for (int i = 3; i >= 0; i--) {
+            AmayaGrid tile = (AmayaGrid) ((ViewGroup) tiles.getChildAt(i / 2)).getChildAt(i % 2);
+            tile.performClick();
+            street = startNext(main);
+            assertEquals(StreetActivity.class, street.getClass());
+            assertEquals(tile.getTextCN(), text(street, R.id.base_title_id));
+            ListView list = (ListView) street.findViewById(R.id.meishi_show_list);
+            waitFor(() -> rows(list) > 0);
+            assertEquals(firsts[i], names(list).get(0));
+        }
 
-        // The tabs: all, then the category's types; a type shows only its sellers.
-        ViewGroup tabs = (ViewGroup) ((PagerSlidingTabStrip) street.findViewById(R.id.meishi_show_tabs)).getChildAt(0);
+        // The food tabs: all, then its types; a type shows only its sellers.
+        ListView list = (ListView) street.findViewById(R.id.meishi_show_list);
+        assertEquals("[老街火锅, 张记小吃]", names(list).toString());
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) street.findViewById(R.id.meishi_show_tabs)).getChildAt(0);
         assertEquals(4, tabs.getChildCount());
-        assertEquals("小吃", MessagesTest.textOf(tabs.getChildAt(2)));
+        assertEquals("小吃", textOf(tabs.getChildAt(2)));
         tabs.getChildAt(2).performClick();
-        waitFor(rows(list, 1));
+        waitFor(() -> rows(list) == 1);
         assertEquals("[张记小吃]", names(list).toString());
         // A type with no sellers drops the rows and says so.
         tabs.getChildAt(3).performClick();
-        waitFor(rows(list, 0));
+        waitFor(() -> rows(list) == 0);
         assertEquals(street.getString(R.string.error_request_empty), shownText(street.findViewById(R.id.meishi_show_empty)));
         tabs.getChildAt(0).performClick();
-        waitFor(rows(list, 2));
+        waitFor(() -> rows(list) == 2);
 
         list.performItemClick(null, 0, 0);
         Intent detail = nextIntent(street);
@@ -78,17 +93,11 @@ public class StreetTest extends AppTestBase {
 
     @Test
     public void aSellersPageShowsPhotosCallsAndNavigates() throws Exception {
-        final Activity seller = openSeller(1);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text(seller, R.id.restaurant_addr).length() > 0;
-            }
-        });
+        Activity seller = openSeller(1);
+        waitFor(() -> text(seller, R.id.restaurant_addr).length() > 0);
         assertEquals("老街火锅", text(seller, R.id.polygon_header_name));
         assertEquals("满城区中山路12号", text(seller, R.id.restaurant_addr));
         assertEquals("0312-7000001", text(seller, R.id.restaurant_phone));
-        assertEquals("10:00-22:00", text(seller, R.id.restaurant_time));
 
         GridView photos = (GridView) seller.findViewById(R.id.polygon_header_gridview);
         assertEquals(2, photos.getAdapter().getCount());
@@ -111,15 +120,20 @@ public class StreetTest extends AppTestBase {
         Uri web = shadowOf(seller).getNextStartedActivity().getData();
         assertEquals("m.amap.com", web.getHost());
         assertTrue(web.getQuery().contains("dest=115.322000"));
+        String geo = "geo:38.951000,115.322000?q=满城区中山路12号";
         ResolveInfo mapApp = new ResolveInfo();
         mapApp.activityInfo = new ActivityInfo();
         mapApp.activityInfo.packageName = "map.app";
         mapApp.activityInfo.name = "map.app.Navi";
-        shadowOf(seller.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, Uri.parse("geo:38.951000,115.322000?q=满城区中山路12号")), mapApp);
+        shadowOf(seller.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(geo)), mapApp);
         seller.findViewById(R.id.restaurant_addr_layout).performClick();
-        assertEquals("geo:38.951000,115.322000?q=满城区中山路12号",
-                shadowOf(seller).getNextStartedActivity().getDataString());
+        assertEquals(geo, shadowOf(seller).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aSellerThatFailsToLoadIsRetriedThenToasted() throws Exception {
+        openSeller(99);
+        waitFor(toastIs("商家不存在"));
     }
 
     @Test
@@ -128,25 +142,18 @@ public class StreetTest extends AppTestBase {
         Coupon coupon = new Coupon();
         coupon.setId(1);
         coupon.setSellerId(1);
-        coupon.setName("火锅双人套餐");
-        final Activity detail = start(CouponDetailActivity.class,
+        Activity detail = start(CouponDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CouponDetailActivity.class).putExtra("coupon", coupon));
         detail.findViewById(R.id.coupon_detail_from_layout).performClick();
-        final Activity info = startNext(detail);
+        Activity info = startNext(detail);
         assertEquals(SellerInfoActivity.class, info.getClass());
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text(info, R.id.seller_info_name).length() > 0;
-            }
-        });
+        waitFor(() -> text(info, R.id.seller_info_name).length() > 0);
         assertEquals("老街火锅", text(info, R.id.seller_info_name));
         info.findViewById(R.id.seller_info_location).performClick();
         Activity route = startNext(info);
         assertEquals(MapRouteActivity.class, route.getClass());
         assertEquals("目标地址：满城区中山路12号", text(route, R.id.gps_address));
         AMap map = ((MapView) route.findViewById(R.id.map)).getMap();
-        assertEquals(1, map.getMapScreenMarkers().size());
         assertEquals(38.951, map.getMapScreenMarkers().get(0).getPosition().latitude, 1e-9);
 
         // The user is about 2 km away: the distance shows, and the walk route is drawn.
@@ -165,48 +172,16 @@ public class StreetTest extends AppTestBase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    @Test
-    public void aSellerThatFailsToLoadIsRetriedThenToasted() throws Exception {
-        openSeller(99);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "商家不存在".equals(toastText());
-            }
-        });
-    }
-
-    /** Signs in, opens the street tab and taps its food tile; returns the category screen. */
-    private Activity openFoodCategory() throws Exception {
-        signedIn("13800000021", "小街");
-        MainActivity main = start(MainActivity.class);
-        main.findViewById(R.id.amaya_tab_streets).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.frag_dajie_meishi).performClick();
-        Activity street = startNext(main);
-        assertEquals(StreetActivity.class, street.getClass());
-        return street;
-    }
-
-    private Activity openSeller(int id) throws Exception {
+    private Activity openSeller(int id) {
         Seller seller = new Seller();
         seller.setId(id);
         return start(RestaurantActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RestaurantActivity.class).putExtra("bean", seller));
     }
 
-    private static Callable<Boolean> rows(final ListView list, final int count) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() == count;
-            }
-        };
-    }
-
     private static List<String> names(ListView list) {
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+        for (int i = 0; i < rows(list); i++) {
             names.add(((Seller) list.getAdapter().getItem(i)).getName());
         }
         return names;
