@@ -28,9 +28,12 @@ public class LocationManagerProxy {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
-    /** The one proxy; after destory() the next call makes a new one. */
+    /**
+     * The one proxy of the application; after destory(), or for another application (a new test's),
+     * the next call makes a new one.
+     */
     public static synchronized LocationManagerProxy getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new LocationManagerProxy(context);
         }
         return instance;
