@@ -453,7 +453,7 @@ public class UserInfoActivity extends BaseActivity<IUserInfoPresenter> implement
         if (userId != XApplication.user.getId() && state != 4) {
             // 非关注状态
             if (state == 0) {
-                hiLayout.setVisibility(View.GONE);
+                hiLayout.setVisibility(sayHiSuccess ? View.GONE : View.VISIBLE);
                 hiTextView.setText(R.string.say_hi);
                 addLayout.setVisibility(View.VISIBLE);
                 addTextView.setText(R.string.add_follow);
