@@ -75,7 +75,7 @@ public class UserViewAdapter extends AmayaAdapter<UserView> implements View.OnCl
         holder.followView.setTag(R.id.id_user_id,i);
         holder.imageView.setTag(R.id.id_user_id,i);
         if(showState){
-            holder.followView.setVisibility(View.GONE);
+            holder.followView.setVisibility(View.VISIBLE);
         }else{
             holder.followView.setVisibility(View.GONE);
         }
