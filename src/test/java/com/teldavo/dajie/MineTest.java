@@ -1,0 +1,105 @@
+package com.teldavo.dajie;
+
+import android.app.Activity;
+
+import com.alibaba.fastjson.JSONObject;
+import com.teldavo.dajie.activity.CurrentLoactionActivity;
+import com.teldavo.dajie.activity.MainActivity;
+import com.teldavo.dajie.bean.User;
+
+import org.junit.Test;
+
+import java.net.URLEncoder;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The mine tab: its header and counts, and the current location set from its address row. */
+public class MineTest extends MineAreaBase {
+
+    @Test
+    public void headerShowsTheUserAndCountsFromTheServer() throws Exception {
+        User me = signedIn("13800000001", "小明");
+        call("user", "age=25&constellation=" + URLEncoder.encode("白羊座", "UTF-8") + "&token=" + me.getToken());
+        User friend = named("13800000002", "阿强");
+        User idol = named("13800000003", "阿美");
+        User fan = named("13800000004", "阿伟");
+        follow(me, friend);
+        follow(friend, me);
+        follow(me, idol);
+        follow(fan, me);
+
+        final MainActivity main = mineTab();
+        waitText(main, R.id.tab_mine_header_age, "25岁 | 白羊座");
+        // One friend on the server, and the official account beside them.
+        waitText(main, R.id.tab_mine_header_info_friends, "2");
+        assertEquals("小明", text(main, R.id.tab_mine_header_headname));
+        assertEquals("ID: " + me.getTeldavoId(), text(main, R.id.tab_mine_header_idnum));
+        assertEquals("1", text(main, R.id.tab_mine_header_info_follows));
+        assertEquals("1", text(main, R.id.tab_mine_header_info_fensi));
+    }
+
+    @Test
+    public void locationPickedFromTheAddressRowIsSavedShownAndRestored() throws Exception {
+        User me = signedIn("13800000001", "小明");
+        MainActivity main = mineTab();
+        awaitUserLoad(me);
+        click(main.findViewById(R.id.tab_mine_address));
+        final Activity location = startNext(main);
+        awaitRegions(location);
+        turn(location.findViewById(R.id.cloct_citys_town), 1);
+        turn(location.findViewById(R.id.cloct_citys_village), 1);
+        assertEquals("满城区 大册营镇 大册营村", text(location, R.id.cloc_detail_text));
+        click(location.findViewById(R.id.id_title_ok));
+
+        waitText(main, R.id.tab_mine_address_text_province, "满城区 大册营镇 大册营村");
+        assertTrue(location.isFinishing());
+        JSONObject held = held(me, me);
+        assertEquals(5, held.getIntValue("country"));
+        assertEquals(52, held.getIntValue("town"));
+        assertEquals(521, held.getIntValue("village"));
+
+        click(main.findViewById(R.id.tab_mine_address));
+        Activity again = startNext(main);
+        awaitRegions(again);
+        assertEquals("满城区", current(again.findViewById(R.id.cloct_citys_city)));
+        assertEquals("大册营镇", current(again.findViewById(R.id.cloct_citys_town)));
+        assertEquals("大册营村", current(again.findViewById(R.id.cloct_citys_village)));
+    }
+
+    /** The server's flat region list grouped by parent: one wheel a level, a lone city skipped, "-" for no village. */
+    @Test
+    public void regionWheelsFollowTheTreeByParent() throws Exception {
+        signedIn("13800000001", "小明");
+        Activity location = start(CurrentLoactionActivity.class);
+        awaitRegions(location);
+        assertEquals(Arrays.asList("河北省"), labels(location.findViewById(R.id.cloct_citys_province)));
+        assertEquals(Arrays.asList("满城区", "清苑区"), labels(location.findViewById(R.id.cloct_citys_city)));
+        assertEquals(Arrays.asList("满城镇", "大册营镇"), labels(location.findViewById(R.id.cloct_citys_town)));
+        assertEquals(Arrays.asList("-", "城关村", "北关村"), labels(location.findViewById(R.id.cloct_citys_village)));
+
+        turn(location.findViewById(R.id.cloct_citys_city), 1);
+        assertEquals(Arrays.asList("清苑镇"), labels(location.findViewById(R.id.cloct_citys_town)));
+        assertEquals(Arrays.asList("-", "东街村"), labels(location.findViewById(R.id.cloct_citys_village)));
+        assertEquals("清苑区 清苑镇", text(location, R.id.cloc_detail_text));
+    }
+
+    @Test
+    public void serverDownShowsErrorsNotACrash() throws Exception {
+        signedIn("13800000001", "小明");
+        server.stop();
+        MainActivity main = mineTab();
+        waitToast("获取好友信息失败");
+        assertEquals("1", text(main, R.id.tab_mine_header_info_friends));
+
+        click(main.findViewById(R.id.tab_mine_address));
+        final Activity location = startNext(main);
+        waitToast(location.getString(R.string.network_error));
+        assertTrue(location.isFinishing());
+    }
+
+    private void awaitRegions(final Activity location) {
+        waitFor(() -> labels(location.findViewById(R.id.cloct_citys_village)).size() > 1);
+    }
+}
