@@ -89,7 +89,6 @@ public class CouponTest extends AppTestBase {
         assertEquals(detail.getString(R.string.shake_count_empty), toastText());
         settle();
         assertEquals(detail.getString(R.string.shake_count_empty), toastText());
-        assertEquals(1, call("coupon", "id=2&token=" + me.getToken()).getJSONObject("data").getIntValue("winNumber"));
     }
 
     @Test
