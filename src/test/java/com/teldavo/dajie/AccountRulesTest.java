@@ -58,6 +58,7 @@ public class AccountRulesTest extends AccountTestBase {
         click(main, R.id.amaya_tab_hots);
         click(main, R.id.id_title_ok);
         MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(ask);
         ask.getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals(LoginEntranceActivity.class.getName(), nextIntent(main).getComponent().getClassName());
     }

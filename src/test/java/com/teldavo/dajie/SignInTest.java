@@ -13,6 +13,7 @@ import com.teldavo.dajie.activity.UserConfigActivity;
 import com.teldavo.dajie.activity.XApplication;
 import com.teldavo.dajie.bean.User;
 import com.teldavo.dajie.util.AmayaSPUtil;
+import com.teldavo.dajie.util.UserUtil;
 
 import org.junit.Test;
 
@@ -42,7 +43,7 @@ public class SignInTest extends AccountTestBase {
     @Test
     public void signInByPhoneRefusesWrongPassword() throws Exception {
         User user = signedIn(PHONE, "小明");
-        XApplication.user = new User();
+        UserUtil.clearUser();
         Activity signIn = signInScreen();
         type(signIn, R.id.sign_in_account, PHONE);
         type(signIn, R.id.sign_in_pwd, "654321");
@@ -57,8 +58,9 @@ public class SignInTest extends AccountTestBase {
         assertEquals(MainActivity.class.getName(), nextIntent(signIn).getComponent().getClassName());
         assertTrue(signIn.isFinishing());
         assertEquals(user.getId(), XApplication.user.getId());
+        assertNotNull(XApplication.user.getToken());
         assertEquals(user.getId(), AmayaSPUtil.loadUser().getId());
-        assertNotNull(AmayaSPUtil.loadUser().getToken());
+        assertEquals(XApplication.user.getToken(), AmayaSPUtil.loadUser().getToken());
     }
 
     @Test
@@ -87,7 +89,7 @@ public class SignInTest extends AccountTestBase {
     @Test
     public void resetPasswordSignsInWithTheNewOne() throws Exception {
         User user = signedIn(PHONE, "小明");
-        XApplication.user = new User();
+        UserUtil.clearUser();
         Activity signIn = signInScreen();
         click(signIn, R.id.sign_in_forgot);
         Activity phone = startNext(signIn);
