@@ -495,7 +495,8 @@ public class UserInfoActivity extends BaseActivity<IUserInfoPresenter> implement
     public void onEventMainThread(AmayaEvent.AddFollowOk event) {
         if (userId == event.userId) {
             moreImgView.setVisibility(View.VISIBLE);
-            state = event.state;
+            // Following back a user who follows the viewer makes a friend (3).
+            state = user.isFollowMe() ? 3 : event.state;
             ToastUtil.show(R.string.addfollow_success, true);
             updateBottomLayout();
             updateRelationship();
@@ -506,13 +507,13 @@ public class UserInfoActivity extends BaseActivity<IUserInfoPresenter> implement
     }
 
     /**
-     * Adjusts the viewer's own counters. Only state 1 counts as a new follow, and every other
-     * value takes the decrement branch. Example: 5 friends and 10 fans, then following back a fan,
+     * Adjusts the viewer's own counters. A follow (1, or 3 when it makes a friend) counts up, and
+     * an unfollow (0) counts down. Example: 5 friends and 10 fans, then following back a fan,
      * gives 6 and 9. There is no lower bound.
      */
     private void updateSelfStateNumber(int state, boolean isFollowMe) {
         AmayaLog.e(TAG, "updateSelfStateNumber()..." + "STATE=" + state + "--isFollowMe=" + isFollowMe + "--userId=" + userId + "--name=" + user.getName());
-        if (state == 1) { // 关注
+        if (state != 0) { // 关注
             if (isFollowMe) {
                 XApplication.updateNumberFriends(XApplication.user.getNumFriend() + 1);
                 XApplication.updateNumberFans(XApplication.user.getNumFans() - 1);
