@@ -79,7 +79,7 @@ public class PeopleTest extends MineAreaBase {
         waitText(page, R.id.user_info_relationship, "关注了你");
 
         click(page.findViewById(R.id.user_info_bottom_layout_addfollow));
-        waitText(page, R.id.user_info_relationship, "已关注");
+        waitText(page, R.id.user_info_relationship, "好友");
         assertEquals(3, held(me, fan).getIntValue("state"));
         assertEquals("2", text(main, R.id.tab_mine_header_info_friends));
         assertEquals("0", text(main, R.id.tab_mine_header_info_fensi));
