@@ -66,10 +66,9 @@ public class PublishTest extends FreshTestBase {
         }
     }
 
-    /** The device's image store: what is inserted is listed, with the path in the data column. */
+    /** The device's image store: the paths of the images inserted. */
     public static class Media extends ContentProvider {
-        private final MatrixCursor rows = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA,
-                MediaStore.Images.Media.MIME_TYPE});
+        private final List<String> paths = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
@@ -78,17 +77,16 @@ public class PublishTest extends FreshTestBase {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor copy = new MatrixCursor(rows.getColumnNames());
-            for (rows.moveToFirst(); !rows.isAfterLast(); rows.moveToNext()) {
-                copy.addRow(new Object[] {rows.getString(0), rows.getString(1)});
+            MatrixCursor rows = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            for (String path : paths) {
+                rows.addRow(new Object[] {path});
             }
-            return copy;
+            return rows;
         }
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            rows.addRow(new Object[] {values.getAsString(MediaStore.Images.Media.DATA),
-                    values.getAsString(MediaStore.Images.Media.MIME_TYPE)});
+            paths.add(values.getAsString(MediaStore.Images.Media.DATA));
             return uri;
         }
 
@@ -120,13 +118,11 @@ public class PublishTest extends FreshTestBase {
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
-    private File onDevice(String name, int rgb) throws Exception {
+    private void onDevice(String name, int rgb) throws Exception {
         File file = image(name, rgb);
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         XApplication.getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        return file;
     }
 
     private void fix(double latitude, double longitude) {
