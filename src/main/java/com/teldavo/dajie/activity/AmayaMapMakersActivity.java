@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +21,7 @@ import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.teldavo.dajie.R;
+import com.teldavo.dajie.adapter.AmayaAdapter;
 import com.teldavo.dajie.adapter.AmayaPoi;
 import com.teldavo.dajie.presenter.IAmayaPresenter;
 import com.teldavo.dajie.util.AmayaGPSCallbackListener;
@@ -31,7 +31,6 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 /**
  * 所在位置：地图上标出附近的位置，列表按距离排序。The places are the "poi" extra (the point chosen
@@ -44,7 +43,7 @@ public class AmayaMapMakersActivity extends BaseActivity implements AdapterView.
     private MapView mapView;
     private AMap aMap;
     private PoiAdapter adapter;
-    private List<AmayaPoi> pois = new ArrayList<AmayaPoi>();
+    private ArrayList<AmayaPoi> pois = new ArrayList<AmayaPoi>();
     private GeocodeSearch geocodeSearch;
     /**
      * AmayaGPSUtil keeps its listeners until the next fix, so a late fix must find this screen gone.
@@ -202,21 +201,10 @@ public class AmayaMapMakersActivity extends BaseActivity implements AdapterView.
         return null;
     }
 
-    private class PoiAdapter extends BaseAdapter {
+    private class PoiAdapter extends AmayaAdapter<AmayaPoi> {
 
-        @Override
-        public int getCount() {
-            return pois.size();
-        }
-
-        @Override
-        public AmayaPoi getItem(int position) {
-            return pois.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+        PoiAdapter() {
+            super(pois);
         }
 
         @Override

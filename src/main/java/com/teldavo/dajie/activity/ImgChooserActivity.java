@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.teldavo.dajie.R;
+import com.teldavo.dajie.adapter.AmayaAdapter;
 import com.teldavo.dajie.model.ImageModel;
 import com.teldavo.dajie.presenter.IAmayaPresenter;
 import com.teldavo.dajie.util.AmayaEvent;
@@ -96,7 +96,7 @@ public class ImgChooserActivity extends BaseActivity implements AdapterView.OnIt
                 return times.get(rhs).compareTo(times.get(lhs));
             }
         });
-        adapter.setImages(images);
+        adapter.addAll(images, true);
         emptyView.setText(R.string.img_chooser_empty);
     }
 
@@ -139,30 +139,9 @@ public class ImgChooserActivity extends BaseActivity implements AdapterView.OnIt
         okView.setText(getString(R.string.img_chooser_ok, selected.size(), max));
     }
 
-    private class ImgAdapter extends BaseAdapter {
+    private class ImgAdapter extends AmayaAdapter<String> {
 
-        private List<String> images = new ArrayList<String>();
         private DisplayImageOptions options = UIUtil.getDIO(R.drawable.pic_bg);
-
-        void setImages(List<String> images) {
-            this.images = images;
-            notifyDataSetChanged();
-        }
-
-        @Override
-        public int getCount() {
-            return images.size();
-        }
-
-        @Override
-        public String getItem(int position) {
-            return images.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
