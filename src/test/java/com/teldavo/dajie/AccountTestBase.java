@@ -11,14 +11,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.teldavo.dajie.activity.XApplication;
 import com.teldavo.dajie.view.picker.CityPicker;
 
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -45,12 +42,6 @@ public abstract class AccountTestBase extends AppTestBase {
 
     protected static String string(int id) {
         return XApplication.getContext().getString(id);
-    }
-
-    /** The text of the latest toast (ToastUtil shows its text in its own view). */
-    protected static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
     }
 
     protected void waitForToast(final String text) {

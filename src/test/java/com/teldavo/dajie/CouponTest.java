@@ -26,10 +26,8 @@ import java.util.concurrent.Callable;
 import static com.teldavo.dajie.MessagesTest.rows;
 import static com.teldavo.dajie.MessagesTest.shownText;
 import static com.teldavo.dajie.MessagesTest.tap;
-import static com.teldavo.dajie.MessagesTest.text;
 import static com.teldavo.dajie.MessagesTest.textOf;
 import static com.teldavo.dajie.MessagesTest.toastIs;
-import static com.teldavo.dajie.MessagesTest.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -86,9 +84,9 @@ public class CouponTest extends AppTestBase {
         // The server's count (none left) replaces the one the list had.
         waitFor(() -> shakesLeft(detail) == 0);
         detail.hearShake();
-        assertEquals(detail.getString(R.string.shake_count_empty), toastText());
+        assertEquals(detail.getString(R.string.shake_count_empty), toast());
         settle();
-        assertEquals(detail.getString(R.string.shake_count_empty), toastText());
+        assertEquals(detail.getString(R.string.shake_count_empty), toast());
     }
 
     @Test

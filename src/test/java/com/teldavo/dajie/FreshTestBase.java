@@ -4,11 +4,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSON;
@@ -19,9 +17,7 @@ import com.teldavo.dajie.model.HotsListModel;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
@@ -145,23 +141,6 @@ public abstract class FreshTestBase extends AppTestBase {
         }
     }
 
-    /** Every visible text under the view, joined by "|". */
-    protected static String shown(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "|";
-        }
-        StringBuilder texts = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.append(shown(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts.toString();
-    }
-
     /** The view shows these texts (after the next frame has laid it out). */
     protected static Callable<Boolean> shows(final View view, final String texts) {
         return new Callable<Boolean>() {
@@ -180,12 +159,6 @@ public abstract class FreshTestBase extends AppTestBase {
                 return text.equals(toast());
             }
         };
-    }
-
-    /** The text of the latest toast (the app's toasts carry their own text view). */
-    protected static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : String.valueOf(((TextView) ShadowToast.getLatestToast().getView()).getText());
     }
 
     protected static MaterialDialog dialog() {

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.teldavo.dajie.activity.AmayaService;
 import com.teldavo.dajie.activity.FreshDetailActivity;
@@ -71,11 +70,11 @@ public class MessagesTest extends AppTestBase {
 
         // A first back toasts; a second after the 2 s have passed only toasts again.
         back(main);
-        assertEquals(main.getString(R.string.exit_tip), toastText());
+        assertEquals(main.getString(R.string.exit_tip), toast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         ShadowToast.reset();
         back(main);
-        assertEquals(main.getString(R.string.exit_tip), toastText());
+        assertEquals(main.getString(R.string.exit_tip), toast());
         assertNull(shadowOf(main).getNextStartedActivity());
         // Within 2 s, the second one sends the user home and leaves the screen running.
         back(main);
@@ -226,17 +225,8 @@ public class MessagesTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : textOf(toast.getView());
-    }
-
     static Callable<Boolean> toastIs(String text) {
-        return () -> text.equals(toastText());
-    }
-
-    static String text(Activity activity, int id) {
-        return textOf(activity.findViewById(id));
+        return () -> text.equals(toast());
     }
 
     static String textOf(View view) {

@@ -14,7 +14,6 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSON;
@@ -25,7 +24,6 @@ import com.teldavo.dajie.bean.User;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -96,25 +94,8 @@ public abstract class MineAreaBase extends AppTestBase {
         clickItem(((MaterialDialog) ShadowDialog.getLatestDialog()).getListView(), position);
     }
 
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     protected static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** Every text shown under the view (the visible ones), joined by "|". */
-    protected static String shown(View view) {
-        if (view.getVisibility() != View.VISIBLE) return "";
-        if (view instanceof TextView) return ((TextView) view).getText() + "|";
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(shown(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return sb.toString();
     }
 
     protected void waitText(final Activity activity, final int id, final String expected) {
@@ -123,12 +104,6 @@ public abstract class MineAreaBase extends AppTestBase {
 
     protected void waitToast(final String expected) {
         waitFor(() -> expected.equals(toast()));
-    }
-
-    /** The text of the toast shown last (the app shows its own text view in one shared toast). */
-    protected static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
     }
 
     /** Turns a wheel (StringPicker or CityPicker) to the row, as the user's finger does. */

@@ -38,7 +38,6 @@ import java.util.List;
 import static com.teldavo.dajie.MessagesTest.rows;
 import static com.teldavo.dajie.MessagesTest.shownText;
 import static com.teldavo.dajie.MessagesTest.tap;
-import static com.teldavo.dajie.MessagesTest.text;
 import static com.teldavo.dajie.MessagesTest.textOf;
 import static com.teldavo.dajie.MessagesTest.toastIs;
 import static org.junit.Assert.assertEquals;
