@@ -30,12 +30,4 @@ public class EMChat {
     public Context getContext() {
         return context;
     }
-
-    public boolean isDebugMode() {
-        return debugMode;
-    }
-
-    public boolean isAutoLogin() {
-        return autoLogin;
-    }
 }

@@ -82,15 +82,6 @@ public class AMap {
         }
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
-    /** The last position the location source gave, or null. */
-    public Location getMyLocation() {
-        return myLocation;
-    }
-
     public void setOnMapClickListener(OnMapClickListener listener) {
         mapClickListener = listener;
     }
@@ -136,11 +127,6 @@ public class AMap {
         markers.clear();
         polylines.clear();
         view.invalidate();
-    }
-
-    /** The camera set last, or null before the first move. */
-    public CameraPosition getCameraPosition() {
-        return camera;
     }
 
     public void moveCamera(CameraUpdate update) {

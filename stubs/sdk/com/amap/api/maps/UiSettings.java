@@ -25,20 +25,4 @@ public class UiSettings {
     public void setMyLocationButtonEnabled(boolean enabled) {
         myLocationButtonEnabled = enabled;
     }
-
-    public boolean isRotateGesturesEnabled() {
-        return rotateGesturesEnabled;
-    }
-
-    public boolean isScaleControlsEnabled() {
-        return scaleControlsEnabled;
-    }
-
-    public boolean isZoomControlsEnabled() {
-        return zoomControlsEnabled;
-    }
-
-    public boolean isMyLocationButtonEnabled() {
-        return myLocationButtonEnabled;
-    }
 }

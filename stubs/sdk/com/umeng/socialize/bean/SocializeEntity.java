@@ -7,9 +7,4 @@ public class SocializeEntity {
     public SocializeEntity(String descriptor) {
         this.descriptor = descriptor;
     }
-
-    /** The descriptor the service was got with, e.g. "com.umeng.share". */
-    public String getDescriptor() {
-        return descriptor;
-    }
 }

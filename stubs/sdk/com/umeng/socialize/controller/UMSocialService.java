@@ -41,14 +41,6 @@ public class UMSocialService {
         return shareContent;
     }
 
-    public String getShareImage() {
-        return shareImage;
-    }
-
-    public String getTargetUrl() {
-        return targetUrl;
-    }
-
     /** Shares the content set above to the platform: listener.onStart(), then onComplete(platform, 200, entity). */
     public void postShare(Context context, final SHARE_MEDIA platform, final SocializeListeners.SnsPostListener listener) {
         handler.post(new Runnable() {

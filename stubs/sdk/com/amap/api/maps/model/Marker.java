@@ -32,10 +32,6 @@ public class Marker {
         return options.getTitle();
     }
 
-    public MarkerOptions getOptions() {
-        return options;
-    }
-
     public boolean isInfoWindowShown() {
         return infoWindowShown;
     }

@@ -44,22 +44,6 @@ public class MarkerOptions {
         return position;
     }
 
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
-    public float getAnchorU() {
-        return anchorU;
-    }
-
-    public float getAnchorV() {
-        return anchorV;
-    }
-
-    public int getPeriod() {
-        return period;
-    }
-
     public String getTitle() {
         return title;
     }
