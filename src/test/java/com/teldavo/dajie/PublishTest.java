@@ -18,7 +18,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.amap.api.location.LocationManagerProxy;
 import com.teldavo.dajie.activity.EditActivity;
 import com.teldavo.dajie.activity.MainActivity;
 import com.teldavo.dajie.activity.XApplication;
@@ -111,8 +110,6 @@ public class PublishTest extends FreshTestBase {
     @Before
     public void deviceWithImagesAndGps() throws Exception {
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Media());
-        // the AMap location stand-in keeps one proxy; a new one listens to this test's location service
-        LocationManagerProxy.getInstance(XApplication.getContext()).destory();
         gps = shadowOf((LocationManager) XApplication.getContext().getSystemService(Context.LOCATION_SERVICE));
         gps.setLocationEnabled(true);
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
