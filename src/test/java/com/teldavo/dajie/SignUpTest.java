@@ -62,6 +62,8 @@ public class SignUpTest extends AccountTestBase {
         assertEquals("2", user[0].getString("sex"));
         assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 2000, user[0].getIntValue("age"));
         assertEquals("摩羯座", user[0].getString("constellation"));
+        assertEquals(6, user[0].getIntValue("country"));  // 清苑区, the second district
+        assertEquals(61, user[0].getIntValue("town"));
         assertEquals(611, user[0].getIntValue("village"));
         assertTrue(user[0].getString("userImagePath").startsWith(server.baseUrl() + "upload/"));
         assertEquals("恋爱中", user[0].getString("emotionState"));

@@ -50,7 +50,8 @@ public class CityPicker extends LinearLayout {
     }
 
     /**
-     * Replaces the places and turns the wheel back to the first one.
+     * Replaces the places and turns the wheel back to the first one; the places it already shows
+     * leave it where it is.
      */
     public void setValues(List<CityBean> values) {
         this.values = values == null ? new ArrayList<CityBean>() : values;

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
+import java.util.Arrays;
+
 /**
  * A wheel of strings (an android.widget.NumberPicker showing them). Only a turn by the user is
  * reported to the listener; setValues() and setCurrent() are quiet.
@@ -79,9 +81,13 @@ public class StringPicker extends LinearLayout {
     }
 
     /**
-     * Shows the labels on the wheel at position 0; an empty list shows one blank row.
+     * Shows the labels on the wheel at position 0; an empty list shows one blank row. Labels the
+     * wheel already shows leave it where it is.
      */
     static void showLabels(NumberPicker picker, String[] labels) {
+        if (Arrays.equals(labels, picker.getDisplayedValues())) {
+            return;
+        }
         picker.setDisplayedValues(null);
         picker.setMinValue(0);
         picker.setMaxValue(Math.max(labels.length - 1, 0));
