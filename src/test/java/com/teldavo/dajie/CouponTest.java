@@ -2,8 +2,12 @@ package com.teldavo.dajie;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.teldavo.dajie.activity.CouponDetailActivity;
@@ -110,7 +114,24 @@ public class CouponTest extends AppTestBase {
     @Test
     public void aCouponIsSharedFromItsTitle() throws Exception {
         ListView list = couponList();
-        list.performItemClick(null, 1, 1);
+        View screen = couponMain.getWindow().getDecorView();
+        Rect area = new Rect();
+        list.getGlobalVisibleRect(area);
+        // A finger pulls the list down at its top: the header shows until the coupons are back.
+        touch(screen, area.centerX(), area.top + 10, area.top + 500);
+        View header = ((ViewGroup) couponMain.findViewById(R.id.tab_street_pull)).getChildAt(0);
+        assertTrue(header.getLayoutParams().height > 0);
+        waitFor(() -> header.getLayoutParams().height == 0);
+
+        // A finger drags the list up until the second coupon is whole on screen, then taps it.
+        for (int drags = 0; drags < 3 && onScreen(list, 1) == null; drags++) {
+            list.getGlobalVisibleRect(area);
+            touch(screen, area.centerX(), area.bottom - 10, area.top + 10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        Rect second = onScreen(list, 1);
+        touch(screen, second.centerX(), second.centerY(), second.centerY());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Activity detail = startNext(couponMain);
         detail.findViewById(R.id.id_title_ok).performClick();
         Intent share = nextIntent(detail);
@@ -154,6 +175,23 @@ public class CouponTest extends AppTestBase {
         ListView list = (ListView) couponMain.findViewById(R.id.tab_street_list);
         waitFor(() -> rows(list) == 2);
         return list;
+    }
+
+    /** A finger goes down at (x, from), moves to (x, to) and lifts. */
+    private static void touch(View screen, int x, int from, int to) {
+        long t = SystemClock.uptimeMillis();
+        int[][] moves = {{MotionEvent.ACTION_DOWN, from}, {MotionEvent.ACTION_MOVE, (from + to) / 2},
+                {MotionEvent.ACTION_MOVE, to}, {MotionEvent.ACTION_UP, to}};
+        for (int[] move : moves) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t += 20, move[0], x, move[1], 0));
+        }
+    }
+
+    /** Where the row at the position is on screen, or null while it is not whole there. */
+    private static Rect onScreen(ListView list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        Rect shown = new Rect();
+        return row != null && row.getGlobalVisibleRect(shown) && shown.height() == row.getHeight() ? shown : null;
     }
 
     private Activity prizeUsers(Activity detail) throws Exception {

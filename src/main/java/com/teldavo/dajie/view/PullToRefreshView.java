@@ -115,6 +115,8 @@ public class PullToRefreshView extends LinearLayout {
             case MotionEvent.ACTION_MOVE:
                 if (ev.getY() - downY > touchSlop && isContentAtTop()) {
                     dragging = true;
+                    // The pull is the header's: a scrolling parent must not take it over.
+                    getParent().requestDisallowInterceptTouchEvent(true);
                 }
                 break;
             case MotionEvent.ACTION_UP:
