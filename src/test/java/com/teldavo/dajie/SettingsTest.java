@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.alibaba.fastjson.JSONObject;
 import com.easemob.chat.EMChatManager;
 import com.teldavo.dajie.activity.InviteFriendActivity;
 import com.teldavo.dajie.activity.LoginEntranceActivity;
@@ -20,8 +21,6 @@ import com.teldavo.dajie.activity.MyWalletActivity;
 import com.teldavo.dajie.activity.SignPhoneActivity;
 import com.teldavo.dajie.activity.XApplication;
 import com.teldavo.dajie.bean.User;
-import com.teldavo.dajie.bean.Version;
-import com.teldavo.dajie.model.DownloadModel;
 import com.teldavo.dajie.model.EMChatModel;
 import com.teldavo.dajie.util.AmayaConstants;
 import com.teldavo.dajie.util.AmayaSPUtil;
@@ -33,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.StubServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -114,15 +114,21 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
-    public void aNewerVersionIsDownloadedIntoTheCache() throws Exception {
-        Activity settings = openSettings();
-        // The check's answer as a newer server version would give it (the stand-in only has the current one).
-        Version newer = new Version();
-        newer.setId(2);
-        newer.setDownloadUrl(server.baseUrl() + "files/amaya.apk");
-        DownloadModel.instance().checkUpdate(settings, newer);
+    public void aNewerVersionAtStartIsDownloadedIntoTheCache() throws Exception {
+        // The seed's version is the app's own: the check at start only says so.
+        signedIn("13800000040", "小设");
+        start(MainActivity.class);
+        waitFor(toastIs(XApplication.getContext().getString(R.string.version_newest)));
+        assertNull(ShadowDialog.getLatestDialog());
+
+        // The stand-in's version raised here: the next start asks to update, with its text.
+        JSONObject version = (JSONObject) field(field(server, "backend"), "version");
+        version.put("id", 2);
+        version.put("content", "2.0：街区地图");
+        main = start(MainActivity.class);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
         MaterialDialog upgrade = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertEquals(settings.getString(R.string.version_find_new), upgrade.getContentView().getText().toString());
+        assertEquals("2.0：街区地图", upgrade.getContentView().getText().toString());
         File apk = new File(AmayaConstants.AMAYA_DIR_CACHE + "/amaya.apk");
         apk.delete();
         upgrade.getActionButton(DialogAction.POSITIVE).performClick();
@@ -135,12 +141,18 @@ public class SettingsTest extends AppTestBase {
         assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
 
         // It is not this app's signed package, so it is dropped and the user is told to retry.
-        NotificationManager manager = (NotificationManager) settings.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(manager).getNotification(99) != null);
         assertFalse(apk.exists());
         RemoteViews view = shadowOf(manager).getNotification(99).contentView;
-        TextView title = (TextView) view.apply(settings, null).findViewById(R.id.wjq_notify_title);
+        TextView title = (TextView) view.apply(main, null).findViewById(R.id.wjq_notify_title);
         assertEquals("下载失败,请重试", title.getText().toString());
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /** Signs in, opens the main screen's mine tab and its settings. */

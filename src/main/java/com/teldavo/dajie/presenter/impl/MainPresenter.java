@@ -16,6 +16,7 @@ import com.teldavo.dajie.fragments.TabHotsFragment;
 import com.teldavo.dajie.fragments.TabMineFragment;
 import com.teldavo.dajie.fragments.TabMsgsFragment;
 import com.teldavo.dajie.fragments.TabStreetsFragment;
+import com.teldavo.dajie.model.DownloadModel;
 import com.teldavo.dajie.model.EMChatModel;
 import com.teldavo.dajie.model.MessageModel;
 import com.teldavo.dajie.presenter.IMainPresenter;
@@ -64,6 +65,13 @@ public class MainPresenter extends AmayaPresenter implements IMainPresenter, Vie
         if (!UserUtil.isGuester()) {
             EMChatModel.instance().login(String.valueOf(XApplication.user.getId()), XApplication.user.getToken());
         }
+        // The hots tab answers the version check made at start, so it is asked once the tabs are up.
+        activity.getWindow().getDecorView().post(new Runnable() {
+            @Override
+            public void run() {
+                DownloadModel.instance().checkVersion(false);
+            }
+        });
     }
 
     /**
