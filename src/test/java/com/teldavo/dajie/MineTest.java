@@ -1,6 +1,7 @@
 package com.teldavo.dajie;
 
 import android.app.Activity;
+import android.graphics.Rect;
 
 import com.alibaba.fastjson.JSONObject;
 import com.teldavo.dajie.activity.CurrentLoactionActivity;
@@ -8,17 +9,20 @@ import com.teldavo.dajie.activity.MainActivity;
 import com.teldavo.dajie.bean.User;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.net.URLEncoder;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The mine tab: its header and counts, and the current location set from its address row. */
 public class MineTest extends MineAreaBase {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void headerShowsTheUserAndCountsFromTheServer() throws Exception {
         User me = signedIn("13800000001", "小明");
         call("user", "age=25&constellation=" + URLEncoder.encode("白羊座", "UTF-8") + "&token=" + me.getToken());
@@ -38,6 +42,11 @@ public class MineTest extends MineAreaBase {
         assertEquals("ID: " + me.getTeldavoId(), text(main, R.id.tab_mine_header_idnum));
         assertEquals("1", text(main, R.id.tab_mine_header_info_follows));
         assertEquals("1", text(main, R.id.tab_mine_header_info_fensi));
+        // The tip beside the avatar stays clear of the name (real text sizes: native graphics).
+        Rect tip = new Rect(), name = new Rect();
+        main.findViewById(R.id.tab_mine_header_tip).getGlobalVisibleRect(tip);
+        main.findViewById(R.id.tab_mine_header_headname).getGlobalVisibleRect(name);
+        assertFalse(Rect.intersects(tip, name));
     }
 
     @Test
