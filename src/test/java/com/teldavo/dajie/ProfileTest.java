@@ -1,6 +1,7 @@
 package com.teldavo.dajie;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -89,6 +90,10 @@ public class ProfileTest extends MineAreaBase {
         click(((Activity) chooser.getContext()).findViewById(R.id.id_title_ok));
         awaitPhotos(photos, 3);
         assertEquals("[b.png, c.png]", names());
+        // Sized to its cells after the upload, the grid shows the first cell whole.
+        Rect cell = new Rect();
+        photos.getChildAt(0).getGlobalVisibleRect(cell);
+        assertEquals(photos.getChildAt(0).getHeight(), cell.height());
 
         clickItem(photos, 0);
         pick(0);
