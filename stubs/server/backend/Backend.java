@@ -669,7 +669,9 @@ class Backend {
     private JSONObject freshJson(JSONObject fresh, int viewer) {
         int id = fresh.getIntValue("id");
         JSONObject out = new JSONObject(new LinkedHashMap<String, Object>(fresh));
-        out.put("pictures", picturesOf("freshId", id));
+        List<JSONObject> pics = picturesOf("freshId", id);
+        // a post without pictures leaves them out: the app takes only a missing list as text-only
+        out.put("pictures", pics.isEmpty() ? null : pics);
         List<Integer> likers = likersOf(id);
         out.put("isLike", likers.contains(viewer) ? 1 : 0);
         out.put("likeNum", likers.size());

@@ -17,6 +17,7 @@ import com.teldavo.dajie.activity.XApplication;
 import com.teldavo.dajie.bean.FreshBean;
 import com.teldavo.dajie.bean.User;
 import com.teldavo.dajie.util.TimeUtil;
+import com.teldavo.dajie.util.UIUtil;
 
 import org.junit.Test;
 
@@ -58,10 +59,16 @@ public class FeedTest extends FreshTestBase {
         assertEquals("第21条", rows(list).get(0).getContent());
         String first = shown(row(list, 0));
         assertTrue(first, first.contains("阿明|刚刚|") && first.contains("第21条"));
+        // Without pictures, the post is its text on a coloured square.
+        View square = row(list, 0).findViewById(R.id.id_content_text);
+        assertEquals(UIUtil.amayaWidth, square.getHeight());
+        assertEquals(UIUtil.amayaWidth, square.getWidth());
 
         // a full page: flung to its end, the list asks for the next one, which is the last
-        list.fling(20000);
-        frames();
+        for (int flings = 0; flings < 10 && list.getLastVisiblePosition() < 19; flings++) {
+            list.fling(20000);
+            frames();
+        }
         waitForRows(list, 22);
         assertEquals("第1条", rows(list).get(20).getContent());
         assertEquals(0, list.getFooterViewsCount());
