@@ -3,6 +3,8 @@ package com.teldavo.dajie;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -133,6 +135,16 @@ public abstract class AppTestBase {
         for (int i = 0; i < 15; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** A finger goes down at (x, from), moves to (x, to) and lifts. */
+    protected static void touch(View screen, int x, int from, int to) {
+        long t = SystemClock.uptimeMillis();
+        int[][] moves = {{MotionEvent.ACTION_DOWN, from}, {MotionEvent.ACTION_MOVE, (from + to) / 2},
+                {MotionEvent.ACTION_MOVE, to}, {MotionEvent.ACTION_UP, to}};
+        for (int[] move : moves) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t += 20, move[0], x, move[1], 0));
         }
     }
 

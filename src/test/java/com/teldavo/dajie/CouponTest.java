@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -175,16 +173,6 @@ public class CouponTest extends AppTestBase {
         ListView list = (ListView) couponMain.findViewById(R.id.tab_street_list);
         waitFor(() -> rows(list) == 2);
         return list;
-    }
-
-    /** A finger goes down at (x, from), moves to (x, to) and lifts. */
-    private static void touch(View screen, int x, int from, int to) {
-        long t = SystemClock.uptimeMillis();
-        int[][] moves = {{MotionEvent.ACTION_DOWN, from}, {MotionEvent.ACTION_MOVE, (from + to) / 2},
-                {MotionEvent.ACTION_MOVE, to}, {MotionEvent.ACTION_UP, to}};
-        for (int[] move : moves) {
-            screen.dispatchTouchEvent(MotionEvent.obtain(t, t += 20, move[0], x, move[1], 0));
-        }
     }
 
     /** Where the row at the position is on screen, or null while it is not whole there. */

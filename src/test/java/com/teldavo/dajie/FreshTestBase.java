@@ -1,8 +1,6 @@
 package com.teldavo.dajie;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -133,12 +131,7 @@ public abstract class FreshTestBase extends AppTestBase {
 
     /** A finger pulls the view down from its top and lets go. */
     protected static void pullDown(View pull) {
-        long t = SystemClock.uptimeMillis();
-        int[][] moves = {{MotionEvent.ACTION_DOWN, 50}, {MotionEvent.ACTION_MOVE, 100},
-                {MotionEvent.ACTION_MOVE, 700}, {MotionEvent.ACTION_UP, 700}};
-        for (int[] move : moves) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, move[0], 100, move[1], 0));
-        }
+        touch(pull, 100, 50, 700);
     }
 
     /** The view shows these texts (after the next frame has laid it out). */
