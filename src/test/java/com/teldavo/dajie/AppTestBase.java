@@ -12,8 +12,10 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.teldavo.dajie.activity.MainActivity;
 import com.teldavo.dajie.activity.XApplication;
 import com.teldavo.dajie.bean.User;
+import com.teldavo.dajie.util.AmayaEvent;
 import com.teldavo.dajie.util.AmayaSPUtil;
 
 import org.junit.After;
@@ -91,10 +93,41 @@ public abstract class AppTestBase {
         return start(type, new Intent(XApplication.getContext(), type));
     }
 
+    /**
+     * Starts the activity; a main screen first lets its version check at start answer (with a
+     * toast, the update dialog, or nothing when the server is down), so that answer can't land on
+     * top of what the test then checks.
+     */
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        VersionAnswer answer = new VersionAnswer();
+        // Heard last, after the screens that answer the check.
+        EventBus.getDefault().register(answer, -1);
+        T activity = launch(type, intent);
+        if (activity instanceof MainActivity) {
+            waitFor(() -> answer.heard);
+        }
+        EventBus.getDefault().unregister(answer);
+        return activity;
+    }
+
+    /** Starts the activity without waiting for anything. */
+    protected <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         controllers.add(controller);
         return controller.setup().get();
+    }
+
+    /** Hears the answer to a version check. */
+    public static class VersionAnswer {
+        boolean heard;
+
+        public void onEventMainThread(AmayaEvent.VersionCheck event) {
+            heard = true;
+        }
+
+        public void onEventMainThread(AmayaEvent.VersionCheckError event) {
+            heard = true;
+        }
     }
 
     /** Waits for the activity to start another, and starts that one. */

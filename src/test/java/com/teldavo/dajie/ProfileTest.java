@@ -2,6 +2,7 @@ package com.teldavo.dajie;
 
 import android.app.Activity;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -17,6 +18,7 @@ import com.teldavo.dajie.bean.User;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -25,6 +27,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Edit profile from the mine tab's avatar, and the tag settings it opens. */
 public class ProfileTest extends MineAreaBase {
@@ -40,6 +43,12 @@ public class ProfileTest extends MineAreaBase {
         click(main.findViewById(R.id.tab_mine_header_headpic));
         Activity profile = startNext(main);
         waitText(profile, R.id.profile_name_text, "小明");
+        // The loading view stays until the profile's own load has answered and refilled the rows.
+        View loading = profile.findViewById(R.id.user_profile_empty);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return loading.getVisibility() == View.GONE;
+        });
         return profile;
     }
 

@@ -28,6 +28,7 @@ import com.teldavo.dajie.util.UserUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.StubServer;
 
@@ -102,8 +103,20 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void aboutChecksTheVersion() throws Exception {
-        Activity settings = openSettings();
+        // Tapped while the check at start is still out (the server holds its answer), About asks
+        // nothing more, and that answer closes its loading dialog.
+        signedIn("13800000040", "小设");
+        Activity settings;
+        synchronized (field(server, "backend")) {
+            settings = openSettings(launch(MainActivity.class, new Intent(XApplication.getContext(), MainActivity.class)));
+            settings.findViewById(R.id.mine_setting_about).performClick();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        }
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        ShadowToast.reset();
         settings.findViewById(R.id.mine_setting_about).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         waitFor(toastIs(settings.getString(R.string.version_newest)));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
@@ -158,7 +171,11 @@ public class SettingsTest extends AppTestBase {
     /** Signs in, opens the main screen's mine tab and its settings. */
     private Activity openSettings() throws Exception {
         signedIn("13800000040", "小设");
-        main = start(MainActivity.class);
+        return openSettings(start(MainActivity.class));
+    }
+
+    private Activity openSettings(MainActivity main) throws Exception {
+        this.main = main;
         tap(main, R.id.amaya_tab_mine);
         main.findViewById(R.id.tab_mine_shezhi).performClick();
         Activity settings = startNext(main);

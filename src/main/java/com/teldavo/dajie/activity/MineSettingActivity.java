@@ -103,18 +103,20 @@ public class MineSettingActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Only the check asked for here (fromAbout); the hots tab answers the one made at start.
+     * Any answer closes the loading dialog: About's own check is dropped while the one made at
+     * start is out. The toast and the update dialog stay with the check asked for here
+     * (fromAbout); the hots tab answers the one made at start.
      */
     public void onEventMainThread(AmayaEvent.VersionCheck event) {
+        hideLoadingDialog();
         if (event.fromAbout) {
-            hideLoadingDialog();
             DownloadModel.instance().checkUpdate(this, event.version);
         }
     }
 
     public void onEventMainThread(AmayaEvent.VersionCheckError event) {
+        hideLoadingDialog();
         if (event.fromAbout) {
-            hideLoadingDialog();
             ToastUtil.show(R.string.version_check_error, true);
         }
     }
