@@ -156,7 +156,7 @@ public class MessagesTest extends AppTestBase {
         // Switched off: the badge still learns the count, but no notification is shown.
         MainActivity main = start(MainActivity.class);
         assertNull(tick(main));
-        assertEquals("1", text(main, R.id.amaya_tab_msgs_badge));
+        waitFor(() -> "1".equals(text(main, R.id.amaya_tab_msgs_badge)));
     }
 
     /** me (signed in) posts; other comments on it. Returns the post's id. */

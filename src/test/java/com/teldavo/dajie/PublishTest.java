@@ -32,6 +32,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -233,6 +234,8 @@ public class PublishTest extends FreshTestBase {
         final EditActivity edit = openEditor(main);
         ((EditText) edit.findViewById(R.id.edit_content_textview)).setText("发不出去");
         server.stop();
+        // The check at start has shown its toast: only the send's error shows one now.
+        ShadowToast.reset();
         edit.findViewById(R.id.id_edit_title_right).performClick();
         waitFor(new Callable<Boolean>() {
             @Override

@@ -12,6 +12,8 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSONObject;
 import com.easemob.chat.EMChatManager;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.teldavo.dajie.activity.InviteFriendActivity;
 import com.teldavo.dajie.activity.LoginEntranceActivity;
 import com.teldavo.dajie.activity.MainActivity;
@@ -33,10 +35,13 @@ import org.robolectric.shadows.ShadowToast;
 import backend.StubServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import static com.teldavo.dajie.MessagesTest.tap;
 import static com.teldavo.dajie.MessagesTest.toastIs;
@@ -103,15 +108,24 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void aboutChecksTheVersion() throws Exception {
-        // Tapped while the check at start is still out (the server holds its answer), About asks
-        // nothing more, and that answer closes its loading dialog.
+        // The server holds its answer to the check at start: About, tapped while that check is
+        // out, asks nothing more, and that answer closes About's loading dialog.
+        CountDownLatch held = new CountDownLatch(1);
+        Method serve = StubServer.class.getDeclaredMethod("serve", HttpExchange.class);
+        serve.setAccessible(true);
+        ((HttpServer) field(server, "http")).createContext("/version/", exchange -> {
+            try {
+                held.await();
+                serve.invoke(server, exchange);
+            } catch (ReflectiveOperationException | InterruptedException e) {
+                throw new IOException(e);
+            }
+        });
         signedIn("13800000040", "小设");
-        Activity settings;
-        synchronized (field(server, "backend")) {
-            settings = openSettings(launch(MainActivity.class, new Intent(XApplication.getContext(), MainActivity.class)));
-            settings.findViewById(R.id.mine_setting_about).performClick();
-            assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        }
+        Activity settings = openSettings(launch(MainActivity.class, new Intent(XApplication.getContext(), MainActivity.class)));
+        settings.findViewById(R.id.mine_setting_about).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        held.countDown();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 
         ShadowToast.reset();
@@ -177,10 +191,12 @@ public class SettingsTest extends AppTestBase {
     private Activity openSettings(MainActivity main) throws Exception {
         this.main = main;
         tap(main, R.id.amaya_tab_mine);
+        // The tab's own load of the user has answered (it shows the name): a later answer would
+        // save the user again after a logout.
+        waitFor(() -> "小设".equals(text(main, R.id.tab_mine_header_headname)));
         main.findViewById(R.id.tab_mine_shezhi).performClick();
         Activity settings = startNext(main);
         assertEquals(MineSettingActivity.class, settings.getClass());
-        settle();
         return settings;
     }
 }
