@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.teldavo.dajie.activity.MainActivity;
 import com.teldavo.dajie.activity.XApplication;
 import com.teldavo.dajie.bean.User;
+import com.teldavo.dajie.fragments.TabMineFragment;
+import com.teldavo.dajie.model.AmayaModel;
 import com.teldavo.dajie.util.AmayaEvent;
 import com.teldavo.dajie.util.AmayaSPUtil;
 
@@ -39,6 +42,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.StubServer;
 import butterknife.internal.DebouncingOnClickListener;
@@ -77,7 +81,7 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopAll() {
+    public void stopAll() throws Exception {
         Collections.reverse(controllers);
         for (ActivityController<?> controller : controllers) {
             try {
@@ -85,6 +89,13 @@ public abstract class AppTestBase {
             } catch (RuntimeException ignored) {
                 // already finished and destroyed by the app
             }
+        }
+        // No answer of this test may reach the next test's bus: the app's requests finish first.
+        Field requests = AmayaModel.class.getDeclaredField("EXECUTOR");
+        requests.setAccessible(true);
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) requests.get(null);
+        for (int i = 0; i < 500 && executor.getActiveCount() > 0; i++) {
+            Thread.sleep(20);
         }
         server.stop();
     }
@@ -161,6 +172,18 @@ public abstract class AppTestBase {
             throw new AssertionError(e);
         }
         fail("condition not reached in 10 s");
+    }
+
+    /** Waits for the mine tab's own load of the user: the tab keeps its answer, saved by then. */
+    protected void awaitUserLoad(MainActivity main) throws Exception {
+        Field loaded = TabMineFragment.class.getDeclaredField("userData");
+        loaded.setAccessible(true);
+        waitFor(() -> {
+            for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+                if (tab instanceof TabMineFragment && loaded.get(tab) != null) return true;
+            }
+            return false;
+        });
     }
 
     /** Lets pending requests answer when there is nothing to wait for but time. */

@@ -72,11 +72,6 @@ public abstract class MineAreaBase extends AppTestBase {
         return main;
     }
 
-    /** Waits for the mine tab's load of the signed-in user (it replaces XApplication.user). */
-    protected void awaitUserLoad(final User signed) {
-        waitFor(() -> XApplication.user != signed);
-    }
-
     /** A tap; the looper then runs, as butterknife's debounce lets the next tap through only after. */
     protected void click(View view) {
         view.performClick();

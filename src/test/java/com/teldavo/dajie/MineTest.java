@@ -53,7 +53,7 @@ public class MineTest extends MineAreaBase {
     public void locationPickedFromTheAddressRowIsSavedShownAndRestored() throws Exception {
         User me = signedIn("13800000001", "小明");
         MainActivity main = mineTab();
-        awaitUserLoad(me);
+        awaitUserLoad(main);
         click(main.findViewById(R.id.tab_mine_address));
         final Activity location = startNext(main);
         awaitRegions(location);

@@ -39,7 +39,7 @@ public class ProfileTest extends MineAreaBase {
     private Activity profile() throws Exception {
         me = signedIn("13800000001", "小明");
         main = mineTab();
-        awaitUserLoad(me);
+        awaitUserLoad(main);
         click(main.findViewById(R.id.tab_mine_header_headpic));
         Activity profile = startNext(main);
         waitText(profile, R.id.profile_name_text, "小明");

@@ -191,9 +191,8 @@ public class SettingsTest extends AppTestBase {
     private Activity openSettings(MainActivity main) throws Exception {
         this.main = main;
         tap(main, R.id.amaya_tab_mine);
-        // The tab's own load of the user has answered (it shows the name): a later answer would
-        // save the user again after a logout.
-        waitFor(() -> "小设".equals(text(main, R.id.tab_mine_header_headname)));
+        // A later answer to the tab's own load would save the user again after a logout.
+        awaitUserLoad(main);
         main.findViewById(R.id.tab_mine_shezhi).performClick();
         Activity settings = startNext(main);
         assertEquals(MineSettingActivity.class, settings.getClass());
