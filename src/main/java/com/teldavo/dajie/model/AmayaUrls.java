@@ -2,7 +2,7 @@ package com.teldavo.dajie.model;
 
 public class AmayaUrls {
 
-    public static final String BASE_URL = "http://203.0.113.10/";
+    public static final String BASE_URL = "https://203.0.113.10/";
 
 
     public static final String URL_GET_RELATIONSHIP_COUNT = "relationship/count?userId=%1$d";

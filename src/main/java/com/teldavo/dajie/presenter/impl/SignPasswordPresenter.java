@@ -87,7 +87,7 @@ public class SignPasswordPresenter extends AmayaPresenter implements ISignPasswo
                 //用户协议
                 Intent intent = new Intent(mActivity, HtmlActivity.class);
                 intent.putExtra("title", "用户协议");
-                intent.putExtra("url", "http://203.0.113.10/assets/html/agreement.html");
+                intent.putExtra("url", "https://203.0.113.10/assets/html/agreement.html");
                 UIUtil.startActivity(mActivity, intent);
                 break;
         }
