@@ -36,7 +36,7 @@ public class UserModel extends AmayaModel {
 	private static UserModel userModel = new UserModel();
 
 	/**
-	 * Counts userQuit attempts across calls on the shared instance.
+	 * Counts userQuit attempts on the shared instance since the last success or give-up.
 	 */
 	private int reTryCount;
 
@@ -75,7 +75,7 @@ public class UserModel extends AmayaModel {
 
 						// Only when ifSave is set does the parsed user replace the app-wide user
 						// and get persisted. Otherwise it is only returned.
-						if (ifSave) {
+						if (ifSave && user != null) {
 
 							// If the response has no image path, the cached one is kept.
 							if (TextUtils.isEmpty(user.getUserImagePath())
@@ -113,12 +113,13 @@ public class UserModel extends AmayaModel {
 						}
 
 						// Pictures are sorted oldest first by createTime. For example, times 100
-						// and 250 compare as -150, so 100 comes first.
+						// and 250 compare as -1, so 100 comes first.
 						if (user != null && user.getPictures() != null) {
 							Collections.sort(user.getPictures(), new Comparator<Picture>() {
 								@Override
 								public int compare(Picture lhs, Picture rhs) {
-									return (int) (lhs.getCreateTime() - rhs.getCreateTime());
+									return lhs.getCreateTime() < rhs.getCreateTime() ? -1
+											: (lhs.getCreateTime() == rhs.getCreateTime() ? 0 : 1);
 								}
 							});
 						}
@@ -631,7 +632,7 @@ public class UserModel extends AmayaModel {
 	/**
 	 * Each error that passes checkErrorCode calls this method again. The post-increment lets
 	 * counts 0 to 3 through, so at most four requests go out. The fifth call sees 4, resets the
-	 * count to zero and stops.
+	 * count to zero and stops. A success resets the count too.
 	 */
 	public void userQuit() {
 
@@ -645,6 +646,7 @@ public class UserModel extends AmayaModel {
 
 			@Override
 			public void onResponse(String data) {
+				reTryCount = 0;
 			}
 
 			@Override
@@ -717,8 +719,8 @@ public class UserModel extends AmayaModel {
 						FreshBean fresh = json.getObject("freshs", FreshBean.class);
 						// Result order is count, thumbnail path, content. The listener reads it by
 						// position.
-						String[] args = { Integer.toString(sum), thumbPath, fresh.getContent() };
-						AmayaLog.e(TAG, "loadNewestFresh()...sum=" + args[0] + "--content=" + fresh.getContent());
+						String[] args = { Integer.toString(sum), thumbPath, fresh == null ? null : fresh.getContent() };
+						AmayaLog.e(TAG, "loadNewestFresh()...sum=" + args[0] + "--content=" + args[2]);
 						return args;
 					}
 				});
