@@ -13,6 +13,8 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.teldavo.dajie.activity.MainActivity;
 import com.teldavo.dajie.activity.XApplication;
 import com.teldavo.dajie.bean.User;
@@ -30,9 +32,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -40,8 +44,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.StubServer;
@@ -63,6 +70,7 @@ public abstract class AppTestBase {
 
     protected StubServer server;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private final Map<String, CountDownLatch> gates = new ConcurrentHashMap<>();
 
     @Before
     public void startServer() throws Exception {
@@ -192,6 +200,28 @@ public abstract class AppTestBase {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * The server answers on the path only once the returned gate opens; each later call gives a
+     * new gate.
+     */
+    protected CountDownLatch gate(String path) throws Exception {
+        if (gates.put(path, new CountDownLatch(1)) == null) {
+            Method serve = StubServer.class.getDeclaredMethod("serve", HttpExchange.class);
+            serve.setAccessible(true);
+            Field http = StubServer.class.getDeclaredField("http");
+            http.setAccessible(true);
+            ((HttpServer) http.get(server)).createContext("/" + path, exchange -> {
+                try {
+                    gates.get(path).await();
+                    serve.invoke(server, exchange);
+                } catch (ReflectiveOperationException | InterruptedException e) {
+                    throw new IOException(e);
+                }
+            });
+        }
+        return gates.get(path);
     }
 
     /** A finger goes down at (x, from), moves to (x, to) and lifts. */

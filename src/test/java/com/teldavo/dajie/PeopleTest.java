@@ -14,13 +14,19 @@ import com.teldavo.dajie.activity.UserInfoActivity;
 import com.teldavo.dajie.activity.XApplication;
 import com.teldavo.dajie.bean.User;
 import com.teldavo.dajie.view.AmayaEmptyView;
+import com.teldavo.dajie.view.AmayaLoadingView;
+import com.teldavo.dajie.view.PullToRefreshView;
 
 import org.junit.Test;
 
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
+import static com.teldavo.dajie.MessagesTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,8 +111,10 @@ public class PeopleTest extends MineAreaBase {
         main = mineTab();
         waitText(main, R.id.tab_mine_header_info_friends, "2");
 
-        assertEquals("小巷|阿强|", names(list(R.id.tab_mine_header_friends, 2)));
-        assertEquals("阿美|", names(list(R.id.tab_mine_header_follow, 1)));
+        ListView friends = list(R.id.tab_mine_header_friends, 2);
+        assertEquals("小巷|阿强|", names(friends));
+        ListView follows = list(R.id.tab_mine_header_follow, 1);
+        assertEquals("阿美|", names(follows));
         ListView fans = list(R.id.tab_mine_header_fans, 1);
         assertEquals("阿伟|", names(fans));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -117,6 +125,55 @@ public class PeopleTest extends MineAreaBase {
         assertEquals("已关注|", shown(followBack));
         assertEquals("0", text(main, R.id.tab_mine_header_info_fensi));
         assertEquals(3, held(me, fan).getIntValue("state"));
+
+        // A pull drops who has left a list: the fan is a friend now, then me unfollows everyone.
+        pull((PullToRefreshView) fans.getParent());
+        assertEquals(0, rows(fans));
+        for (User user : new User[] {friend, idol, fan}) {
+            call("relationship/delete", "userToId=" + user.getId() + "&token=" + me.getToken());
+        }
+        pull((PullToRefreshView) friends.getParent());
+        assertEquals("小巷|", names(friends));
+        pull((PullToRefreshView) follows.getParent());
+        assertEquals(0, rows(follows));
+    }
+
+    /**
+     * 21 friends, follows and fans: a pull keeps a full page's footer; a pull while the next page
+     * loads is dropped, so that page still follows the first; after the short last page a pull
+     * brings the footer back.
+     */
+    @Test
+    public void pagedListsKeepTheirPagesThroughPulls() throws Exception {
+        me = signedIn("13800000001", "小明");
+        for (int i = 0; i < 21; i++) {
+            User friend = registerUser("1390000" + (1000 + i), "123456");
+            follow(me, friend);
+            follow(friend, me);
+            follow(me, registerUser("1390001" + (1000 + i), "123456"));
+            follow(registerUser("1390002" + (1000 + i), "123456"), me);
+        }
+        main = mineTab();
+        for (int counter : new int[] {R.id.tab_mine_header_friends, R.id.tab_mine_header_follow, R.id.tab_mine_header_fans}) {
+            // The friends list shows the official account first.
+            int first = counter == R.id.tab_mine_header_friends ? 21 : 20;
+            ListView list = list(counter, first);
+            PullToRefreshView pull = (PullToRefreshView) list.getParent();
+            pull(pull);
+            assertEquals(first, rows(list));
+            AmayaLoadingView footer = footer(list);
+            assertNotNull(footer);
+            CountDownLatch next = gate("relationship/list");
+            footer.performClick();
+            pull.headerRefreshing();
+            next.countDown();
+            waitFor(() -> pull.getChildAt(0).getLayoutParams().height == 0);
+            assertEquals(first + 1, rows(list));
+            assertNull(footer(list));
+            pull(pull);
+            assertEquals(first, rows(list));
+            assertEquals(footer, footer(list));
+        }
     }
 
     /** Nobody yet, then the server down: the lists show their empty texts, the friends list the official account. */
@@ -214,6 +271,20 @@ public class PeopleTest extends MineAreaBase {
         final AmayaEmptyView empty = (AmayaEmptyView) startNext(main).findViewById(R.id.fans_users_list_empty);
         waitFor(() -> !empty.isLoading());
         return shown(empty);
+    }
+
+    /** Pulls the list down and waits for the header to close. */
+    private void pull(PullToRefreshView pull) {
+        pull.headerRefreshing();
+        waitFor(() -> pull.getChildAt(0).getLayoutParams().height == 0);
+    }
+
+    /** The list's load-more footer, or null while it is not in the list. */
+    private static AmayaLoadingView footer(ListView list) {
+        for (int i = list.getAdapter().getCount() - list.getFooterViewsCount(); i < list.getAdapter().getCount(); i++) {
+            if (row(list, i) instanceof AmayaLoadingView) return (AmayaLoadingView) row(list, i);
+        }
+        return null;
     }
 
     private String names(ListView list) {

@@ -157,6 +157,10 @@ public class FansActivity extends BaseActivity<IUserFansListPresenter> implement
      */
     public void onEventMainThread(AmayaEvent.FreshLikeUsersError error) {
         loadData = false;
+        // An empty answer (code 924) to a refresh: nobody likes the item any more.
+        if (headerRefresh && error.code == 924 && fansAdapter != null) {
+            fansAdapter.clear();
+        }
         emptyView.showResultText(type == 0 ? R.string.empty_count_fans : R.string.amaya_loading_empty);
         pullView.onHeaderRefreshComplete();
         headerRefresh = false;
@@ -166,6 +170,10 @@ public class FansActivity extends BaseActivity<IUserFansListPresenter> implement
     }
 
     public void onEventMainThread(AmayaEvent.SendFriendsListError error) {
+        // An empty answer (code 0) to a refresh: the user has no fans any more.
+        if (headerRefresh && error.code == 0 && fansAdapter != null) {
+            fansAdapter.clear();
+        }
         headerRefresh = false;
         loadData = false;
         emptyView.showResultText(type == 0 ? R.string.empty_count_fans : R.string.amaya_loading_empty);
@@ -186,7 +194,10 @@ public class FansActivity extends BaseActivity<IUserFansListPresenter> implement
                 // The adapter is set again after the first footer is added, so the list is rebuilt
                 // with the footer in place.
                 listView.setAdapter(fansAdapter);
-            } else if (listView.getFooterViewsCount() == 0) {
+            } else {
+                // The bottom lines are footers too, so the footer is put back (last) whether or
+                // not a shorter page took it out.
+                listView.removeFooterView(footerView);
                 listView.addFooterView(footerView);
             }
         } else {
@@ -232,7 +243,9 @@ public class FansActivity extends BaseActivity<IUserFansListPresenter> implement
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        // A pull restarts from page 0 with headerRefresh set.
+        // A pull restarts from page 0 with headerRefresh set. A pull while a page is loading is
+        // dropped; that page's reply closes the header.
+        if (loadData) return;
         headerRefresh = true;
         page = 0;
         loadData();

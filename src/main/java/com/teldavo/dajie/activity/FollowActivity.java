@@ -119,6 +119,10 @@ PullToRefreshView.OnHeaderRefreshListener, AdapterView.OnItemClickListener{
 	
 	public void onEventMainThread(AmayaEvent.SendFriendsListError error){
 		loadData = false;
+		// An empty answer (code 0) to a refresh: the account follows nobody any more.
+		if (headerRefresh && error.code == 0 && followAdapter != null) {
+			followAdapter.clear();
+		}
 		emptyView.showResultText(R.string.empty_count_follows);
 		pullView.onHeaderRefreshComplete();
 		if (footerView != null) {
@@ -165,7 +169,9 @@ PullToRefreshView.OnHeaderRefreshListener, AdapterView.OnItemClickListener{
 	}
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		// Pull-to-refresh restarts from page 0, and the next result is flagged as a refresh.
+		// Pull-to-refresh restarts from page 0, and the next result is flagged as a refresh. A pull
+		// while a page is loading is dropped; that page's reply closes the header.
+		if (loadData) return;
 		headerRefresh = true;
 		page = 0;
 		loadData();

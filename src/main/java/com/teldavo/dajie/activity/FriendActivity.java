@@ -101,12 +101,12 @@ PullToRefreshView.OnHeaderRefreshListener, AdapterView.OnItemClickListener{
 		initTeldavo(null);
 		// A null or empty page changes nothing: the page index and the footer stay as they were.
 		if (data.datalist != null && data.datalist.size() > 0) {
-			// On refresh the fixed entry is put at index 0 of the new page, so it stays first
-			// after the list is replaced.
-			if (headerRefresh) {
-				data.datalist.add(0, teldavoUser);
-			}
 			friendAdapter.addAll(data.datalist, headerRefresh);
+			// On refresh the fixed entry is put back at index 0 of the replaced list, so it stays
+			// first; the page itself keeps its size for the footer check.
+			if (headerRefresh) {
+				friendAdapter.add(0, teldavoUser);
+			}
 			checkFooterView(data.datalist);
 			page ++ ;
 		}
@@ -128,8 +128,12 @@ PullToRefreshView.OnHeaderRefreshListener, AdapterView.OnItemClickListener{
 			 friendAdapter = new UserViewAdapter(this, false, true);
 			 listView.setAdapter(friendAdapter);
 		}
-		// On an error with code 0, an empty list still shows the fixed entry.
+		// On an error with code 0 (an empty page), an empty list still shows the fixed entry, and a
+		// refresh keeps nothing but it.
 		if (error.code == 0) {
+			if (headerRefresh) {
+				friendAdapter.clear();
+			}
 			if (friendAdapter.getCount() == 0) {
 				friendAdapter.add(teldavoUser);
 			}
@@ -153,9 +157,10 @@ PullToRefreshView.OnHeaderRefreshListener, AdapterView.OnItemClickListener{
 				// that require footers before setAdapter.
 				listView.setAdapter(friendAdapter);
 			} else {
-				if (listView.getFooterViewsCount() == 0) {
-					listView.addFooterView(footerView);
-				}
+				// The bottom lines are footers too, so the footer is put back (last) whether or not
+				// a shorter page took it out.
+				listView.removeFooterView(footerView);
+				listView.addFooterView(footerView);
 			}
 		} else {
 			if (listView.getFooterViewsCount() > 0 && footerView != null) {
@@ -177,6 +182,8 @@ PullToRefreshView.OnHeaderRefreshListener, AdapterView.OnItemClickListener{
 	}
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
+		// A pull while a page is loading is dropped; that page's reply closes the header.
+		if (loadData) return;
 		headerRefresh = true;
 		// Pull-to-refresh restarts at page 0 and puts the fixed entry back at the top.
 		page = 0;
