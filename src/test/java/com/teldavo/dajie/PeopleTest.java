@@ -176,6 +176,38 @@ public class PeopleTest extends MineAreaBase {
         }
     }
 
+    /** A post with a comment, opened from the page of a user in the follows or friends list, leaves the list as it was. */
+    @Test
+    public void aPostOpenedFromAListedUsersPageLeavesTheList() throws Exception {
+        me = signedIn("13800000001", "小明");
+        User idol = named("13800000003", "阿美");
+        User friend = named("13800000002", "阿强");
+        follow(me, idol);
+        follow(me, friend);
+        follow(friend, me);
+        main = mineTab();
+        int[] counters = {R.id.tab_mine_header_follow, R.id.tab_mine_header_friends};
+        User[] users = {idol, friend};
+        String[] shown = {"阿美|", "小巷|阿强|"};
+        for (int i = 0; i < 2; i++) {
+            int freshId = call("fresh/save", "content=hello&token=" + users[i].getToken()).getJSONObject("data").getIntValue("id");
+            call("evaluate/save", "freshId=" + freshId + "&content=nice&token=" + me.getToken());
+            // The user is the list's last row (the friends list shows the official account first).
+            ListView people = list(counters[i], i + 1);
+            clickItem(people, i);
+            Activity page = startNext((Activity) people.getContext());
+            waitText(page, R.id.uinfo_history_text, "1");
+            click(page.findViewById(R.id.user_info_history));
+            Activity posts = startNext(page);
+            ListView postList = (ListView) posts.findViewById(R.id.tab_hots_fresh_list);
+            waitFor(() -> rows(postList) == 1);
+            row(postList, 0).findViewById(R.id.id_content_text).performClick();
+            Activity detail = startNext(posts);
+            waitFor(() -> shown(detail.getWindow().getDecorView()).contains("nice"));
+            assertEquals(shown[i], names(people));
+        }
+    }
+
     /** Nobody yet, then the server down: the lists show their empty texts, the friends list the official account. */
     @Test
     public void emptyListsAndServerErrorsShowTheEmptyStates() throws Exception {

@@ -91,6 +91,9 @@ PullToRefreshView.OnHeaderRefreshListener, AdapterView.OnItemClickListener{
 	}
 	
 	public void onEventMainThread(ArrayList<UserView> list) {
+		// EventBus matches on the raw list class, so other screens' lists (a post's comments) come
+		// here too: only a list of users is taken.
+		if (list.isEmpty() || !(list.get(0) instanceof UserView)) return;
 		friendAdapter.addAll(list);
 	}
 	
