@@ -28,7 +28,9 @@ import com.teldavo.dajie.fragments.TabStreetsFragment;
 import com.teldavo.dajie.util.AmayaConstants;
 import com.teldavo.dajie.util.AmayaEvent;
 import com.teldavo.dajie.util.AmayaSPUtil;
+import com.teldavo.dajie.view.AmayaLoadingView;
 import com.teldavo.dajie.view.MsgNoticeView;
+import com.teldavo.dajie.view.PullToRefreshView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import de.greenrobot.event.EventBus;
 
@@ -125,6 +128,46 @@ public class MessagesTest extends AppTestBase {
 
         waitFor(() -> main.findViewById(R.id.amaya_tab_msgs_badge).getVisibility() == View.GONE);
         assertEquals(0, call("notification/count", "token=" + me.getToken()).getJSONObject("data").getIntValue("count"));
+    }
+
+    /**
+     * Twenty notices fill a page: the empty next page ends the footer's loading, and a pull while
+     * it loads is dropped. The post is then deleted: opening a notice fails at once and leaves no
+     * loading dialog behind, and a pull empties the list and closes the header.
+     */
+    @Test
+    public void theNoticeListEndsItsLoadingOnAnEmptyPageAndAFailedLookup() throws Exception {
+        int freshId = postCommentedByOther();
+        for (int i = 1; i < 20; i++) {
+            call("evaluate/save", "freshId=" + freshId + "&content=" + i + "&token=" + other.getToken());
+        }
+        MsgCountActivity list = start(MsgCountActivity.class);
+        ListView listView = (ListView) list.findViewById(R.id.fans_listview);
+        waitFor(() -> rows(listView) == 20);
+        AmayaLoadingView footer = (AmayaLoadingView) listView.getAdapter().getView(20, null, listView);
+        footer.performClick();
+        waitFor(() -> !footer.isLoading());
+        assertEquals(list.getString(R.string.click_load_more), shownText(footer));
+        // A pull while the footer's page is out is dropped at once, and the list stays.
+        PullToRefreshView pull = (PullToRefreshView) list.findViewById(R.id.fans_users_pull);
+        CountDownLatch next = gate("notification/list");
+        footer.performClick();
+        pull.headerRefreshing();
+        assertEquals(0, pull.getChildAt(0).getLayoutParams().height);
+        next.countDown();
+        waitFor(() -> !footer.isLoading());
+        assertEquals(20, rows(listView));
+
+        call("fresh/delete", "id=" + freshId + "&token=" + me.getToken());
+        ShadowToast.reset();
+        listView.performItemClick(null, 0, 0);
+        waitFor(toastIs("该动态已被删除"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(list.isLoading());
+
+        pull.headerRefreshing();
+        waitFor(() -> pull.getChildAt(0).getLayoutParams().height == 0);
+        assertEquals(0, rows(listView));
     }
 
     @Test

@@ -90,13 +90,21 @@ public class MsgCountActivity extends BaseActivity<IAmayaPresenter> implements P
 
   /**
    * A toast is shown only when the error carries no message. The empty view shows its empty text
-   * either way.
+   * either way, and the header and the footer stop loading. An empty page (code 924) after a
+   * pull-down clears the list.
    */
   public void onEventMainThread(AmayaEvent.NotificationListError error) {
     if (TextUtils.isEmpty(error.msg)) {
       ToastUtil.show(R.string.network_error, true);
     }
     emptyView.showResultText(R.string.empty_msg_count);
+    if (headerRefresh && error.code == 924) {
+      msgAdapter.clear();
+    }
+    checkHeaderRefresh();
+    if (footerView != null) {
+      footerView.showResultText(R.string.click_load_more);
+    }
   }
 
   /**
@@ -154,9 +162,13 @@ public class MsgCountActivity extends BaseActivity<IAmayaPresenter> implements P
 
   /**
    * A pull-down restarts from page 0, and the result replaces the list because headerRefresh is
-   * set.
+   * set. A pull while the footer's page is loading is dropped.
    */
   @Override public void onHeaderRefresh(PullToRefreshView view) {
+    if (footerView != null && footerView.isLoading()) {
+      view.onHeaderRefreshComplete();
+      return;
+    }
     headerRefresh = true;
     page = 0;
     getDataFromInternet();
@@ -170,7 +182,7 @@ public class MsgCountActivity extends BaseActivity<IAmayaPresenter> implements P
 
   /**
    * Shows the loading dialog only if the lookup takes longer than the 1000 ms delay set in
-   * onItemClick. A FreshBean that arrives sooner removes the message first.
+   * onItemClick. A FreshBean, or the last error, that arrives sooner removes the message first.
    */
   private Handler mHandler = new Handler() {
     @Override public void handleMessage(Message msg) {
@@ -204,6 +216,7 @@ public class MsgCountActivity extends BaseActivity<IAmayaPresenter> implements P
     if (clickItem != null && ((tryCount++) < 3)) {
       HotsListModel.instance().getFreshById(clickItem.getFreshId());
     } else {
+      mHandler.removeMessages(0);
       hideLoadingDialog();
       ToastUtil.show(bean.msg, true);
     }
