@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import static com.teldavo.dajie.MessagesTest.rows;
 import static com.teldavo.dajie.MessagesTest.shownText;
@@ -70,6 +71,26 @@ public class CouponTest extends AppTestBase {
         ListView users = (ListView) winners.findViewById(R.id.prize_users_list);
         waitFor(() -> rows(users) == 1);
         assertEquals("小券", ((Winning) users.getAdapter().getItem(0)).getUserName());
+    }
+
+    /** Four winners: the footer loads the fourth, and a pull while it loads is dropped. */
+    @Test
+    public void prizeUsersPageOnThroughAPull() throws Exception {
+        me = signedIn("13800000033", "小券");
+        for (int i = 0; i < 4; i++) {
+            call("coupon/win", "couponId=1&token=" + registerUser("1390003100" + i, "123456").getToken());
+        }
+        Activity winners = start(PrizeUsersActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PrizeUsersActivity.class).putExtra("id", 1));
+        ListView users = (ListView) winners.findViewById(R.id.prize_users_list);
+        waitFor(() -> rows(users) == 3);
+        PullToRefreshView pull = (PullToRefreshView) winners.findViewById(R.id.prize_users_pull);
+        CountDownLatch next = gate("winning/list");
+        users.getAdapter().getView(3, null, users).performClick();
+        pull.headerRefreshing();
+        next.countDown();
+        waitFor(() -> pull.getChildAt(0).getLayoutParams().height == 0);
+        assertEquals(4, rows(users));
     }
 
     @Test

@@ -135,6 +135,8 @@ public class PrizeUsersActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
+        // A pull while a page is loading is dropped; that page's reply closes the header.
+        if(loadData) return;
         headerRefresh = true;
         // Pull-down restarts from the first page.
         page = 0;
