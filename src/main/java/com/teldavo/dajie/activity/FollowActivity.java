@@ -90,6 +90,9 @@ PullToRefreshView.OnHeaderRefreshListener, AdapterView.OnItemClickListener{
 	}
 	
 	public void onEventMainThread(ArrayList<UserView> list) {
+		// EventBus matches on the raw list class, so other screens' lists (a post's comments) come
+		// here too: only a list of users is taken.
+		if (list.isEmpty() || !(list.get(0) instanceof UserView)) return;
 		UIUtil.addListViewBottomLine(listView);
 		followAdapter.addAll(list);
 		checkFooterView(list);
@@ -119,6 +122,10 @@ PullToRefreshView.OnHeaderRefreshListener, AdapterView.OnItemClickListener{
 	
 	public void onEventMainThread(AmayaEvent.SendFriendsListError error){
 		loadData = false;
+		// An empty answer (code 0) to a refresh: the account follows nobody any more.
+		if (headerRefresh && error.code == 0 && followAdapter != null) {
+			followAdapter.clear();
+		}
 		emptyView.showResultText(R.string.empty_count_follows);
 		pullView.onHeaderRefreshComplete();
 		if (footerView != null) {
@@ -165,7 +172,9 @@ PullToRefreshView.OnHeaderRefreshListener, AdapterView.OnItemClickListener{
 	}
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		// Pull-to-refresh restarts from page 0, and the next result is flagged as a refresh.
+		// Pull-to-refresh restarts from page 0, and the next result is flagged as a refresh. A pull
+		// while a page is loading is dropped; that page's reply closes the header.
+		if (loadData) return;
 		headerRefresh = true;
 		page = 0;
 		loadData();
