@@ -1,15 +1,21 @@
 package com.teldavo.dajie;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.alibaba.fastjson.JSONObject;
 import com.teldavo.dajie.activity.CurrentLoactionActivity;
 import com.teldavo.dajie.activity.MainActivity;
+import com.teldavo.dajie.activity.XApplication;
 import com.teldavo.dajie.bean.User;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.net.URLEncoder;
 import java.util.Arrays;
@@ -17,6 +23,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The mine tab: its header and counts, and the current location set from its address row. */
 public class MineTest extends MineAreaBase {
@@ -47,6 +54,26 @@ public class MineTest extends MineAreaBase {
         main.findViewById(R.id.tab_mine_header_tip).getGlobalVisibleRect(tip);
         main.findViewById(R.id.tab_mine_header_headname).getGlobalVisibleRect(name);
         assertFalse(Rect.intersects(tip, name));
+    }
+
+    /** Opened offline, the tab loads the user and counts once the system says the network is back. */
+    @Test
+    public void offlineTabLoadsWhenTheNetworkReturns() throws Exception {
+        User me = signedIn("13800000001", "小明");
+        User friend = named("13800000002", "阿强");
+        follow(me, friend);
+        follow(friend, me);
+        ConnectivityManager system = (ConnectivityManager) XApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = shadowOf(system);
+        NetworkInfo connected = system.getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        MainActivity main = mineTab();
+        assertEquals("1", text(main, R.id.tab_mine_header_info_friends));
+
+        network.setActiveNetworkInfo(connected);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        awaitUserLoad(main);
+        waitText(main, R.id.tab_mine_header_info_friends, "2");
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -14,10 +15,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.teldavo.dajie.activity.ImgChooserActivity;
 import com.teldavo.dajie.activity.MainActivity;
 import com.teldavo.dajie.bean.User;
+import com.teldavo.dajie.util.AmayaEvent;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -25,7 +28,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import de.greenrobot.event.EventBus;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,9 +41,13 @@ public class ProfileTest extends MineAreaBase {
     private User me;
     private MainActivity main;
 
-    /** The profile, opened from the mine tab's avatar once the tab has loaded the user. */
     private Activity profile() throws Exception {
         me = signedIn("13800000001", "小明");
+        return openProfile();
+    }
+
+    /** The profile, opened from the mine tab's avatar once the tab has loaded the user. */
+    private Activity openProfile() throws Exception {
         main = mineTab();
         awaitUserLoad(main);
         click(main.findViewById(R.id.tab_mine_header_headpic));
@@ -78,6 +88,8 @@ public class ProfileTest extends MineAreaBase {
         assertEquals("住在满城", text(profile, R.id.profile_sign_text));
         assertEquals("女", text(profile, R.id.profile_sex_text));
         assertEquals("大明", text(main, R.id.tab_mine_header_headname));
+        // Name, then signature, sex and constellation filled here: 4 of 8 fields.
+        assertEquals("完整度 50 %", text(profile, R.id.profile_header_tip));
     }
 
     @Test
@@ -113,6 +125,17 @@ public class ProfileTest extends MineAreaBase {
         pick(2);
         awaitPhotos(photos, 2);
         assertEquals("[a.png]", names());
+
+        // A replace left in the chooser, then the add slot: the picture is added, none replaced.
+        clickItem(photos, 0);
+        pick(0);
+        ((Activity) chooser(profile).getContext()).onBackPressed();
+        clickItem(photos, 1);
+        chooser = chooser(profile);
+        clickItem(chooser, 1);
+        click(((Activity) chooser.getContext()).findViewById(R.id.id_title_ok));
+        awaitPhotos(photos, 3);
+        assertEquals("[a.png, b.png]", names());
     }
 
     @Test
@@ -132,6 +155,47 @@ public class ProfileTest extends MineAreaBase {
         assertEquals("恋爱中", held.getString("emotionState"));
         assertEquals("小资", held.getString("personality"));
         assertEquals("淘宝,逛街", held.getString("interest"));
+    }
+
+    /** A birthday and interests held before: editing one field keeps what the others loaded with. */
+    @Test
+    public void editsKeepWhatTheProfileLoadedWith() throws Exception {
+        me = signedIn("13800000001", "小明");
+        call("user", "age=25&constellation=" + URLEncoder.encode("摩羯座", "UTF-8") + "&token=" + me.getToken());
+        call("user/interest", "interest=" + URLEncoder.encode("淘宝", "UTF-8") + "&token=" + me.getToken());
+        Activity profile = openProfile();
+        GridView interests = (GridView) profile.findViewById(R.id.profile_intresting_grid);
+        waitFor(visible(interests));
+        int oneWide = interests.getLayoutParams().width;
+
+        // Age and constellation answer one by one: the header shows the other's held value meanwhile.
+        HeaderWatch watch = new HeaderWatch((TextView) profile.findViewById(R.id.polygon_header_age));
+        EventBus.getDefault().register(watch, -1);
+        click(profile.findViewById(R.id.profile_age_text_layout));
+        turn(profile.findViewById(R.id.profile_citys_years), 40);
+        click(profile.findViewById(R.id.profile_pick_years_layout_ok));
+        waitFor(() -> watch.shown.size() == 2);
+        EventBus.getDefault().unregister(watch);
+        assertFalse(watch.shown.toString(), watch.shown.toString().contains("null"));
+
+        chooseTags(profile, R.id.profile_intresting_text_layout, 0, 4);
+        waitFor(() -> interests.getAdapter().getCount() == 2);
+        View tag = profile.findViewById(R.id.profile_tag_text);
+        assertEquals(oneWide + tag.getWidth(), interests.getLayoutParams().width);
+    }
+
+    /** Notes the profile's age header as each saved field's answer has been shown. */
+    public static class HeaderWatch {
+        final TextView header;
+        final List<String> shown = new ArrayList<>();
+
+        HeaderWatch(TextView header) {
+            this.header = header;
+        }
+
+        public void onEventMainThread(AmayaEvent.PostMineSettingUpdateOk event) {
+            shown.add(header.getText().toString());
+        }
     }
 
     @Test

@@ -258,6 +258,8 @@ public class ProfileActivity extends BaseActivity<IProfilePresenter> implements 
             sexView.setText("女");
         }
         headAgeView.setText(String.valueOf(userInfo.getAge() + "岁" + " | " + userInfo.getConstellation()));
+        age = String.valueOf(userInfo.getAge());
+        star = userInfo.getConstellation();
         ageView.setText(String.valueOf(userInfo.getAge()) + " " + userInfo.getConstellation());
 
         if (!TextUtils.isEmpty(userInfo.getContent())) {
@@ -370,6 +372,7 @@ public class ProfileActivity extends BaseActivity<IProfilePresenter> implements 
             clickPicPosstion = position;
             if (TextUtils.isEmpty(item.getName())) {
                 isTop = false;
+                isChange = false;
                 Intent intent = new Intent(this, ImgChooserActivity.class);
                 // The adapter count includes the add slot, so the free slots are MAX_COUNT minus
                 // (count - 1). For example, five photos plus the add slot give 8 - 6 + 1 = 3.
@@ -544,6 +547,7 @@ public class ProfileActivity extends BaseActivity<IProfilePresenter> implements 
                 }
                 intrestingText.setVisibility(View.GONE);
                 intrestingAdapter.addAll(true, arr);
+                updateAdapterWidth();
             }
         } else if (data.name.equals("personality")) { //性格标签
             // An unlisted personality keeps the previous background.
@@ -626,7 +630,7 @@ public class ProfileActivity extends BaseActivity<IProfilePresenter> implements 
         //排序
         Collections.sort(data.data, new Comparator<Picture>() {
             public int compare(Picture picture, Picture t1) {
-                return (int) (picture.getCreateTime() - t1.getCreateTime());
+                return Long.valueOf(picture.getCreateTime()).compareTo(t1.getCreateTime());
             }
         });
         pictureAdapter.addAll(data.data);
@@ -774,16 +778,10 @@ public class ProfileActivity extends BaseActivity<IProfilePresenter> implements 
     public void onEventMainThread(AmayaEvent.RemoveImgFromViewPager pos) {
         //删除图片
         Picture item = pictureAdapter.getItem(pos.pos);
-        //列表已满（没有添加按钮），先删除自己，再加上添加按钮
+        //列表已满（没有添加按钮）：删除成功的回调删除自己，再加上添加按钮
         if (!TextUtils.isEmpty(pictureAdapter.getItem(pictureAdapter.getCount() - 1).getName())) {
-            pictureAdapter.remove(pos.pos.intValue());
             clickPicPosstion = pos.pos;
             amayaPresenter.removeImage(item.getId(), clickPicPosstion);//refresh ui in EventBus update;
-            if (pic == null) {
-                pic = new Picture();
-                pic.setImagePath("drawable://" + R.drawable.profile_addpic);
-            }
-            pictureAdapter.add(pic);
         } else {//列表未满，
             // When the list is not full, the item is dropped only if its path matches the one
             // shown in the viewer. This guards against the position no longer pointing at the same

@@ -100,10 +100,12 @@ public class TabMineFragment extends BaseFragment<ITabMinePresenter> implements 
      * load runs once.
      */
     private boolean loadUserInfo;
+    /** The connectivity receiver while it waits; unregistered by its load or in onDestroy. */
+    private BroadcastReceiver networkReceiver;
     private Drawable womanDrawable;
     /**
-     * Count of filled profile fields, out of eight. Every initView call and every flagged update
-     * or upload adds to it, and nothing in this class lowers it.
+     * Count of filled profile fields, out of eight. Each initView call counts them anew, and every
+     * flagged update or upload adds to it.
      */
     public int count ;
     /**
@@ -196,7 +198,7 @@ public class TabMineFragment extends BaseFragment<ITabMinePresenter> implements 
         final Context manager = getActivity();
         final IntentFilter inf = new IntentFilter();
         inf.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        manager.registerReceiver(new BroadcastReceiver() {
+        manager.registerReceiver(networkReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // The flag keeps a second broadcast from repeating the load before the unregister
@@ -206,6 +208,7 @@ public class TabMineFragment extends BaseFragment<ITabMinePresenter> implements 
                     amayaPresenter.loadUserInfo();
                     loadUserInfo = true;
                     manager.unregisterReceiver(this);
+                    networkReceiver = null;
                 }
             }
         }, inf);
@@ -296,11 +299,12 @@ public class TabMineFragment extends BaseFragment<ITabMinePresenter> implements 
     }
 
     /**
-     * Adds one to count for each filled field: avatar, name, sex, age above 0, emotion state,
+     * Counts anew one for each filled field: avatar, name, sex, age above 0, emotion state,
      * content, interest and personality. That makes eight, matching the divisor in
-     * uploadIntegrity. If all are filled, one call adds 8, which gives 100.
+     * uploadIntegrity. If all are filled, count is 8, which gives 100.
      */
     private void initView(User user) {
+        count = 0;
         if (TextUtils.isEmpty(user.getUserImagePath())) {
             XApplication.getImageLoader().displayImage("drawable://2130837885", headerImgView);
         } else {
@@ -529,7 +533,9 @@ public class TabMineFragment extends BaseFragment<ITabMinePresenter> implements 
     public void onEventMainThread(AmayaEvent.UploadTopImageOk event) {
 
             XApplication.getImageLoader().displayImage("file://"+event.data,headerImgView);
-            userData.setUserImagePath(event.data);
+            if (userData != null) {
+                userData.setUserImagePath(event.data);
+            }
             AmayaSPUtil.save("amaya_user_image", event.data);
             if (event.flag) {
                 count ++;
@@ -550,6 +556,9 @@ public class TabMineFragment extends BaseFragment<ITabMinePresenter> implements 
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (networkReceiver != null) {
+            getActivity().unregisterReceiver(networkReceiver);
+        }
     }
 
 }
