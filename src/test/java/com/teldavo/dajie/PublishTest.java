@@ -27,6 +27,8 @@ import com.teldavo.dajie.bean.User;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -42,6 +44,7 @@ import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -226,13 +229,35 @@ public class PublishTest extends FreshTestBase {
         assertEquals(picked, names);
     }
 
+    /** The location toggle asks for a fix; an editor left before one came asks no more. */
+    @Test
+    public void leavingTheEditorWhileLocatingStopsAskingForTheLocation() throws Exception {
+        signedIn("13800000303", "阿明");
+        ActivityController<EditActivity> editor = Robolectric.buildActivity(EditActivity.class).setup();
+        editor.get().findViewById(R.id.edit_gps_view_toggle).performClick();
+        assertFalse(gps.getLocationUpdateListeners().isEmpty());
+        editor.get().findViewById(R.id.id_edit_title_left).performClick();
+        assertTrue(editor.get().isFinishing());
+        editor.pause().stop().destroy();
+        assertTrue(gps.getLocationUpdateListeners().isEmpty());
+    }
+
     @Test
     public void publishWhileTheServerIsDownKeepsTheFormToTryAgain() throws Exception {
         signedIn("13800000302", "阿明");
+        onDevice("one.png", 0xff0000);
         MainActivity main = start(MainActivity.class);
         waitForRows((ListView) main.findViewById(R.id.tab_hots_fresh_list), 1);
         final EditActivity edit = openEditor(main);
         ((EditText) edit.findViewById(R.id.edit_content_textview)).setText("发不出去");
+        final GridView grid = (GridView) edit.findViewById(R.id.edit_pic_gridview);
+        tap(grid, 0);
+        Activity chooser = startNext(edit);
+        final GridView images = (GridView) chooser.findViewById(R.id.img_chooser_grid);
+        waitFor(() -> images.getAdapter().getCount() == 1);
+        tap(images, 0);
+        chooser.findViewById(R.id.id_title_ok).performClick();
+        waitFor(() -> grid.getAdapter().getCount() == 2);
         server.stop();
         // The check at start has shown its toast: only the send's error shows one now.
         ShadowToast.reset();
@@ -245,5 +270,7 @@ public class PublishTest extends FreshTestBase {
         });
         assertTrue(!edit.isFinishing());
         assertEquals("发不出去", ((EditText) edit.findViewById(R.id.edit_content_textview)).getText().toString());
+        // the picture and the add tile after it, to add more
+        assertEquals(2, grid.getAdapter().getCount());
     }
 }

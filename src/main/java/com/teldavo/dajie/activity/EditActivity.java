@@ -129,6 +129,8 @@ public class EditActivity extends BaseActivity<IEditPresenter> implements Adapte
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        // Drops this screen's wait for a fix that never came (the toggle's request).
+        AmayaGPSUtil.updateGPS(false);
     }
 
     @Override
@@ -339,7 +341,8 @@ public class EditActivity extends BaseActivity<IEditPresenter> implements Adapte
 
     public void postEditContent() {
         String content = contentView.getText().toString().trim();
-        List<Picture> picItems = pictureAdapter.getItems();
+        // A copy: dropping the add tile below must leave the grid as it is if the send fails.
+        List<Picture> picItems = new ArrayList<Picture>(pictureAdapter.getItems());
 
         boolean isEmpty = false;
 
