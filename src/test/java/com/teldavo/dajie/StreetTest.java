@@ -154,6 +154,9 @@ public class StreetTest extends AppTestBase {
         assertEquals("目标地址：满城区中山路12号", text(route, R.id.gps_address));
         AMap map = ((MapView) route.findViewById(R.id.map)).getMap();
         assertEquals(38.951, map.getMapScreenMarkers().get(0).getPosition().latitude, 1e-9);
+        // Without the call permission the phone button asks for it.
+        route.findViewById(R.id.gps_phone).performClick();
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(route).getLastRequestedPermission().requestedPermissions[0]);
 
         // The user is about 2 km away: the distance shows, and the walk route is drawn.
         LocationManager locations = (LocationManager) route.getSystemService(Context.LOCATION_SERVICE);

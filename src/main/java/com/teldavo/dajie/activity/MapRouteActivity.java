@@ -1,13 +1,16 @@
 package com.teldavo.dajie.activity;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.Animation;
@@ -430,15 +433,18 @@ public class MapRouteActivity extends BaseActivity implements AMap.OnMarkerClick
                     return;
                 }
                 // ACTION_CALL dials immediately through a tel: URI rather than opening the dialer.
+                // Without CALL_PHONE the permission is asked for instead.
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));
-                startActivity(intent);
+                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                    startActivity(intent);
+                } else ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 0);
                 break;
         }
     }
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        if (aMapLocation != null) {
+        if (aMapLocation != null && aMapLocation.getAMapException().getErrorCode() == 0) {
             addSelfPosition(aMapLocation);
         }
     }
