@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
@@ -105,9 +106,10 @@ public class StreetTest extends AppTestBase {
         assertEquals(PicsViewActivity.class, pics.getClass());
         assertEquals("2/2", text(pics, R.id.amaya_img_index));
 
-        // Without the call permission the phone icon does nothing; with it, it calls the number.
+        // Without the call permission the phone icon asks for it; with it, it calls the number.
         seller.findViewById(R.id.restaurant_phone_icon).performClick();
-        assertNull(shadowOf(seller).getNextStartedActivity());
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(seller).getNextStartedActivity().getAction());
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(seller).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         seller.findViewById(R.id.restaurant_phone_icon).performClick();
         Intent call = shadowOf(seller).getNextStartedActivity();
@@ -118,7 +120,7 @@ public class StreetTest extends AppTestBase {
         seller.findViewById(R.id.restaurant_addr_layout).performClick();
         Uri web = shadowOf(seller).getNextStartedActivity().getData();
         assertEquals("m.amap.com", web.getHost());
-        assertTrue(web.getQuery().contains("dest=115.322000"));
+        assertEquals("115.322000,38.951000", web.getQueryParameter("dest"));
         String geo = "geo:38.951000,115.322000?q=满城区中山路12号";
         ResolveInfo mapApp = new ResolveInfo();
         mapApp.activityInfo = new ActivityInfo();
@@ -131,8 +133,11 @@ public class StreetTest extends AppTestBase {
 
     @Test
     public void aSellerThatFailsToLoadIsRetriedThenToasted() throws Exception {
-        openSeller(99);
+        Activity seller = openSeller(99);
         waitFor(toastIs("商家不存在"));
+        // The header has no picture to open.
+        seller.findViewById(R.id.polygon_header_headpic).performClick();
+        assertNull(shadowOf(seller).getNextStartedActivity());
     }
 
     @Test

@@ -108,7 +108,7 @@ public class RestaurantActivity extends BaseActivity<IRestaurantPresenter> imple
         gridView.setOnItemClickListener(this);
         gridView.setAdapter(polygonHeaderAdapter);
         ImageView headerBg = (ImageView) findViewById(R.id.polygon_header_bg);
-        XApplication.getImageLoader().displayImage("drawable://2130837831", headerBg);
+        XApplication.getImageLoader().displayImage("drawable://" + R.drawable.mine_bannerbg, headerBg);
         topImgView.setOnClickListener(this);
         backBtn.setOnClickListener(this);
         phoneIconView.setOnClickListener(this);
@@ -224,7 +224,9 @@ public class RestaurantActivity extends BaseActivity<IRestaurantPresenter> imple
                 // opened in the browser.
                 if(hasApplication) startActivity(naviIntent);
                 else {
-                    s = String.format("http://m.amap.com/navi/?start=%1$f&dest=%2$f&destName=%3$s&naviBy=bus&key=YOUR_AMAP_KEY",
+                    // The destination is given as longitude,latitude; without a start the page
+                    // routes from where the user is.
+                    s = String.format("http://m.amap.com/navi/?dest=%2$f,%1$f&destName=%3$s&naviBy=bus&key=YOUR_AMAP_KEY",
                             addrView.getTag(R.id.id_gps_lat) , addrView.getTag(R.id.id_gps_lon), Uri.encode(addrView.getText().toString()));
                     Intent naviIntent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
                     startActivity(naviIntent1);
@@ -233,15 +235,17 @@ public class RestaurantActivity extends BaseActivity<IRestaurantPresenter> imple
             case R.id.restaurant_phone_icon://phone
                 // 调用拨号功能
                 String phoneNum = phoneView.getText().toString().trim();
-                // ACTION_CALL needs CALL_PHONE. Without the grant the tap does nothing and no
-                // permission prompt is shown.
+                // ACTION_CALL needs CALL_PHONE. Without the grant the tap asks for it and places
+                // no call.
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNum));
                 int checkPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
                 if (checkPermission == PackageManager.PERMISSION_GRANTED) {//已经赋权，可以调用
                     startActivity(intent);
-                }
+                } else ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 0);
                 break;
             case R.id.polygon_header_headpic:
+                // No tag until details with an image have arrived: nothing to open yet.
+                if (v.getTag() == null) break;
                 Intent intent2 = new Intent(this, ImgViewActivity.class);
                 intent2.putExtra("path", v.getTag().toString());
                 UIUtil.startActivity(this, intent2);
