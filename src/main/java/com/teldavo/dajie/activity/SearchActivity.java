@@ -41,7 +41,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      */
     private int state;
     /**
-     * Holds the last searched text. The result handler compares it with the current user's id.
+     * Holds the last searched text.
      */
     public String number;
 
@@ -108,9 +108,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             UIUtil.updateUserStatue(followView, state);
             userView.setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.GONE);
-            int parsedNumber = Integer.parseInt(number);//解析失败程序会终止。。。
-            // Searching your own id hides the follow button.
-            if(parsedNumber == XApplication.user.getTeldavoId()) followView.setVisibility(View.GONE);
+            // Finding yourself hides the follow button.
+            if(event.userView.getId() == XApplication.user.getId()) followView.setVisibility(View.GONE);
             else {
                 updateState();
                 followView.setVisibility(View.VISIBLE);
