@@ -2,7 +2,10 @@ package com.teldavo.dajie;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.Context;
 import android.graphics.Rect;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +23,11 @@ import com.teldavo.dajie.bean.Winning;
 import com.teldavo.dajie.view.PullToRefreshView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -89,6 +96,40 @@ public class CouponTest extends AppTestBase {
         assertEquals(detail.getString(R.string.shake_count_empty), toast());
         settle();
         assertEquals(detail.getString(R.string.shake_count_empty), toast());
+    }
+
+    @Test
+    public void aShakeIsNotHeardWhileAnotherScreenIsOnTop() throws Exception {
+        me = signedIn("13800000033", "小券");
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        Coupon coupon = new Coupon();
+        coupon.setId(1);
+        ActivityController<CouponDetailActivity> screen = Robolectric.buildActivity(CouponDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CouponDetailActivity.class).putExtra("coupon", coupon)).setup();
+        CouponDetailActivity detail = screen.get();
+        try {
+            waitFor(() -> shakesLeft(detail) == 3);
+            screen.pause();
+            shake(sensors);
+            assertEquals(3, shakesLeft(detail));
+            // Back on top, a shake is heard again.
+            screen.resume();
+            shake(sensors);
+            assertEquals(2, shakesLeft(detail));
+            waitFor(toastIs(detail.getString(R.string.shake_win_success)));
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /** The phone is shaken hard for 0.4 s. */
+    private static void shake(SensorManager sensors) {
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        for (int i = 0; i < 5; i++) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{20, 0, 0})
+                    .setTimestamp(i * 100_000_000L).build());
+        }
     }
 
     @Test

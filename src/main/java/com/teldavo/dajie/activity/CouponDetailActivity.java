@@ -103,6 +103,19 @@ public class CouponDetailActivity extends BaseActivity<ICouponDetailPresenter> i
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Stopped while another screen is on top; a start while started does nothing.
+        shakeDetector.start((SensorManager) getSystemService(Service.SENSOR_SERVICE));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        shakeDetector.stop();
+    }
+
+    @Override
     public void hearShake() {
         // The presenter is asked on every shake, even when no count is left. The local count drops
         // only while above 0, and a sound plays only when the presenter returns true.
