@@ -40,6 +40,8 @@ public class PeopleTest extends MineAreaBase {
         Activity search = start(SearchActivity.class);
         Activity page = found(search, other);
         waitText(page, R.id.polygon_header_name, "阿强");
+        // No constellation set: only the age shows.
+        assertEquals("0岁", text(page, R.id.polygon_header_age));
         waitText(page, R.id.uinfo_history_text, "2");
         assertEquals("今天天气好", text(page, R.id.uinfo_history_desc));
         assertEquals("未关注", text(page, R.id.user_info_relationship));
