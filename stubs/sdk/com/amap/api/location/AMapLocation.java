@@ -1,10 +1,8 @@
 // Stand-in for the AMap location SDK's AMapLocation: an Android Location with the city and district
-// it lies in ("" when unknown). Fixes come from Android's LocationManager, so none carries an error.
+// it lies in ("" when unknown).
 package com.amap.api.location;
 
 import android.location.Location;
-
-import com.amap.api.location.core.AMapLocException;
 
 public class AMapLocation extends Location {
     private final String city;
@@ -22,9 +20,5 @@ public class AMapLocation extends Location {
 
     public String getDistrict() {
         return district;
-    }
-
-    public AMapLocException getAMapException() {
-        return new AMapLocException(0);
     }
 }

@@ -444,7 +444,7 @@ public class MapRouteActivity extends BaseActivity implements AMap.OnMarkerClick
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        if (aMapLocation != null && aMapLocation.getAMapException().getErrorCode() == 0) {
+        if (aMapLocation != null) {
             addSelfPosition(aMapLocation);
         }
     }
