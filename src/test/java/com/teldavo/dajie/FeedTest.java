@@ -5,6 +5,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,23 +15,33 @@ import com.teldavo.dajie.adapter.FreshAdapter;
 import com.teldavo.dajie.activity.FriendListActivity;
 import com.teldavo.dajie.activity.ImgViewActivity;
 import com.teldavo.dajie.activity.MainActivity;
+import com.teldavo.dajie.activity.PicsViewActivity;
 import com.teldavo.dajie.activity.XApplication;
+import com.teldavo.dajie.bean.Evaluate;
 import com.teldavo.dajie.bean.FreshBean;
+import com.teldavo.dajie.bean.Picture;
 import com.teldavo.dajie.bean.User;
+import com.teldavo.dajie.bean.UserView;
 import com.teldavo.dajie.util.TimeUtil;
 import com.teldavo.dajie.util.UIUtil;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class FeedTest extends FreshTestBase {
 
@@ -220,6 +232,24 @@ public class FeedTest extends FreshTestBase {
         assertEquals("2/3", index.getText().toString());
         ((android.support.v4.view.ViewPager) viewer.findViewById(R.id.amaya_img_vp)).setCurrentItem(2);
         assertEquals("3/3", index.getText().toString());
+    }
+
+    @Test
+    public void aPostWithoutItsUserOpensItsDetail() throws Exception {
+        FreshBean bean = new FreshBean();
+        bean.setId(5);
+        bean.setContent("旧事");
+        bean.setContentBg(3);
+        bean.setEvaluates(new ArrayList<>(Arrays.asList(new Evaluate())));
+        FreshAdapter adapter = new FreshAdapter(XApplication.getContext(), new ArrayList<>(Arrays.asList(bean)));
+        View row = adapter.getView(0, null, new ListView(XApplication.getContext()));
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        row.findViewById(R.id.id_content_text).performClick();
+        Intent detail = app.getNextStartedActivity();
+        assertEquals(5, detail.getIntExtra("freshId", 0));
+        assertEquals(3, detail.getIntExtra("contentBg", 0));
+        row.findViewById(R.id.id_comment_name).performClick();
+        assertEquals(5, app.getNextStartedActivity().getIntExtra("freshId", 0));
     }
 
     @Test

@@ -235,7 +235,7 @@ public class FreshAdapter extends AmayaAdapter<FreshBean> implements View.OnClic
 			Intent i = new Intent(v.getContext(),FreshDetailActivity.class);
 			i.putExtra("freshId", bean.getId());
 			i.putExtra("freshBean", bean);
-			i.putExtra("address", bean.getUser().getAddress());
+			i.putExtra("address", bean.getUser() == null ? null : bean.getUser().getAddress());
 			i.putExtra("contentBg",bean.getContentBg());
 			UIUtil.startActivity(v.getContext(), i);
 			return;
@@ -249,7 +249,7 @@ public class FreshAdapter extends AmayaAdapter<FreshBean> implements View.OnClic
 			i.putExtra("freshId", bean.getId());
 			i.putExtra("freshBean", bean);
 			i.putExtra("position", position);
-			i.putExtra("address", bean.getUser().getAddress());
+			i.putExtra("address", bean.getUser() == null ? null : bean.getUser().getAddress());
 			i.putExtra("contentBg",bean.getContentBg());
 			// Only the comment counter asks the detail screen to open the input box.
 			if(v.getId()==R.id.id_number_comment){
@@ -297,7 +297,7 @@ public class FreshAdapter extends AmayaAdapter<FreshBean> implements View.OnClic
 			i.putExtra("freshId", bean.getId());
 			i.putExtra("freshBean", bean);
 			i.putExtra("position", position);
-			i.putExtra("address", bean.getUser().getAddress());
+			i.putExtra("address", bean.getUser() == null ? null : bean.getUser().getAddress());
 			i.putExtra("contentBg",bean.getContentBg());
 			if(v.getId()==R.id.id_number_comment){
 				i.putExtra("showInput", true);

@@ -73,10 +73,11 @@ public class FreshContentLayout extends LinearLayout {
 
 	private String contentText;
 	/**
-	 * The bean's background value goes onto the text view before the layout is updated. Afterwards
-	 * contentBg is written back to the bean.
+	 * The bean's background value is kept in contentBg and goes onto the text view before the
+	 * layout is updated. Afterwards contentBg is written back to the bean.
 	 */
 	public void setData(FreshBean bean){	
+		contentBg = bean.getContentBg();
 		content.setTag(R.id.item_fresh_content_comments, bean.getContentBg());
 		setData(bean.getId(),bean.getContent(),bean.getPictures());	
 		bean.setContentBg(contentBg);
