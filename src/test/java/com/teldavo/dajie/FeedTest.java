@@ -235,6 +235,31 @@ public class FeedTest extends FreshTestBase {
     }
 
     @Test
+    public void aRecycledRowShowsOnlyItsNewPoster() throws Exception {
+        signedIn("13800000114", "阿明");
+        User nameless = registerUser("13800000115", "123456");
+        // The official account's avatar is still loading when its row is given to the next post.
+        XApplication.getImageLoader().pause();
+        try {
+            MainActivity main = start(MainActivity.class);
+            ListView list = list(main);
+            waitForRows(list, 1);
+            View row = row(list, 0);
+            TextView city = (TextView) row.findViewById(R.id.item_fresh_header_city);
+            assertFalse(city.getText().toString().isEmpty());
+            post(nameless, "新人报到");
+            pullDown(main.findViewById(R.id.tab_hots_fresh_pull));
+            waitFor(firstRowIs(list, "新人报到"));
+            assertSame(row, row(list, 0));
+            assertEquals("未命名0", ((TextView) row.findViewById(R.id.item_fresh_header_name)).getText().toString());
+            assertEquals("", city.getText().toString());
+            assertNull(XApplication.getImageLoader().getLoadingUriForView((ImageView) row.findViewById(R.id.item_fresh_header_img)));
+        } finally {
+            XApplication.getImageLoader().resume();
+        }
+    }
+
+    @Test
     public void aPostWithoutItsUserOpensItsDetail() throws Exception {
         FreshBean bean = new FreshBean();
         bean.setId(5);

@@ -182,6 +182,7 @@ public class FreshAdapter extends AmayaAdapter<FreshBean> implements View.OnClic
 		// 设置头像、昵称、日期
 		if(bean.getUser()==null||TextUtils.isEmpty(bean.getUser().getName())){
 			holder.nameView.setText("未命名"+position);
+			holder.cityView.setText(bean.getUser() == null ? null : bean.getUser().getAddress());
 		}
 		else{
 			holder.nameView.setText(bean.getUser().getName());
@@ -197,15 +198,18 @@ public class FreshAdapter extends AmayaAdapter<FreshBean> implements View.OnClic
 			holder.timeView.setText(TimeUtil.parseFreshTime(bean.getCreateTime()));
 		}
 		
-		// Missing user or empty image path sets cat03 directly and skips the image loader.
+		// Missing user or empty image path sets cat03 directly, after dropping a load still running
+		// for the recycled view.
 		if(bean.getUser()!=null){
 			if(!TextUtils.isEmpty(bean.getUser().getUserImagePath())){
 				XApplication.getImageLoader().displayImage(bean.getUser().getUserImagePath(), holder.headerImg,headerDIO);		
 			}else{
+				XApplication.getImageLoader().cancelDisplayTask(holder.headerImg);
 				holder.headerImg.setImageResource(R.drawable.cat03);
 			}
 		}
 		else{
+			XApplication.getImageLoader().cancelDisplayTask(holder.headerImg);
 			holder.headerImg.setImageResource(R.drawable.cat03);
 		}
 		holder.headerImg.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -50,6 +50,7 @@ public class HeaderImgAdapter extends AmayaAdapter<UserView>{
 		UserView bean = getItem(position);
 		// An empty image path shows cat03 directly instead of going through the loader.
 		if(TextUtils.isEmpty(bean.getUserImagePath())){
+			XApplication.getImageLoader().cancelDisplayTask(view);
 			view.setImageResource(R.drawable.cat03);
 		}
 		else{

@@ -94,6 +94,7 @@ public class MeishiListAdapter extends AmayaAdapter<Seller>{
 		Seller seller = getItem(position);
 		// An empty first image path sets the placeholder directly instead of using the loader.
 		if(TextUtils.isEmpty(seller.getFirstImagePath())){
+			XApplication.getImageLoader().cancelDisplayTask(holder.imageView);
 			holder.imageView.setImageResource(R.drawable.loading_image);
 		}
 		else{

@@ -77,6 +77,7 @@ public class NewMsgAdapter extends AmayaAdapter<Notification> {
 		// getUserView() must not be null here. An empty path shows the default avatar directly
 		// instead of going through the image loader.
 		if (TextUtils.isEmpty(msg.getUserView().getUserImagePath())) {
+			XApplication.getImageLoader().cancelDisplayTask(viewHolder.imgUserView);
 			viewHolder.imgUserView.setImageResource(R.drawable.default_avator);
 		} else {
 			XApplication.getImageLoader().displayImage(

@@ -60,6 +60,7 @@ public class PrizeUserAdapter extends AmayaAdapter<Winning> {
 		// An empty path shows default_avator directly. Otherwise the loader runs with no display
 		// options.
 		if (TextUtils.isEmpty(prizeUser.getUserImagePath())) {
+			XApplication.getImageLoader().cancelDisplayTask(viewHolder.imgView);
 			viewHolder.imgView.setImageResource(R.drawable.default_avator);
 		} else {
 			XApplication.getImageLoader().displayImage(

@@ -81,6 +81,7 @@ public class UserViewAdapter extends AmayaAdapter<UserView> implements View.OnCl
         }
         // The placeholder also replaces any image left over from a recycled row.
         if(TextUtils.isEmpty(temp.getUserImagePath())){
+            XApplication.getImageLoader().cancelDisplayTask(holder.imageView);
             holder.imageView.setImageResource(R.drawable.loading_icon);
         }else{
             XApplication.getImageLoader().displayImage(temp.getUserImagePath(),holder.imageView,headerDIO);

@@ -168,6 +168,7 @@ public class FreshCommentView extends RelativeLayout {
 	private void updateImg(String imgPath){
 		// An empty path shows the default avatar without starting a load.
 		if(TextUtils.isEmpty(imgPath)){
+			XApplication.getImageLoader().cancelDisplayTask(imgView);
 			imgView.setImageResource(R.drawable.default_avator);	
 		}else{
 			XApplication.getImageLoader().displayImage(imgPath, imgView,dio);

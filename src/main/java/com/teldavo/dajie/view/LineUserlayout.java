@@ -58,6 +58,7 @@ public class LineUserlayout extends LinearLayout implements View.OnClickListener
             childrenView.setTag(R.id.id_user_id, userView.getId());
             childrenView.setTag(R.id.id_user_state, userView.getState());
             if (TextUtils.isEmpty(path)) {
+                XApplication.getImageLoader().cancelDisplayTask(childrenView);
                 childrenView.setImageResource(R.drawable.default_avator);
             } else if (path.startsWith("http://")) {
                 XApplication.getImageLoader().displayImage(path, childrenView, FreshAdapter.headerDIO);
