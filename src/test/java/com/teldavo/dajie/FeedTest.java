@@ -278,6 +278,37 @@ public class FeedTest extends FreshTestBase {
     }
 
     @Test
+    public void picturesAtSecureAddressesLoadFromTheWeb() throws Exception {
+        String web = "https://127.0.0.1:1/a.png";
+        ArrayList<String> paths = new ArrayList<>(Arrays.asList(web));
+        ImgViewActivity viewer = start(ImgViewActivity.class,
+                new Intent(XApplication.getContext(), ImgViewActivity.class).putStringArrayListExtra("beans", paths));
+        assertTrue(loading(((ViewGroup) viewer.findViewById(R.id.amaya_img_vp)).getChildAt(0)).startsWith(web));
+
+        Picture picture = new Picture();
+        picture.setImagePath(web);
+        picture.setThumbPath(web);
+        Activity pics = start(PicsViewActivity.class, new Intent(XApplication.getContext(), PicsViewActivity.class)
+                .putExtra("beans", new ArrayList<>(Arrays.asList(picture))));
+        assertTrue(loading(pics.findViewById(R.id.item_pic_image)).startsWith(web));
+        assertTrue(loading(pics.findViewById(R.id.item_pic_touchimg)).startsWith(web));
+
+        UserView liker = new UserView();
+        liker.setUserImagePath(web);
+        FreshBean bean = new FreshBean();
+        bean.setContent("旧事");
+        bean.setLikeUser(new ArrayList<>(Arrays.asList(liker)));
+        View row = new FreshAdapter(XApplication.getContext(), new ArrayList<>(Arrays.asList(bean)))
+                .getView(0, null, new ListView(XApplication.getContext()));
+        assertTrue(loading(((ViewGroup) row.findViewById(R.id.item_fresh_content_users)).getChildAt(0)).startsWith(web));
+    }
+
+    /** The address (with its size) that the image loader is fetching for the view. */
+    private static String loading(View view) {
+        return XApplication.getImageLoader().getLoadingUriForView((ImageView) view);
+    }
+
+    @Test
     public void rowTimesReadJustNowMinutesHoursDaysThenTheDate() throws Exception {
         long minute = 60000L;
         long hour = 60 * minute;

@@ -107,7 +107,7 @@ public class PictureAdapter extends AmayaAdapter<Picture> implements
 		} else {
 			str = picture.getImagePath();
 		}
-		if (str.startsWith("http://")) {
+		if (str.startsWith("http")) {
 			XApplication.getImageLoader().displayImage(str, viewHolder.imgView,
 					dio);
 		} else if (str.startsWith("drawable://")) {

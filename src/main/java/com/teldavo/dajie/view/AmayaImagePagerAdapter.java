@@ -122,7 +122,7 @@ public class AmayaImagePagerAdapter extends PagerAdapter implements ImageLoading
 	}
 
 	private void showThumbPath(View view, int position, String imagePath) {
-		if (imagePath.startsWith("http://")) {
+		if (imagePath.startsWith("http")) {
 			XApplication.getImageLoader().displayImage(imagePath,
 					((ImageView) view.findViewById(R.id.item_pic_image)), dio);
 		} else {
@@ -132,7 +132,7 @@ public class AmayaImagePagerAdapter extends PagerAdapter implements ImageLoading
 	}
 
 	private void showImagePath(ImageView touchImageView,int position,String imagePath){
-		if(imagePath.startsWith("http://")){
+		if(imagePath.startsWith("http")){
 			touchImageView.setTag(imagePath);
 			XApplication.getImageLoader().displayImage(imagePath, touchImageView, dio,this);
 		}else{

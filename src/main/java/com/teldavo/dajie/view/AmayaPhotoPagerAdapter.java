@@ -64,7 +64,7 @@ public class AmayaPhotoPagerAdapter extends PagerAdapter{
 		AmayaTouchImageView iv = new AmayaTouchImageView(context);
 		String path = mImageList.get(position);
 		iv.setTag(position);
-		if(path.startsWith("http://")){
+		if(path.startsWith("http")){
 			XApplication.getImageLoader().displayImage(path,iv,dio);
 		}else{
 			XApplication.getImageLoader().displayImage("file://" + path,iv,dio);

@@ -60,7 +60,7 @@ public class LineUserlayout extends LinearLayout implements View.OnClickListener
             if (TextUtils.isEmpty(path)) {
                 XApplication.getImageLoader().cancelDisplayTask(childrenView);
                 childrenView.setImageResource(R.drawable.default_avator);
-            } else if (path.startsWith("http://")) {
+            } else if (path.startsWith("http")) {
                 XApplication.getImageLoader().displayImage(path, childrenView, FreshAdapter.headerDIO);
             } else {
                 XApplication.getImageLoader().displayImage("file://" + path, childrenView, FreshAdapter.headerDIO);
