@@ -60,12 +60,9 @@ public class AmayaImagePagerAdapter extends PagerAdapter implements ImageLoading
 		this.notifyDataSetChanged();
 	}
 
-	/**
-	 * Does not call notifyDataSetChanged, so the pager keeps showing old pages until something
-	 * else notifies it.
-	 */
 	public void clear() {
 		mImageList.clear();
+		this.notifyDataSetChanged();
 	}
 
 	@Override

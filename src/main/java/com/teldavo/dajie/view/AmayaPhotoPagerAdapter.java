@@ -47,11 +47,9 @@ public class AmayaPhotoPagerAdapter extends PagerAdapter{
 		this.notifyDataSetChanged();
 	}
 
-	/**
-	 * Does not notify the pager; call notifyDataSetChanged afterwards to refresh it.
-	 */
 	public void clear() {
 		mImageList.clear();
+		this.notifyDataSetChanged();
 	}
 
 	@Override
