@@ -64,8 +64,8 @@ public class AmayaLoadingView extends LinearLayout {
 		if (color != null) {
 			showText.setTextColor(color);
 		} else {
-			int textColor = t.getColor(1, R.color.black);
-			showText.setTextColor(getResources().getColor(textColor));
+			int textColor = t.getColor(1, getResources().getColor(R.color.black));
+			showText.setTextColor(textColor);
 		}
 		if (TextUtils.isEmpty(text)) {
 			showResultText(R.string.loading);
