@@ -110,6 +110,7 @@ public class CountDownView extends LinearLayout {
     }
 
     public void startTick() {
+        mHandler.removeMessages(0);
         mHandler.sendEmptyMessageDelayed(0, delayMills);
     }
 
