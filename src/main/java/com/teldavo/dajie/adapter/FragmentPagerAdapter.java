@@ -51,9 +51,18 @@ public class FragmentPagerAdapter extends android.support.v4.app.FragmentPagerAd
     }
 
     @Override
+    public long getItemId(int position) {
+        // Tags each page's fragment by the fragment itself, so an insert does not hand a page the
+        // fragment of the page that was there before.
+        return fragmentsList.get(position).hashCode();
+    }
+
+    @Override
     public int getItemPosition(Object object) {
-        // Keeps the base behaviour, so existing pages are not recreated on notifyDataSetChanged.
-        return super.getItemPosition(object);
+        // Existing pages move to their fragment's new place on notifyDataSetChanged and are not
+        // recreated; a removed one is dropped.
+        int position = fragmentsList.indexOf(object);
+        return position < 0 ? POSITION_NONE : position;
     }
 
     public void onDesctroy() {
