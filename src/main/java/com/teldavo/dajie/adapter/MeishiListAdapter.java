@@ -103,6 +103,7 @@ public class MeishiListAdapter extends AmayaAdapter<Seller>{
 		// Texts are reset on every bind so recycled rows do not show the previous seller.
 		holder.nameView.setText(seller.getName());
 		holder.descView.setText(seller.getSellerTypeName());
+		holder.addressView.setText(seller.getAddress());
 		holder.tagView.setText(seller.getCategory());
 		holder.distanceView.setText(seller.getDistance());
 		return convertView;
