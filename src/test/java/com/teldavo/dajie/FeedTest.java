@@ -5,6 +5,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,23 +15,33 @@ import com.teldavo.dajie.adapter.FreshAdapter;
 import com.teldavo.dajie.activity.FriendListActivity;
 import com.teldavo.dajie.activity.ImgViewActivity;
 import com.teldavo.dajie.activity.MainActivity;
+import com.teldavo.dajie.activity.PicsViewActivity;
 import com.teldavo.dajie.activity.XApplication;
+import com.teldavo.dajie.bean.Evaluate;
 import com.teldavo.dajie.bean.FreshBean;
+import com.teldavo.dajie.bean.Picture;
 import com.teldavo.dajie.bean.User;
+import com.teldavo.dajie.bean.UserView;
 import com.teldavo.dajie.util.TimeUtil;
 import com.teldavo.dajie.util.UIUtil;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class FeedTest extends FreshTestBase {
 
@@ -220,6 +232,80 @@ public class FeedTest extends FreshTestBase {
         assertEquals("2/3", index.getText().toString());
         ((android.support.v4.view.ViewPager) viewer.findViewById(R.id.amaya_img_vp)).setCurrentItem(2);
         assertEquals("3/3", index.getText().toString());
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyItsNewPoster() throws Exception {
+        signedIn("13800000114", "阿明");
+        User nameless = registerUser("13800000115", "123456");
+        // The official account's avatar is still loading when its row is given to the next post.
+        XApplication.getImageLoader().pause();
+        try {
+            MainActivity main = start(MainActivity.class);
+            ListView list = list(main);
+            waitForRows(list, 1);
+            View row = row(list, 0);
+            TextView city = (TextView) row.findViewById(R.id.item_fresh_header_city);
+            assertFalse(city.getText().toString().isEmpty());
+            post(nameless, "新人报到");
+            pullDown(main.findViewById(R.id.tab_hots_fresh_pull));
+            waitFor(firstRowIs(list, "新人报到"));
+            assertSame(row, row(list, 0));
+            assertEquals("未命名0", ((TextView) row.findViewById(R.id.item_fresh_header_name)).getText().toString());
+            assertEquals("", city.getText().toString());
+            assertNull(XApplication.getImageLoader().getLoadingUriForView((ImageView) row.findViewById(R.id.item_fresh_header_img)));
+        } finally {
+            XApplication.getImageLoader().resume();
+        }
+    }
+
+    @Test
+    public void aPostWithoutItsUserOpensItsDetail() throws Exception {
+        FreshBean bean = new FreshBean();
+        bean.setId(5);
+        bean.setContent("旧事");
+        bean.setContentBg(3);
+        bean.setEvaluates(new ArrayList<>(Arrays.asList(new Evaluate())));
+        FreshAdapter adapter = new FreshAdapter(XApplication.getContext(), new ArrayList<>(Arrays.asList(bean)));
+        View row = adapter.getView(0, null, new ListView(XApplication.getContext()));
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        row.findViewById(R.id.id_content_text).performClick();
+        Intent detail = app.getNextStartedActivity();
+        assertEquals(5, detail.getIntExtra("freshId", 0));
+        assertEquals(3, detail.getIntExtra("contentBg", 0));
+        row.findViewById(R.id.id_comment_name).performClick();
+        assertEquals(5, app.getNextStartedActivity().getIntExtra("freshId", 0));
+    }
+
+    @Test
+    public void picturesAtSecureAddressesLoadFromTheWeb() throws Exception {
+        String web = "https://127.0.0.1:1/a.png";
+        ArrayList<String> paths = new ArrayList<>(Arrays.asList(web));
+        ImgViewActivity viewer = start(ImgViewActivity.class,
+                new Intent(XApplication.getContext(), ImgViewActivity.class).putStringArrayListExtra("beans", paths));
+        assertTrue(loading(((ViewGroup) viewer.findViewById(R.id.amaya_img_vp)).getChildAt(0)).startsWith(web));
+
+        Picture picture = new Picture();
+        picture.setImagePath(web);
+        picture.setThumbPath(web);
+        Activity pics = start(PicsViewActivity.class, new Intent(XApplication.getContext(), PicsViewActivity.class)
+                .putExtra("beans", new ArrayList<>(Arrays.asList(picture))));
+        assertTrue(loading(pics.findViewById(R.id.item_pic_image)).startsWith(web));
+        assertTrue(loading(pics.findViewById(R.id.item_pic_touchimg)).startsWith(web));
+
+        UserView liker = new UserView();
+        liker.setUserImagePath(web);
+        FreshBean bean = new FreshBean();
+        bean.setContent("旧事");
+        bean.setLikeUser(new ArrayList<>(Arrays.asList(liker)));
+        View row = new FreshAdapter(XApplication.getContext(), new ArrayList<>(Arrays.asList(bean)))
+                .getView(0, null, new ListView(XApplication.getContext()));
+        assertTrue(loading(((ViewGroup) row.findViewById(R.id.item_fresh_content_users)).getChildAt(0)).startsWith(web));
+    }
+
+    /** The address (with its size) that the image loader is fetching for the view. */
+    private static String loading(View view) {
+        return XApplication.getImageLoader().getLoadingUriForView((ImageView) view);
     }
 
     @Test

@@ -94,6 +94,7 @@ public class MeishiListAdapter extends AmayaAdapter<Seller>{
 		Seller seller = getItem(position);
 		// An empty first image path sets the placeholder directly instead of using the loader.
 		if(TextUtils.isEmpty(seller.getFirstImagePath())){
+			XApplication.getImageLoader().cancelDisplayTask(holder.imageView);
 			holder.imageView.setImageResource(R.drawable.loading_image);
 		}
 		else{
@@ -102,6 +103,7 @@ public class MeishiListAdapter extends AmayaAdapter<Seller>{
 		// Texts are reset on every bind so recycled rows do not show the previous seller.
 		holder.nameView.setText(seller.getName());
 		holder.descView.setText(seller.getSellerTypeName());
+		holder.addressView.setText(seller.getAddress());
 		holder.tagView.setText(seller.getCategory());
 		holder.distanceView.setText(seller.getDistance());
 		return convertView;

@@ -47,11 +47,9 @@ public class AmayaPhotoPagerAdapter extends PagerAdapter{
 		this.notifyDataSetChanged();
 	}
 
-	/**
-	 * Does not notify the pager; call notifyDataSetChanged afterwards to refresh it.
-	 */
 	public void clear() {
 		mImageList.clear();
+		this.notifyDataSetChanged();
 	}
 
 	@Override
@@ -64,7 +62,7 @@ public class AmayaPhotoPagerAdapter extends PagerAdapter{
 		AmayaTouchImageView iv = new AmayaTouchImageView(context);
 		String path = mImageList.get(position);
 		iv.setTag(position);
-		if(path.startsWith("http://")){
+		if(path.startsWith("http")){
 			XApplication.getImageLoader().displayImage(path,iv,dio);
 		}else{
 			XApplication.getImageLoader().displayImage("file://" + path,iv,dio);
