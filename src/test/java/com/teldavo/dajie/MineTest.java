@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.teldavo.dajie.activity.CurrentLoactionActivity;
 import com.teldavo.dajie.activity.MainActivity;
 import com.teldavo.dajie.bean.User;
+import com.teldavo.dajie.util.AmayaSPUtil;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -83,7 +84,7 @@ public class MineTest extends MineAreaBase {
         signedIn("13800000001", "小明");
         Activity location = start(CurrentLoactionActivity.class);
         awaitRegions(location);
-        assertEquals(Arrays.asList("河北省"), labels(location.findViewById(R.id.cloct_citys_province)));
+        assertEquals(Arrays.asList("河北省", "山西省"), labels(location.findViewById(R.id.cloct_citys_province)));
         assertEquals(Arrays.asList("满城区", "清苑区"), labels(location.findViewById(R.id.cloct_citys_city)));
         assertEquals(Arrays.asList("满城镇", "大册营镇"), labels(location.findViewById(R.id.cloct_citys_town)));
         assertEquals(Arrays.asList("-", "城关村", "北关村"), labels(location.findViewById(R.id.cloct_citys_village)));
@@ -92,11 +93,21 @@ public class MineTest extends MineAreaBase {
         assertEquals(Arrays.asList("清苑镇"), labels(location.findViewById(R.id.cloct_citys_town)));
         assertEquals(Arrays.asList("-", "东街村"), labels(location.findViewById(R.id.cloct_citys_village)));
         assertEquals("清苑区 清苑镇", text(location, R.id.cloc_detail_text));
+
+        turn(location.findViewById(R.id.cloct_citys_province), 1);
+        assertEquals("山西省 太原市", text(location, R.id.cloct_province_text));
+        assertEquals(Arrays.asList("小店区"), labels(location.findViewById(R.id.cloct_citys_city)));
+        assertEquals(Arrays.asList("北格镇"), labels(location.findViewById(R.id.cloct_citys_town)));
+        assertEquals(Arrays.asList("-", "北格村"), labels(location.findViewById(R.id.cloct_citys_village)));
+        assertEquals("小店区 北格镇", text(location, R.id.cloc_detail_text));
     }
 
     @Test
     public void serverDownShowsErrorsNotACrash() throws Exception {
         signedIn("13800000001", "小明");
+        // The hometown as the sign-up's profile step saves it.
+        String[][] hometown = {{"province", "河北省"}, {"city", "保定市"}, {"country", "满城区"}, {"town", "大册营镇"}, {"village", "大册营村"}};
+        for (String[] place : hometown) AmayaSPUtil.save(place[0], place[1]);
         server.stop();
         MainActivity main = mineTab();
         waitToast("获取好友信息失败");
@@ -106,6 +117,8 @@ public class MineTest extends MineAreaBase {
         final Activity location = startNext(main);
         waitToast(location.getString(R.string.network_error));
         assertTrue(location.isFinishing());
+        assertEquals("河北省 保定市", text(location, R.id.cloct_province_text));
+        assertEquals("满城区 大册营镇 大册营村", text(location, R.id.cloc_detail_text));
     }
 
     private void awaitRegions(final Activity location) {

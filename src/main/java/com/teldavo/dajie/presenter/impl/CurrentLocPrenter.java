@@ -103,10 +103,10 @@ public class CurrentLocPrenter extends AmayaPresenter implements ICurrentLocPres
     // two parts are shown.
     if("-".equals(village)) {
         String addr = String.format("%1$s %2$s", country, town);
-        provinceView.setText(addr);
+        detailView.setText(addr);
     } else {
       String addr = String.format("%1$s %2$s %3$s", country, town, village);
-      provinceView.setText(addr);
+      detailView.setText(addr);
     }
   }
 
@@ -320,8 +320,9 @@ public class CurrentLocPrenter extends AmayaPresenter implements ICurrentLocPres
         CityBean townBean = tempTowns.get(0);
         ArrayList<CityBean> tempVillages = cityMaps.get(townBean.getId());
         tempVillages = checkVillags(townBean, tempVillages);
-        pickerTowns.setValues(tempTowns);
-        pickerVillages.setValues(tempVillages);
+        pickerCity.setValues(tempTowns);
+        pickerTowns.setValues(tempVillages);
+        changePickCitys(pickerTowns,false);
       }
 
     }else if(picker == pickerCity){
