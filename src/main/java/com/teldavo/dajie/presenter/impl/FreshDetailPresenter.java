@@ -589,7 +589,7 @@ private AmayaLoadingView tempLoadingView;
         } else {
             nameView.setText("未命名");
         }
-        if (!TextUtils.isEmpty(item.getUser().getAddress())) {
+        if (item.getUser() != null && !TextUtils.isEmpty(item.getUser().getAddress())) {
             cityView.setText(item.getUser().getAddress());
         }
         long createTime = item.getCreateTime();
@@ -599,10 +599,10 @@ private AmayaLoadingView tempLoadingView;
         } else {
             timeView.setText(TimeUtil.parseTime(item.getCreateTime()));
         }
-        if (TextUtils.isEmpty(item.getUser().getUserImagePath())) {
+        if (item.getUser() != null && TextUtils.isEmpty(item.getUser().getUserImagePath())) {
             item.getUser().setUserImagePath("drawable://2130837615");
         }
-        XApplication.getImageLoader().displayImage(item.getUser().getUserImagePath(), headerImg, UIUtil.getCicleDIO(30, R.drawable.default_avator));
+        XApplication.getImageLoader().displayImage(item.getUser() == null ? null : item.getUser().getUserImagePath(), headerImg, UIUtil.getCicleDIO(30, R.drawable.default_avator));
     }
 
     @OnClick(R.id.item_fresh_comment_send)
@@ -655,7 +655,8 @@ private AmayaLoadingView tempLoadingView;
                     doComment();
                     break;
                 case R.id.id_number_share:
-                    UIUtil.startShareActivity(v.getContext(), freshBean.getUser().getName(), freshBean.getContent(), freshBean.getUser().getUserImagePath(), null);
+                    UserView author = freshBean.getUser();
+                    UIUtil.startShareActivity(v.getContext(), author == null ? null : author.getName(), freshBean.getContent(), author == null ? null : author.getUserImagePath(), null);
                     break;
                 case R.id.id_img_fresh:
                     List<Picture> pictures = freshBean.getPictures();
@@ -716,6 +717,7 @@ private AmayaLoadingView tempLoadingView;
                     view.setId(XApplication.user.getId());
                     if (likeUser == null) {
                         likeUser = new ArrayList<>();
+                        freshBean.setLikeUser(likeUser);
                     }
                     likeUser.add(0, view);
                     freshBean.setLikeNum(freshBean.getLikeNum() + 1);
@@ -729,7 +731,7 @@ private AmayaLoadingView tempLoadingView;
                     freshBean.setLikeNum(freshBean.getLikeNum() - 1);
                     likeUser.remove(exists);
                 }
-                if (likeUser.size() == 0 && userLayout.getVisibility() != View.GONE) {
+                if ((likeUser == null || likeUser.size() == 0) && userLayout.getVisibility() != View.GONE) {
                     userLayout.setVisibility(View.GONE);
                 }
             }
@@ -891,10 +893,10 @@ private AmayaLoadingView tempLoadingView;
             }, 300);
         }
         ViewParent headerParent = headerLayout.getParent();
-        // When comments are already loaded, the footer state is rechecked against the current
-        // items.
+        // When comments are already loaded, the footer state is rechecked against the last page,
+        // which was full while hasEvaluatesData (the items hold every page and sent comment).
         if (commentAdapter != null) {
-            checkFooterView(commentAdapter.getItems());
+            checkFooterView(commentAdapter.getItems().subList(0, hasEvaluatesData ? size : 0));
         }
         AmayaLog.e(TAG, "onEventMainThread()...parent1=" + headerParent);
     }
