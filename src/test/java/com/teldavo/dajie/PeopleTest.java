@@ -142,10 +142,16 @@ public class PeopleTest extends MineAreaBase {
         main = mineTab();
         click(main.findViewById(R.id.tab_mine_shezhi));
         Activity settings = startNext(main);
+        // A double tap opens two invite screens: the second one's contacts and friends reach the first too.
+        click(settings.findViewById(R.id.mine_setting_invite));
         click(settings.findViewById(R.id.mine_setting_invite));
         final Activity invite = startNext(settings);
         final ListView list = (ListView) invite.findViewById(R.id.fans_listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4 && "通讯录好友:张三|阿强|已添加|".equals(shown(row(list, 1))));
+        final ListView again = (ListView) startNext(settings).findViewById(R.id.fans_listview);
+        waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 4 && "通讯录好友:张三|阿强|已添加|".equals(shown(row(again, 1))));
+        assertEquals(4, list.getAdapter().getCount());
+        assertEquals("通讯录好友:张三|阿强|已添加|", shown(row(list, 1)));
         assertEquals("通讯录好友:李四|阿美|邀请|", shown(row(list, 2)));
         assertEquals("王五|邀请|", shown(row(list, 3)));
         click(row(list, 3).findViewById(R.id.item_phone_status));

@@ -89,19 +89,22 @@ public class InviteFriendPresenter extends AmayaPresenter implements IInviteFrie
   }
 
   /**
-   * Empty or null lists are ignored. The header is inflated once and reused, and the adapter is
-   * created only for the first list.
+   * Empty or null lists are ignored. The header is inflated and added once, and the adapter is
+   * created for the first list and takes the rows of a later one.
    */
   public void onEventMainThread(AmayaEvent.PhoneList beans) {
     if (beans.list != null && beans.list.size() > 0) {
       phoneBeans = beans.list;
       if(headerLayout==null)  initHeaderLayout();
       if (beans.list.size() > 0) {
-        listView.addHeaderView(headerLayout);
+        if (listView.getHeaderViewsCount() == 0) listView.addHeaderView(headerLayout);
         if (phoneAdapter == null) {
           phoneAdapter = new PhoneBeanAdapter(mActivity,phoneBeans);
           listView.setAdapter(phoneAdapter);
+        } else {
+          phoneAdapter.addAll(phoneBeans, true);
         }
+        phoneBeans = phoneAdapter.getItems();
         checkAllBeans();
 
       } else {
