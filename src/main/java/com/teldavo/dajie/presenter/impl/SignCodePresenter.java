@@ -53,14 +53,14 @@ public class SignCodePresenter extends AmayaPresenter implements ISignCodePresen
     private static final int MSG_VERIFY_ERROR = 3;
     private static final int MSG_COUNT_NUMBER = 4;
     /**
-     * Runs on the main looper so the handler may touch views. Every message, countdown ticks
-     * included, dismisses the loading dialog.
+     * Runs on the main looper so the handler may touch views. Every message but the countdown
+     * ticks dismisses the loading dialog, so a tick leaves a code check's dialog up.
      */
     private Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            hideLoadingDialog();
+            if (msg.what != MSG_COUNT_NUMBER) hideLoadingDialog();
             switch (msg.what) {
                 case MSG_GET_CODE_OK:   //获取验证码成功
                     ToastUtil.show(R.string.phone_number_send_success, true);
@@ -158,10 +158,9 @@ public class SignCodePresenter extends AmayaPresenter implements ISignCodePresen
                 boolean check = UIUtil.checkPhoneNum(phoneNumber, true);
                 if (check) {
                     showLoadingDialog(R.string.loading);
+                    // The countdown starts when the server answers that the code was sent
+                    // (CanRegisteEvent).
                     SignModel.instance().sendSMS(phoneNumber, reSetPWD ? 2 : (bind ? 3 : 1), false);
-                    // The countdown starts as soon as the request is issued, not when the server
-                    // answers. Its loading dialog is then dismissed by this message.
-                    mHandler.sendEmptyMessage(MSG_GET_CODE_OK);
                 }
                 break;
             case R.id.edittext_back_img:
@@ -247,7 +246,7 @@ public class SignCodePresenter extends AmayaPresenter implements ISignCodePresen
         if (!event.isPagePhone) {
             hideLoadingDialog();
             if (event.success) {
-                ToastUtil.show(R.string.phone_number_send_success, true);
+                mHandler.sendEmptyMessage(MSG_GET_CODE_OK);
             } else {
                 ToastUtil.show(event.msg, true);
             }
