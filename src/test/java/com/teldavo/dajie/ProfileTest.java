@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -18,6 +19,7 @@ import com.teldavo.dajie.bean.User;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -38,6 +40,7 @@ public class ProfileTest extends MineAreaBase {
     /** The profile, opened from the mine tab's avatar once the tab has loaded the user. */
     private Activity profile() throws Exception {
         me = signedIn("13800000001", "小明");
+        call("user", "age=25&constellation=" + URLEncoder.encode("白羊座", "UTF-8") + "&token=" + me.getToken());
         main = mineTab();
         awaitUserLoad(main);
         click(main.findViewById(R.id.tab_mine_header_headpic));
@@ -60,6 +63,14 @@ public class ProfileTest extends MineAreaBase {
         click(profile.findViewById(R.id.profile_sex_text_layout));
         turn(profile.findViewById(R.id.profile_sex_picker), 1);
         click(profile.findViewById(R.id.profile_pick_sex_layout_ok));
+        // The birthday confirmed unturned keeps the user's age and constellation; the header,
+        // blanked here, is refilled by the answers to both.
+        click(profile.findViewById(R.id.profile_age_text_layout));
+        ((TextView) profile.findViewById(R.id.polygon_header_age)).setText("");
+        click(profile.findViewById(R.id.profile_pick_years_layout_ok));
+        waitText(profile, R.id.polygon_header_age, "25岁 | 白羊座");
+        assertEquals(25, held(me, me).getIntValue("age"));
+        assertEquals("白羊座", held(me, me).getString("constellation"));
         click(profile.findViewById(R.id.profile_age_text_layout));
         turn(profile.findViewById(R.id.profile_citys_years), 40);
         turn(profile.findViewById(R.id.profile_citys_months), 2);

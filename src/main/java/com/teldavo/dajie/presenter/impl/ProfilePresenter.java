@@ -138,7 +138,7 @@ public class ProfilePresenter extends AmayaPresenter implements IProfilePresente
                 break;
             case R.id.profile_pick_years_layout_ok:
                 // age and star hold whatever the last birthday picker change computed; before any
-                // change they are still 0 and null. Age and constellation are sent as two separate
+                // change they are the user's own. Age and constellation are sent as two separate
                 // requests.
                 showYearLayout(false);
                 UserModel.instance().postMineUpdataInfo(false, "age", String.valueOf(age), TextUtils.isEmpty(String.valueOf(userInfo.getAge())));
@@ -207,6 +207,8 @@ public class ProfilePresenter extends AmayaPresenter implements IProfilePresente
         // Runs only on the first opening. Order matters: years and months need their values before
         // updateBirthday can select them, and updateDays needs both selected to size the day list.
         if (TextUtils.isEmpty(pickerYears.getCurrentValue())) {
+            age = userInfo.getAge();
+            star = userInfo.getConstellation();
             String[] yearList = generateYearsList();
             pickerYears.setValues(yearList);
 
