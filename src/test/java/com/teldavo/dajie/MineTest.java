@@ -119,6 +119,12 @@ public class MineTest extends MineAreaBase {
         assertTrue(location.isFinishing());
         assertEquals("河北省 保定市", text(location, R.id.cloct_province_text));
         assertEquals("满城区 大册营镇 大册营村", text(location, R.id.cloc_detail_text));
+
+        // Opened again, its back icon before any place is in closes it.
+        click(main.findViewById(R.id.tab_mine_address));
+        Activity again = startNext(main);
+        click(again.findViewById(R.id.base_back_icon_id));
+        assertTrue(again.isFinishing());
     }
 
     private void awaitRegions(final Activity location) {

@@ -142,10 +142,11 @@ public class CurrentLocPrenter extends AmayaPresenter implements ICurrentLocPres
   }
 
   /**
-   * Asks only when a town and village are stored and either differs from the picked one. Both
-   * pickers must hold a current value.
+   * Asks only when a town and village are stored and either differs from the picked one. Before
+   * the wheels are filled nothing is picked, and the screen closes.
    */
   private void checkChange() {
+    if(pickerVillages.getCurrentValue() == null) { mActivity.finish(); return; }
     String townName = pickerTowns.getCurrentValue().getName();
     String villageName = pickerVillages.getCurrentValue().getName();
     if(!TextUtils.isEmpty(village) && !TextUtils.isEmpty(town) && (!town.equals(townName) || !village.equals(villageName))){
