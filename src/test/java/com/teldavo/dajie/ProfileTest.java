@@ -43,6 +43,7 @@ public class ProfileTest extends MineAreaBase {
 
     private Activity profile() throws Exception {
         me = signedIn("13800000001", "小明");
+        call("user", "age=25&constellation=" + URLEncoder.encode("白羊座", "UTF-8") + "&token=" + me.getToken());
         return openProfile();
     }
 
@@ -70,6 +71,14 @@ public class ProfileTest extends MineAreaBase {
         click(profile.findViewById(R.id.profile_sex_text_layout));
         turn(profile.findViewById(R.id.profile_sex_picker), 1);
         click(profile.findViewById(R.id.profile_pick_sex_layout_ok));
+        // The birthday confirmed unturned keeps the user's age and constellation; the header,
+        // blanked here, is refilled by the answers to both.
+        click(profile.findViewById(R.id.profile_age_text_layout));
+        ((TextView) profile.findViewById(R.id.polygon_header_age)).setText("");
+        click(profile.findViewById(R.id.profile_pick_years_layout_ok));
+        waitText(profile, R.id.polygon_header_age, "25岁 | 白羊座");
+        assertEquals(25, held(me, me).getIntValue("age"));
+        assertEquals("白羊座", held(me, me).getString("constellation"));
         click(profile.findViewById(R.id.profile_age_text_layout));
         turn(profile.findViewById(R.id.profile_citys_years), 40);
         turn(profile.findViewById(R.id.profile_citys_months), 2);

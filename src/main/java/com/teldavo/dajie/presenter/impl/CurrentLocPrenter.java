@@ -103,10 +103,10 @@ public class CurrentLocPrenter extends AmayaPresenter implements ICurrentLocPres
     // two parts are shown.
     if("-".equals(village)) {
         String addr = String.format("%1$s %2$s", country, town);
-        provinceView.setText(addr);
+        detailView.setText(addr);
     } else {
       String addr = String.format("%1$s %2$s %3$s", country, town, village);
-      provinceView.setText(addr);
+      detailView.setText(addr);
     }
   }
 
@@ -142,10 +142,11 @@ public class CurrentLocPrenter extends AmayaPresenter implements ICurrentLocPres
   }
 
   /**
-   * Asks only when a town and village are stored and either differs from the picked one. Both
-   * pickers must hold a current value.
+   * Asks only when a town and village are stored and either differs from the picked one. Before
+   * the wheels are filled nothing is picked, and the screen closes.
    */
   private void checkChange() {
+    if(pickerVillages.getCurrentValue() == null) { mActivity.finish(); return; }
     String townName = pickerTowns.getCurrentValue().getName();
     String villageName = pickerVillages.getCurrentValue().getName();
     if(!TextUtils.isEmpty(village) && !TextUtils.isEmpty(town) && (!town.equals(townName) || !village.equals(villageName))){
@@ -320,8 +321,9 @@ public class CurrentLocPrenter extends AmayaPresenter implements ICurrentLocPres
         CityBean townBean = tempTowns.get(0);
         ArrayList<CityBean> tempVillages = cityMaps.get(townBean.getId());
         tempVillages = checkVillags(townBean, tempVillages);
-        pickerTowns.setValues(tempTowns);
-        pickerVillages.setValues(tempVillages);
+        pickerCity.setValues(tempTowns);
+        pickerTowns.setValues(tempVillages);
+        changePickCitys(pickerTowns,false);
       }
 
     }else if(picker == pickerCity){
