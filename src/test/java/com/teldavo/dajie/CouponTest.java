@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.teldavo.dajie.activity.CouponDetailActivity;
 import com.teldavo.dajie.activity.MainActivity;
 import com.teldavo.dajie.activity.MineSettingActivity;
@@ -17,12 +18,15 @@ import com.teldavo.dajie.activity.ShareActivity;
 import com.teldavo.dajie.bean.Coupon;
 import com.teldavo.dajie.bean.User;
 import com.teldavo.dajie.bean.Winning;
+import com.teldavo.dajie.view.AmayaLoadingView;
 import com.teldavo.dajie.view.PullToRefreshView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static com.teldavo.dajie.MessagesTest.rows;
@@ -144,6 +148,53 @@ public class CouponTest extends AppTestBase {
     }
 
     @Test
+    public void aFullPageOfCouponsGoesOnFromItsFooter() throws Exception {
+        Map<Integer, JSONObject> coupons = field(field(server, "backend"), "coupons");
+        for (int id = 3; id <= 25; id++) {
+            JSONObject coupon = new JSONObject(coupons.get(1));
+            coupon.put("id", id);
+            coupon.put("name", "套餐" + id);
+            coupons.put(id, coupon);
+        }
+        me = signedIn("13800000033", "小券");
+        couponMain = start(MainActivity.class);
+        tap(couponMain, R.id.amaya_tab_streets);
+        ListView list = (ListView) couponMain.findViewById(R.id.tab_street_list);
+        waitFor(() -> rows(list) == 20);
+        assertEquals(1, list.getFooterViewsCount());
+
+        // The footer asks for the next page; a pull while that page is out only closes the header.
+        list.getAdapter().getView(20, null, list).performClick();
+        PullToRefreshView pull = (PullToRefreshView) couponMain.findViewById(R.id.tab_street_pull);
+        pull.headerRefreshing();
+        assertEquals(0, pull.getChildAt(0).getLayoutParams().height);
+        waitFor(() -> rows(list) == 25);
+        assertEquals("套餐25", ((Coupon) list.getAdapter().getItem(24)).getName());
+    }
+
+    @Test
+    public void noCouponsOrNoServerEndTheLoadingAndThePull() throws Exception {
+        Map<Integer, JSONObject> coupons = field(field(server, "backend"), "coupons");
+        coupons.clear();
+        me = signedIn("13800000034", "小券");
+        couponMain = start(MainActivity.class);
+        tap(couponMain, R.id.amaya_tab_streets);
+        String none = couponMain.getString(R.string.amaya_loading_empty);
+        View empty = couponMain.findViewById(R.id.tab_street_list_empty);
+        waitFor(() -> shownText(empty).equals(none) && !((AmayaLoadingView) empty).isLoading());
+
+        // A pull that finds no coupons, and one that finds no server, each close the header.
+        PullToRefreshView pull = (PullToRefreshView) couponMain.findViewById(R.id.tab_street_pull);
+        View header = pull.getChildAt(0);
+        pull.headerRefreshing();
+        waitFor(() -> header.getLayoutParams().height == 0);
+        server.stop();
+        pull.headerRefreshing();
+        assertTrue(header.getLayoutParams().height > 0);
+        waitFor(() -> header.getLayoutParams().height == 0);
+    }
+
+    @Test
     public void theWalletListsMyWinningsAndRefreshesOnPull() throws Exception {
         me = signedIn("13800000032", "小券");
         MineSettingActivity settings = start(MineSettingActivity.class);
@@ -173,6 +224,13 @@ public class CouponTest extends AppTestBase {
         ListView list = (ListView) couponMain.findViewById(R.id.tab_street_list);
         waitFor(() -> rows(list) == 2);
         return list;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(owner);
     }
 
     /** Where the row at the position is on screen, or null while it is not whole there. */

@@ -65,18 +65,27 @@ public class TabStreetPresenter extends AmayaPresenter implements ITabStreetPres
     }
 
     /**
-     * Clears the in-flight flag so a tap on the empty view can retry.
+     * Clears the in-flight flag so a tap on the empty view can retry, and closes a pull's header.
+     * headerRefresh stays set: page is back at 0, so the next load replaces the rows.
      */
     public void onEventMainThread(AmayaEvent.CouponListError errorEvent){
         loadData = false ;
         emptyView.showResultText(R.string.amaya_loading_empty);
+        if(headerRefresh){
+            pullView.onHeaderRefreshComplete();
+        }
     }
 
     public void onEventMainThread(List<Coupon> couponList){
         Log.e("amaya","onEventMainThread()..."+this);
-        // An empty or null batch only clears the in-flight flag. page stays the same.
+        // An empty or null batch clears the in-flight flag, shows the empty text and closes a pull's
+        // header, as an error does. page stays the same.
         if(couponList == null || couponList.size() <= 0){
             loadData = false ;
+            emptyView.showResultText(R.string.amaya_loading_empty);
+            if(headerRefresh){
+                pullView.onHeaderRefreshComplete();
+            }
             return ;
         }else if(!(couponList.get(0) instanceof Coupon)){
             return ;
@@ -88,6 +97,7 @@ public class TabStreetPresenter extends AmayaPresenter implements ITabStreetPres
         if(couponAdapter == null){
             couponAdapter = new CouponAdapter(mActivity,couponList);
             listView.setAdapter(couponAdapter);
+            updateFooterView(couponList.size() == size);
         }else if(couponList.size() == size) {
             updateFooterView(true);
             couponAdapter.addAll(couponList,headerRefresh);
@@ -138,6 +148,12 @@ public class TabStreetPresenter extends AmayaPresenter implements ITabStreetPres
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
+        // A pull while a page is still out, or without a network, only closes the header: the
+        // reply of the page out would be taken for the first page.
+        if(loadData || !UIUtil.checkNetworkOrToast()){
+            pullView.onHeaderRefreshComplete();
+            return ;
+        }
         headerRefresh = true ;
         // A pull-to-refresh starts again from the first page.
         page = 0 ;
@@ -146,7 +162,7 @@ public class TabStreetPresenter extends AmayaPresenter implements ITabStreetPres
 
     @Override
     public void onClick(View v) {
-        if(v == emptyView){
+        if(v == emptyView || v == footerView){
             loadDatas();
         }
     }
