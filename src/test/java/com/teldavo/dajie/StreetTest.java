@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.teldavo.dajie.activity.CouponDetailActivity;
@@ -26,14 +27,18 @@ import com.teldavo.dajie.activity.StreetActivity;
 import com.teldavo.dajie.bean.Coupon;
 import com.teldavo.dajie.bean.Seller;
 import com.teldavo.dajie.view.AmayaGrid;
+import com.teldavo.dajie.view.AmayaLoadingView;
+import com.teldavo.dajie.view.PullToRefreshView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static com.teldavo.dajie.MessagesTest.rows;
 import static com.teldavo.dajie.MessagesTest.shownText;
@@ -88,6 +93,55 @@ public class StreetTest extends AppTestBase {
         Intent detail = nextIntent(street);
         assertEquals(RestaurantActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1, ((Seller) detail.getSerializableExtra("bean")).getId());
+    }
+
+    @Test
+    public void aCategoryWithoutSellersFillsOnAPullAndPagesOnAtItsEnd() throws Exception {
+        signedIn("13800000022", "小街");
+        Map<Integer, JSONObject> sellers = field(field(server, "backend"), "sellers");
+        JSONObject barber = sellers.remove(6);
+        Activity street = start(StreetActivity.class, new Intent(RuntimeEnvironment.getApplication(), StreetActivity.class)
+                .putExtra("parentId", 4).putExtra("title", "生活服务"));
+        String empty = street.getString(R.string.error_request_empty);
+        waitFor(() -> shownText(street.findViewById(R.id.meishi_show_empty)).equals(empty));
+
+        // 25 barbers open; a pull shows the first 20 and closes its header.
+        for (int id = 100; id < 125; id++) {
+            JSONObject seller = new JSONObject(barber);
+            seller.put("id", id);
+            seller.put("name", "理发" + id);
+            sellers.put(id, seller);
+        }
+        PullToRefreshView pull = (PullToRefreshView) street.findViewById(R.id.meishi_show_pull);
+        pull.headerRefreshing();
+        ListView list = (ListView) street.findViewById(R.id.meishi_show_list);
+        waitFor(() -> rows(list) == 20);
+        assertEquals(0, pull.getChildAt(0).getLayoutParams().height);
+
+        // A scroll that stops midway asks for nothing; one that stops at the footer asks for the rest.
+        AmayaLoadingView footer = (AmayaLoadingView) list.getAdapter().getView(20, null, list);
+        list.smoothScrollBy(300, 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(list.getFirstVisiblePosition() > 0);
+        assertFalse(footer.isLoading());
+        list.smoothScrollBy(100000, 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> rows(list) == 25);
+        assertEquals("理发124", names(list).get(24));
+    }
+
+    @Test
+    public void aPullWithoutTheServerClosesItsHeader() throws Exception {
+        signedIn("13800000023", "小街");
+        server.stop();
+        Activity street = start(StreetActivity.class, new Intent(RuntimeEnvironment.getApplication(), StreetActivity.class)
+                .putExtra("parentId", 4).putExtra("title", "生活服务"));
+        String empty = street.getString(R.string.error_request_empty);
+        waitFor(() -> shownText(street.findViewById(R.id.meishi_show_empty)).equals(empty));
+        PullToRefreshView pull = (PullToRefreshView) street.findViewById(R.id.meishi_show_pull);
+        pull.headerRefreshing();
+        assertTrue(pull.getChildAt(0).getLayoutParams().height > 0);
+        waitFor(() -> pull.getChildAt(0).getLayoutParams().height == 0);
     }
 
     @Test
@@ -176,6 +230,13 @@ public class StreetTest extends AppTestBase {
         seller.setId(id);
         return start(RestaurantActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RestaurantActivity.class).putExtra("bean", seller));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(owner);
     }
 
     private static List<String> names(ListView list) {

@@ -113,13 +113,14 @@ public class StreetConerPresenter extends AmayaPresenter implements IStreetConer
 		mHandler.removeMessages(0);
 		hideLoadingDialog();
 		emptyView.showResultText(R.string.error_request_empty);
+		// A pull is also answered while the seller types have failed.
+		if (headerRefresh) {
+			pullView.onHeaderRefreshComplete();
+			headerRefresh = false;
+		}
 		if (loadSellers) {
 			if (footerView != null && footerView.isLoading()) {
 				footerView.showResultText(R.string.click_load_more);
-			}
-			if (headerRefresh) {
-				pullView.onHeaderRefreshComplete();
-				headerRefresh = false;
 			}
 			// After a tab switch fails, the previous tab's rows are dropped, and the flag is
 			// flipped back to false.
@@ -172,10 +173,10 @@ public class StreetConerPresenter extends AmayaPresenter implements IStreetConer
 			// headerRefresh is read here before it is cleared below, so these steps must stay in
 			// this order.
 			meishiListAdapter.addAll(sellers, headerRefresh);
-			if (headerRefresh) {
-				headerRefresh = false;
-				pullView.onHeaderRefreshComplete();
-			}
+		}
+		if (headerRefresh) {
+			headerRefresh = false;
+			pullView.onHeaderRefreshComplete();
 		}
 		checkFooterView(sellers);
 		// Advances only after a non-empty seller list. freshData resets it to 0.
@@ -267,8 +268,10 @@ public class StreetConerPresenter extends AmayaPresenter implements IStreetConer
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// An idle scroll with the footer not already loading fetches the next page.
-		if (scrollState == SCROLL_STATE_IDLE && footerView != null && !footerView.isLoading()) {
+		// An idle scroll that ends with the footer shown (the last row), and the footer not already
+		// loading, fetches the next page.
+		if (scrollState == SCROLL_STATE_IDLE && footerView != null && !footerView.isLoading()
+				&& listView.getFooterViewsCount() > 0 && listView.getLastVisiblePosition() == listView.getCount() - 1) {
 			footerView.startLoading();
 			getMeishiContent(parentId, sellerType);
 		}
