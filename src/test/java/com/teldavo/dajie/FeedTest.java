@@ -50,8 +50,9 @@ public class FeedTest extends FreshTestBase {
     @Test
     public void hotsTabLoadsPagesOnAndRefreshes() throws Exception {
         User me = signedIn("13800000101", "阿明");
+        int[] ids = new int[22];
         for (int i = 1; i <= 21; i++) {
-            post(me, "第" + i + "条");
+            ids[i] = post(me, "第" + i + "条");
         }
         MainActivity main = start(MainActivity.class);
         ListView list = list(main);
@@ -73,12 +74,21 @@ public class FeedTest extends FreshTestBase {
         assertEquals("第1条", rows(list).get(20).getContent());
         assertEquals(0, list.getFooterViewsCount());
 
+        // The oldest post's menu is open while two newer posts go (from elsewhere) and the list
+        // refreshes shorter: its delete still finds it.
         post(me, "刚发的");
+        row(list, 20).findViewById(R.id.id_content_text).performLongClick();
+        call("fresh/delete", "id=" + ids[21] + "&token=" + me.getToken());
+        call("fresh/delete", "id=" + ids[20] + "&token=" + me.getToken());
         list.setSelection(0);
         frames();
         pullDown(main.findViewById(R.id.tab_hots_fresh_pull));
         waitFor(firstRowIs(list, "刚发的"));
         assertEquals(20, rows(list).size());
+        assertEquals("第1条", rows(list).get(19).getContent());
+        choose(0);
+        waitForRows(list, 19);
+        assertEquals("删除成功", toast());
     }
 
     @Test

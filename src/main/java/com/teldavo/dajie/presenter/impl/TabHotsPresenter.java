@@ -96,11 +96,13 @@ public class TabHotsPresenter extends AmayaPresenter implements
 
 	public void onEventMainThread(AmayaEvent.FreshDeleteEvent event) {
 		if (event.success) {
-			// The position was recorded when the delete was requested and may no longer match if
-			// the list changed since. The id is checked first, then a linear search by id runs; if
-			// no item has that id, nothing is removed.
+			// The position was recorded when the delete was requested and may no longer match (or
+			// be past the end) if the list changed since. The id is checked first, then a linear
+			// search by id runs; if no item has that id, nothing is removed. A list that has shown
+			// nothing yet has nothing to remove.
+			if (freshAdapter == null) return;
 			FreshBean freshBean = freshAdapter.getItem(event.position);
-			if (freshBean.getId() != event.freshId) {
+			if (freshBean == null || freshBean.getId() != event.freshId) {
 				for (int i = 0; i < freshAdapter.getCount(); i++) {
 					if (freshAdapter.getItem(i).getId() == event.freshId) {
 						freshAdapter.remove(i);
@@ -385,10 +387,11 @@ public class TabHotsPresenter extends AmayaPresenter implements
 	}
 
 	public void onEventMainThread(AmayaEvent.AddFollowOk event) {
-		// The stored position is tried first. If its id differs, every item with jumpFreshId is
-		// updated.
+		// The stored position is tried first. If it is past the end or its id differs, every item
+		// with jumpFreshId is updated. A list that has shown nothing yet has nothing to update.
+		if (freshAdapter == null) return;
 		FreshBean freshBean = freshAdapter.getItem(clickPosition);
-		if (freshBean.getId() == jumpFreshId) {
+		if (freshBean != null && freshBean.getId() == jumpFreshId) {
 			freshBean.getUser().setState(event.state);
 		} else {
 			List<FreshBean> items = freshAdapter.getItems();
@@ -419,7 +422,8 @@ public class TabHotsPresenter extends AmayaPresenter implements
 			ToastUtil.show(event.msg, true);
 			refreshItemByLikeId(event);
 		}
-		freshAdapter.notifyDataSetChanged();
+		// Another list that has shown nothing yet hears the answer too.
+		if (freshAdapter != null) freshAdapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -472,6 +476,7 @@ public class TabHotsPresenter extends AmayaPresenter implements
 
 			userView.setId(XApplication.user.getId());
 			likeUser.add(0, userView);
+			bean.setLikeUser(likeUser);
 			bean.setLikeNum(bean.getLikeNum() + 1);
 		} else if (likeUser != null) {
 			// Unlike decrements the count, then removes the current user's avatar by id.
@@ -705,7 +710,8 @@ public class TabHotsPresenter extends AmayaPresenter implements
 	}
 
 	public void onEventMainThread(AmayaEvent.SendCommentEvent event){
-		if(event.success){
+		// A list that has shown nothing yet has no post to update.
+		if(event.success && freshAdapter != null){
 			// Searches from the first visible item downward, then back up toward 0, so visible
 			// items are found first.
 			int firstVisibleItem=listView.getFirstVisiblePosition();
