@@ -12,8 +12,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSONObject;
 import com.easemob.chat.EMChatManager;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.teldavo.dajie.activity.InviteFriendActivity;
 import com.teldavo.dajie.activity.LoginEntranceActivity;
 import com.teldavo.dajie.activity.MainActivity;
@@ -35,9 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.StubServer;
 
 import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -110,17 +106,7 @@ public class SettingsTest extends AppTestBase {
     public void aboutChecksTheVersion() throws Exception {
         // The server holds its answer to the check at start: About, tapped while that check is
         // out, asks nothing more, and that answer closes About's loading dialog.
-        CountDownLatch held = new CountDownLatch(1);
-        Method serve = StubServer.class.getDeclaredMethod("serve", HttpExchange.class);
-        serve.setAccessible(true);
-        ((HttpServer) field(server, "http")).createContext("/version/", exchange -> {
-            try {
-                held.await();
-                serve.invoke(server, exchange);
-            } catch (ReflectiveOperationException | InterruptedException e) {
-                throw new IOException(e);
-            }
-        });
+        CountDownLatch held = gate("version/");
         signedIn("13800000040", "小设");
         Activity settings = openSettings(launch(MainActivity.class, new Intent(XApplication.getContext(), MainActivity.class)));
         settings.findViewById(R.id.mine_setting_about).performClick();

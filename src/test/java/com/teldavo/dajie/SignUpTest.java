@@ -8,8 +8,6 @@ import android.webkit.WebView;
 import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.teldavo.dajie.activity.LoginEntranceActivity;
 import com.teldavo.dajie.activity.MainActivity;
 import com.teldavo.dajie.activity.SignCodeActivity;
@@ -19,14 +17,9 @@ import com.teldavo.dajie.activity.UserConfigActivity;
 import com.teldavo.dajie.activity.UserIfoSettingActivity;
 import com.teldavo.dajie.activity.XApplication;
 
-import backend.StubServer;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -121,19 +114,7 @@ public class SignUpTest extends AccountTestBase {
         assertNull(ShadowDialog.getLatestDialog());
 
         // The server holds its answer to the check while the countdown ticks: the dialog stays.
-        CountDownLatch held = new CountDownLatch(1);
-        Method serve = StubServer.class.getDeclaredMethod("serve", HttpExchange.class);
-        serve.setAccessible(true);
-        Field http = StubServer.class.getDeclaredField("http");
-        http.setAccessible(true);
-        ((HttpServer) http.get(server)).createContext("/checkCode", exchange -> {
-            try {
-                held.await();
-                serve.invoke(server, exchange);
-            } catch (ReflectiveOperationException | InterruptedException e) {
-                throw new IOException(e);
-            }
-        });
+        CountDownLatch held = gate("checkCode");
         String wrong = server.lastSmsCode(PHONE, 1).equals("000000") ? "111111" : "000000";
         type(code, R.id.sign_phone_number, wrong);
         click(code, R.id.sign_phone_code_submit);
