@@ -7,17 +7,22 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
+import com.makeramen.roundedimageview.RoundedDrawable;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.teldavo.dajie.activity.CouponDetailActivity;
 import com.teldavo.dajie.activity.MainActivity;
 import com.teldavo.dajie.activity.MapRouteActivity;
@@ -25,6 +30,7 @@ import com.teldavo.dajie.activity.PicsViewActivity;
 import com.teldavo.dajie.activity.RestaurantActivity;
 import com.teldavo.dajie.activity.SellerInfoActivity;
 import com.teldavo.dajie.activity.StreetActivity;
+import com.teldavo.dajie.activity.XApplication;
 import com.teldavo.dajie.bean.Coupon;
 import com.teldavo.dajie.bean.Seller;
 import com.teldavo.dajie.view.AmayaGrid;
@@ -118,6 +124,9 @@ public class StreetTest extends AppTestBase {
         ListView list = (ListView) street.findViewById(R.id.meishi_show_list);
         waitFor(() -> rows(list) == 20);
         assertEquals(0, pull.getChildAt(0).getLayoutParams().height);
+        // The rows' pictures come after them and each lays the list out again, which (no finger on
+        // the screen here) brings its first row back: they are in before it scrolls.
+        waitFor(() -> pictured(list));
 
         // A scroll that stops midway asks for nothing; one that stops at the footer asks for the rest.
         AmayaLoadingView footer = (AmayaLoadingView) list.getAdapter().getView(20, null, list);
@@ -245,6 +254,21 @@ public class StreetTest extends AppTestBase {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return (T) field.get(owner);
+    }
+
+    /** Whether each shown row shows its seller's picture as the image loader brought it. */
+    private static boolean pictured(ListView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View picture = list.getChildAt(i).findViewById(R.id.item_meishi_list_img);
+            if (picture == null) continue; // the footer
+            String path = ((Seller) list.getItemAtPosition(list.getFirstVisiblePosition() + i)).getFirstImagePath();
+            Drawable shown = ((ImageView) picture).getDrawable();
+            if (!(shown instanceof RoundedDrawable) || !MemoryCacheUtils.findCachedBitmapsForImageUri(path,
+                    XApplication.getImageLoader().getMemoryCache()).contains(((RoundedDrawable) shown).getSourceBitmap())) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static List<String> names(ListView list) {
