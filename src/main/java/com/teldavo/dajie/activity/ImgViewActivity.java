@@ -239,15 +239,14 @@ public class ImgViewActivity  extends BaseActivity implements View.OnClickListen
             if (ev.getY() < 200.0f) {
                 result = super.dispatchTouchEvent(ev);
             } else {
-                if (ev.getAction() == 255) {
+                if (ev.getAction() == MotionEvent.ACTION_MASK) {
                     result = super.dispatchTouchEvent(ev);
                 } else {
-                    // 0 and 1 are MotionEvent.ACTION_DOWN and ACTION_UP. The down time and x
-                    // position are kept for measuring the matching up.
-                    if (ev.getAction() == 0) {
+                    // The down time and x position are kept for measuring the matching up.
+                    if (ev.getAction() == MotionEvent.ACTION_DOWN) {
                         startTime = System.currentTimeMillis();
                         startX = ev.getX();
-                    } else if (ev.getAction() == 1) {
+                    } else if (ev.getAction() == MotionEvent.ACTION_UP) {
                         if (startTime > 0) {
                             long dis = System.currentTimeMillis() - startTime;
                             float xdis = ev.getX() - startX;

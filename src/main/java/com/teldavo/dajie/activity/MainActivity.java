@@ -48,7 +48,7 @@ public class MainActivity extends BaseActivity<IMainPresenter> {
         amayaPresenter.showDefaultFragment();
         findViewById(R.id.amaya_tab_hots).setSelected(true);
         Intent intent = new Intent(this, AmayaService.class);
-        intent.setAction("com.teldavo.dajie.AMAYA_TICK");
+        intent.setAction(AmayaService.ACTION_TICK);
         // Starts the background service with the tick action each time this activity is created.
         startService(intent);
 

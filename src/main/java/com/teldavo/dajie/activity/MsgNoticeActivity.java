@@ -75,7 +75,7 @@ public class MsgNoticeActivity extends BaseActivity implements MsgNoticeView.Tog
                     // id 924.
                     AnimUtil.hideView(layout, 3, R.anim.slide_out, true, null);
                     ((NotificationManager) XApplication.getContext().getSystemService(
-                            Context.NOTIFICATION_SERVICE)).cancel(924);
+                            Context.NOTIFICATION_SERVICE)).cancel(AmayaService.NOTIFY_ID);
                 }
                 AmayaConstants.SWITCH_NOTIFY_PUSH = on;
                 break;

@@ -247,7 +247,7 @@ public class PicsViewActivity extends BaseActivity implements View.OnClickListen
                 return super.dispatchTouchEvent(ev);
             }
 
-            if (ev.getAction() == 255) {
+            if (ev.getAction() == MotionEvent.ACTION_MASK) {
                 return super.dispatchTouchEvent(ev);
             }
 

@@ -11,7 +11,7 @@ public class TimeTickReceiver extends BroadcastReceiver{
         // Every broadcast sends the AMAYA_PUSH action to AmayaService. A running service receives
         // it again instead of starting anew.
         Intent is = new Intent(context, AmayaService.class);
-        is.setAction("com.teldavo.dajie.AMAYA_PUSH");
+        is.setAction(AmayaService.ACTION_PUSH);
         context.startService(is);
 
     }

@@ -135,7 +135,7 @@ public class UserIfoSettingActivity extends BaseActivity<IUserInfoSettingPresent
         gridView.setOnItemClickListener(this);
         // Both dimensions are MATCH_PARENT; weight 1 makes the grid take the space left between
         // the prompt and the page counter.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         lp.weight = 1;
         ll.addView(gridView, lp);
         // 底部页码
