@@ -27,7 +27,7 @@ public class AmayaSplashActivity extends Activity{
         super.onCreate(savedInstanceState);
         ImageView imgView = new ImageView(this);
         imgView.setScaleType(ImageView.ScaleType.FIT_XY);
-        XApplication.getImageLoader().displayImage("drawable://2130837595", imgView);
+        XApplication.getImageLoader().displayImage("drawable://" + R.drawable.splash_bg, imgView);
         setContentView(imgView);
         HotsListModel.instance().loadFirstFreshList(0, 20, 0);
         long timeLaunch = AmayaSPUtil.getLong("time_launch", 0L);

@@ -85,7 +85,7 @@ public class EditActivity extends BaseActivity<IEditPresenter> implements Adapte
         // Only the image path is set, never the name, and that is what marks this item as the add
         // tile.
         emptyPic = new Picture();
-        emptyPic.setImagePath("drawable://2130837826");
+        emptyPic.setImagePath("drawable://" + R.drawable.profile_addpic);
         locationTextView.setText(R.string.edit_address);
 
         pictureAdapter = new PictureAdapter(this);

@@ -60,7 +60,7 @@ PullToRefreshView.OnHeaderRefreshListener, AdapterView.OnItemClickListener{
 		teldavoUser = new UserView();
 		teldavoUser.setId(1);
 		teldavoUser.setName("小巷");
-		teldavoUser.setUserImagePath("drawable://2130837716");
+		teldavoUser.setUserImagePath("drawable://" + R.drawable.official_friend_avatar);
 		teldavoUser.setState(3);
 		emptyView.setEmptyText(R.string.empty_count_friends);
 		loadData();

@@ -108,7 +108,7 @@ public class RestaurantActivity extends BaseActivity<IRestaurantPresenter> imple
         gridView.setOnItemClickListener(this);
         gridView.setAdapter(polygonHeaderAdapter);
         ImageView headerBg = (ImageView) findViewById(R.id.polygon_header_bg);
-        XApplication.getImageLoader().displayImage("drawable://2130837831", headerBg);
+        XApplication.getImageLoader().displayImage("drawable://" + R.drawable.mine_bannerbg, headerBg);
         topImgView.setOnClickListener(this);
         backBtn.setOnClickListener(this);
         phoneIconView.setOnClickListener(this);

@@ -292,14 +292,14 @@ public class UserInfoActivity extends BaseActivity<IUserInfoPresenter> implement
             // Only null falls back to the bundled drawable URI. Other values go straight to the
             // loader.
             if (user.getUserBackimagePath() == null) {
-                XApplication.getImageLoader().displayImage("drawable://2130837831", bgImg);
+                XApplication.getImageLoader().displayImage("drawable://" + R.drawable.mine_bannerbg, bgImg);
             } else {
                 XApplication.getImageLoader().displayImage(user.getUserBackimagePath(), bgImg);
             }
             if (user.getUserImagePath() != null) {
                 XApplication.getImageLoader().displayImage(user.getUserImagePath(), titleImage, dio);
             } else {
-                XApplication.getImageLoader().displayImage("drawable://2130837680", titleImage, dio);
+                XApplication.getImageLoader().displayImage("drawable://" + R.drawable.default_header, titleImage, dio);
             }
             titleName.setText(user.getName());
             numView.setText(String.valueOf(user.getTeldavoId()));
