@@ -121,7 +121,7 @@ public abstract class BaseActivity<T extends IAmayaPresenter> extends BaseTitleA
      * handling the response.
      */
     public boolean checkErrorCode(int errcode){
-        boolean ch = true;
+        boolean tokenValid = true;
         // 305: token invalid, send the user back to login
         if(errcode==305){
             ToastUtil.show(R.string.token_error,true);
@@ -129,9 +129,9 @@ public abstract class BaseActivity<T extends IAmayaPresenter> extends BaseTitleA
             Intent intent = new Intent(this,LoginEntranceActivity.class);
             UIUtil.startActivity(this, intent);
             finish();
-            ch = false;
+            tokenValid = false;
         }
-        return ch;
+        return tokenValid;
     }
 
 

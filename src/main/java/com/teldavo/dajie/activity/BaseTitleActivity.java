@@ -80,13 +80,13 @@ public abstract class BaseTitleActivity extends AppCompatActivity {
         super.setContentView(R.layout.activity_base_layout);
         view.setId(R.id.base_content_id);
         dp48 = getResources().getDimensionPixelOffset(R.dimen.amaya_base_title_height);
-        AmayaTitleLayout t = (AmayaTitleLayout) findViewById(R.id.base_main_title);
-        titlePresenter = new TitlePresenter(t);
+        AmayaTitleLayout titleView = (AmayaTitleLayout) findViewById(R.id.base_main_title);
+        titlePresenter = new TitlePresenter(titleView);
         // Here content is the FrameLayout container, not the passed view, so padding from
         // showTitleBar applies to the container.
         content = findViewById(R.id.base_main_content);
         ((FrameLayout)content).addView(view);
-        content.getParent().bringChildToFront(t);
+        content.getParent().bringChildToFront(titleView);
         updateStatusBar();
     }
 

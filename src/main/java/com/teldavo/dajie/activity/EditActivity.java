@@ -219,7 +219,7 @@ public class EditActivity extends BaseActivity<IEditPresenter> implements Adapte
             pictureAdapter.remove(pictureAdapter.getCount() - 1);
         }
 
-        ArrayList<Picture> as = new ArrayList<Picture>();
+        ArrayList<Picture> batch = new ArrayList<Picture>();
         for (int i = 0; i < pics.size(); i++) {
             if (pictureAdapter.getCount() == MAX_COUNT) {
                 Picture item = pictureAdapter.getItem(8);
@@ -237,10 +237,10 @@ public class EditActivity extends BaseActivity<IEditPresenter> implements Adapte
 
             // Each picture goes to the front of the batch, so the batch ends up in reverse of the
             // order in pics.
-            as.add(0, picture);
+            batch.add(0, picture);
         }
 
-        pictureAdapter.addAll(as);
+        pictureAdapter.addAll(batch);
         // The add tile comes back only while there is room for more pictures.
         if (pictureAdapter.getCount() < MAX_COUNT) {
             pictureAdapter.add(emptyPic);
@@ -281,13 +281,13 @@ public class EditActivity extends BaseActivity<IEditPresenter> implements Adapte
      * position and the tile is put back. Otherwise the item is removed only if its name matches
      * the event's path, so a stale position removes nothing.
      */
-    public void onEventMainThread(AmayaEvent.RemoveImgFromViewPager pos) {
+    public void onEventMainThread(AmayaEvent.RemoveImgFromViewPager event) {
         if (!TextUtils.isEmpty(pictureAdapter.getItem(pictureAdapter.getCount() - 1).getName())) {
-            pictureAdapter.remove(pos.pos);
+            pictureAdapter.remove(event.pos);
             pictureAdapter.add(emptyPic);
         } else {
-            Picture item = pictureAdapter.getItem(pos.pos);
-            if (item.getName().equals(pos.path)) {
+            Picture item = pictureAdapter.getItem(event.pos);
+            if (item.getName().equals(event.path)) {
                 pictureAdapter.remove(item);
             }
         }

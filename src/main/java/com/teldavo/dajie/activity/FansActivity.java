@@ -211,18 +211,18 @@ public class FansActivity extends BaseActivity<IUserFansListPresenter> implement
         }
     }
 
-    public void post(int userTold, View v) {
-        amayaPresenter.postFansFollew(userTold, 3, v);
+    public void post(int userId, View v) {
+        amayaPresenter.postFansFollew(userId, 3, v);
     }
 
 
     /**
      * The view passed to post() comes back in this event and gets the state_added text in gray.
      */
-    public void onEventMainThread(AmayaEvent.AddFollowOk v) {
-        if (v.view instanceof TextView) {
-            ((TextView) v.view).setText(R.string.state_added);
-            ((TextView) v.view).setTextColor(Color.GRAY);
+    public void onEventMainThread(AmayaEvent.AddFollowOk event) {
+        if (event.view instanceof TextView) {
+            ((TextView) event.view).setText(R.string.state_added);
+            ((TextView) event.view).setTextColor(Color.GRAY);
         }
     }
 

@@ -33,13 +33,13 @@ public class FreshDetailActivity extends BaseActivity<IFreshDeatilPresenter> {
 		if (id != 0) {
 			// Without a network nothing is loaded, but the activity stays open.
 			if (UIUtil.checkNetworkOrToast()) {
-				int teacherId = intent.getIntExtra("contentBg",0);
+				int contentBg = intent.getIntExtra("contentBg",0);
 				int position = intent.getIntExtra("position",0);
 				String address =intent.getStringExtra("address");
 				boolean showInput= intent.getBooleanExtra("showInput", false);
 				boolean autoReply= intent.getBooleanExtra("autoReply",false);
 				FreshBean fresh = (FreshBean) intent.getSerializableExtra("freshBean");
-				amayaPresenter.setContentBg(teacherId);
+				amayaPresenter.setContentBg(contentBg);
 				amayaPresenter.setClickPosition(position);
 				amayaPresenter.showInput(showInput);
 				// The bean is passed on only when the caller supplied one.

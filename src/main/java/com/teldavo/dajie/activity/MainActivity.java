@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity<IMainPresenter> {
         EventBus.getDefault().unregister(this);
     }
 
-    public void onEventMainThread(AmayaEvent.UpdateMsgIdEvent args) {
+    public void onEventMainThread(AmayaEvent.UpdateMsgIdEvent event) {
         amayaPresenter.newPush(-1,null);
     }
 

@@ -353,7 +353,7 @@ public class MapRouteActivity extends BaseActivity implements AMap.OnMarkerClick
     }
 
     @Override
-    public void onPoiItemDetailSearched(PoiItemDetail arg0, int arg1) {
+    public void onPoiItemDetailSearched(PoiItemDetail detail, int rCode) {
     }
 
     @Override
@@ -553,12 +553,12 @@ public class MapRouteActivity extends BaseActivity implements AMap.OnMarkerClick
      */
     private void toggleBottomView() {
         if (parentView.getVisibility() == View.VISIBLE) {
-            TranslateAnimation alphaAnimation = new TranslateAnimation(
+            TranslateAnimation slideAnimation = new TranslateAnimation(
                     Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0,
                     Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF,
                     parentView.getHeight());
-            alphaAnimation.setDuration(500);
-            alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
+            slideAnimation.setDuration(500);
+            slideAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -577,14 +577,14 @@ public class MapRouteActivity extends BaseActivity implements AMap.OnMarkerClick
 
                 }
             });
-            parentView.startAnimation(alphaAnimation);
+            parentView.startAnimation(slideAnimation);
         } else {
-            TranslateAnimation alphaAnimation = new TranslateAnimation(
+            TranslateAnimation slideAnimation = new TranslateAnimation(
                     Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0,
                     Animation.RELATIVE_TO_SELF, parentView.getHeight(), Animation.RELATIVE_TO_SELF,
                     0);
-            alphaAnimation.setDuration(500);
-            alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
+            slideAnimation.setDuration(500);
+            slideAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
                     // VISIBLE is set at the start so the panel can be seen sliding in.
@@ -602,7 +602,7 @@ public class MapRouteActivity extends BaseActivity implements AMap.OnMarkerClick
 
                 }
             });
-            parentView.startAnimation(alphaAnimation);
+            parentView.startAnimation(slideAnimation);
         }
     }
 

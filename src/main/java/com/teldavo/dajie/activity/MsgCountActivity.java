@@ -210,7 +210,7 @@ public class MsgCountActivity extends BaseActivity<IAmayaPresenter> implements P
    */
   private int tryCount;
 
-  public void onEventMainThread(AmayaEvent.FreshBeanError bean) {
+  public void onEventMainThread(AmayaEvent.FreshBeanError error) {
     // Post-increment retries while the count is 0, 1 or 2, so there are at most three retries
     // before the error toast.
     if (clickItem != null && ((tryCount++) < 3)) {
@@ -218,7 +218,7 @@ public class MsgCountActivity extends BaseActivity<IAmayaPresenter> implements P
     } else {
       mHandler.removeMessages(0);
       hideLoadingDialog();
-      ToastUtil.show(bean.msg, true);
+      ToastUtil.show(error.msg, true);
     }
   }
 

@@ -109,21 +109,21 @@ public class PicsViewActivity extends BaseActivity implements View.OnClickListen
                 // The counter is 1-based: index 0 of 5 images shows "1/5".
                 initPage(index + 1, len);
             } else {
-                FrameLayout ll = new FrameLayout(this);
-                ll.setBackgroundResource(R.color.black);
+                FrameLayout rootLayout = new FrameLayout(this);
+                rootLayout.setBackgroundResource(R.color.black);
                 AmayaTouchImageView img = new AmayaTouchImageView(this);
                 img.setId(R.id.id_touch_image);
                 img.setMinScale(0.7f);
                 img.setOnClickListener(this);
-                ll.addView(img);
+                rootLayout.addView(img);
                 indexView = new TextView(this);
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                         FrameLayout.LayoutParams.WRAP_CONTENT);
                 lp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-                ll.addView(indexView, lp);
-                ll.setOnClickListener(this);
-                ll.setId(R.id.id_comment_img);
-                setContentView(ll);
+                rootLayout.addView(indexView, lp);
+                rootLayout.setOnClickListener(this);
+                rootLayout.setId(R.id.id_comment_img);
+                setContentView(rootLayout);
 
                 if (path.startsWith("http")) {
                     XApplication.getImageLoader().displayImage(path, img);

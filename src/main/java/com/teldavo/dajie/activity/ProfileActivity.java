@@ -389,9 +389,9 @@ public class ProfileActivity extends BaseActivity<IProfilePresenter> implements 
      */
     private void showAlert() {
         if (picDialog == null) {
-            String[] s = {"更换图片", "查看大图", "删除"};
+            String[] choices = {"更换图片", "查看大图", "删除"};
             picDialog = new MaterialDialog.Builder(this)
-                    .items(s)
+                    .items(choices)
                     .itemsGravity(GravityEnum.CENTER)
                     .dividerColor(getResources().getColor(R.color.cpb_red))
                     .itemsCallback(new MaterialDialog.ListCallback() {
@@ -485,9 +485,9 @@ public class ProfileActivity extends BaseActivity<IProfilePresenter> implements 
                 // header image even when "view large" was picked.
                 isTop = true;
                 if (headerDialog == null) {
-                    String[] s = {"查看大图", "修改图像"};
+                    String[] choices = {"查看大图", "修改图像"};
                     headerDialog = new MaterialDialog.Builder(this)
-                            .items(s)
+                            .items(choices)
                             .itemsGravity(GravityEnum.CENTER)
                             .dividerColor(Color.BLACK)
                             .itemsCallback(new MaterialDialog.ListCallback() {
@@ -622,15 +622,15 @@ public class ProfileActivity extends BaseActivity<IProfilePresenter> implements 
      */
     public void onEventMainThread(AmayaEvent.PostMineImagesOk data) {
         ToastUtil.show("上传成功，正在刷新！", true);
-        List<Picture> data1 = data.data;
+        List<Picture> uploaded = data.data;
         List<Picture> items = pictureAdapter.getItems();
-        AmayaLog.e(TAG, "PostMineImagesOk...data1.hashCode=" + data1.hashCode() + "--size=" + data1.size());
+        AmayaLog.e(TAG, "PostMineImagesOk...uploaded.hashCode=" + uploaded.hashCode() + "--size=" + uploaded.size());
         AmayaLog.e(TAG, "PostMineImagesOk...items.hashCode=" + items.hashCode() + "--size=" + items.size());
         pictureAdapter.clear();
         //排序
         Collections.sort(data.data, new Comparator<Picture>() {
-            public int compare(Picture picture, Picture t1) {
-                return Long.valueOf(picture.getCreateTime()).compareTo(t1.getCreateTime());
+            public int compare(Picture lhs, Picture rhs) {
+                return Long.valueOf(lhs.getCreateTime()).compareTo(rhs.getCreateTime());
             }
         });
         pictureAdapter.addAll(data.data);
@@ -722,8 +722,8 @@ public class ProfileActivity extends BaseActivity<IProfilePresenter> implements 
 
     }
 
-    public void onEventMainThread(AmayaEvent.UploadTopImageError data) {
-        if (checkErrorCode(data.code)) {
+    public void onEventMainThread(AmayaEvent.UploadTopImageError error) {
+        if (checkErrorCode(error.code)) {
             ToastUtil.show("修改用户头像失败！", true);
         }
     }
@@ -736,8 +736,8 @@ public class ProfileActivity extends BaseActivity<IProfilePresenter> implements 
         isChange = false;
     }
 
-    public void onEventMainThread(AmayaEvent.ChangePicError errorMsg) {
-        if (!checkErrorCode(errorMsg.code)) {
+    public void onEventMainThread(AmayaEvent.ChangePicError error) {
+        if (!checkErrorCode(error.code)) {
         }
     }
 
@@ -773,20 +773,20 @@ public class ProfileActivity extends BaseActivity<IProfilePresenter> implements 
     /**
      * 在图片显示的时候删除图片
      *
-     * @param pos
+     * @param event
      */
-    public void onEventMainThread(AmayaEvent.RemoveImgFromViewPager pos) {
+    public void onEventMainThread(AmayaEvent.RemoveImgFromViewPager event) {
         //删除图片
-        Picture item = pictureAdapter.getItem(pos.pos);
+        Picture item = pictureAdapter.getItem(event.pos);
         //列表已满（没有添加按钮）：删除成功的回调删除自己，再加上添加按钮
         if (!TextUtils.isEmpty(pictureAdapter.getItem(pictureAdapter.getCount() - 1).getName())) {
-            clickPicPosstion = pos.pos;
+            clickPicPosstion = event.pos;
             amayaPresenter.removeImage(item.getId(), clickPicPosstion);//refresh ui in EventBus update;
         } else {//列表未满，
             // When the list is not full, the item is dropped only if its path matches the one
             // shown in the viewer. This guards against the position no longer pointing at the same
             // picture.
-            if (item.getImagePath().equals(pos.path)) {//判断是不是被删除的图片
+            if (item.getImagePath().equals(event.path)) {//判断是不是被删除的图片
                 //删除用户图片即可
                 pictureAdapter.remove(item);
             }

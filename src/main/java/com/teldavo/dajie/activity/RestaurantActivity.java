@@ -215,8 +215,8 @@ public class RestaurantActivity extends BaseActivity<IRestaurantPresenter> imple
             case R.id.restaurant_addr_layout://LBS
                 // The address text goes into the geo URI unencoded. Only the web fallback below
                 // encodes it.
-                String s = String.format("geo:%1$f,%2$f?q=%3$s", addrView.getTag(R.id.id_gps_lat) , addrView.getTag(R.id.id_gps_lon), addrView.getText().toString());
-                Uri addrUri = Uri.parse(s);
+                String url = String.format("geo:%1$f,%2$f?q=%3$s", addrView.getTag(R.id.id_gps_lat) , addrView.getTag(R.id.id_gps_lon), addrView.getText().toString());
+                Uri addrUri = Uri.parse(url);
                 Intent naviIntent = new Intent(Intent.ACTION_VIEW, addrUri);
                 boolean hasApplication = hasApplication(naviIntent);
                 AmayaLog.e("amaya", "hasApplication="+hasApplication);
@@ -226,10 +226,10 @@ public class RestaurantActivity extends BaseActivity<IRestaurantPresenter> imple
                 else {
                     // The destination is given as longitude,latitude; without a start the page
                     // routes from where the user is.
-                    s = String.format("http://m.amap.com/navi/?dest=%2$f,%1$f&destName=%3$s&naviBy=bus&key=YOUR_AMAP_KEY",
+                    url = String.format("http://m.amap.com/navi/?dest=%2$f,%1$f&destName=%3$s&naviBy=bus&key=YOUR_AMAP_KEY",
                             addrView.getTag(R.id.id_gps_lat) , addrView.getTag(R.id.id_gps_lon), Uri.encode(addrView.getText().toString()));
-                    Intent naviIntent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
-                    startActivity(naviIntent1);
+                    Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    startActivity(webIntent);
                 }
                 break;
             case R.id.restaurant_phone_icon://phone
@@ -246,9 +246,9 @@ public class RestaurantActivity extends BaseActivity<IRestaurantPresenter> imple
             case R.id.polygon_header_headpic:
                 // No tag until details with an image have arrived: nothing to open yet.
                 if (v.getTag() == null) break;
-                Intent intent2 = new Intent(this, ImgViewActivity.class);
-                intent2.putExtra("path", v.getTag().toString());
-                UIUtil.startActivity(this, intent2);
+                Intent imgIntent = new Intent(this, ImgViewActivity.class);
+                imgIntent.putExtra("path", v.getTag().toString());
+                UIUtil.startActivity(this, imgIntent);
                 break;
         }
     }

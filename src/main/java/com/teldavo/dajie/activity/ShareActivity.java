@@ -108,11 +108,11 @@ public class ShareActivity extends Activity implements View.OnClickListener, Ani
         Keyframe kf3 = Keyframe.ofFloat(0.4f, 0.7f);
         Keyframe kf4 = Keyframe.ofFloat(0.5f, 0.8f);
         Keyframe kf5 = Keyframe.ofFloat(1f, 1f);
-        PropertyValuesHolder pvhScaleY = PropertyValuesHolder.ofKeyframe(
+        PropertyValuesHolder pvhAlpha = PropertyValuesHolder.ofKeyframe(
                 "alpha", kf0, kf1, kf2, kf3, kf4, kf5);
-        ObjectAnimator hideCenterAnim = ObjectAnimator.ofPropertyValuesHolder(alphaView, pvhScaleY);
-        hideCenterAnim.setDuration(2000);
-        hideCenterAnim.start();
+        ObjectAnimator alphaAnim = ObjectAnimator.ofPropertyValuesHolder(alphaView, pvhAlpha);
+        alphaAnim.setDuration(2000);
+        alphaAnim.start();
     }
 
     @Override

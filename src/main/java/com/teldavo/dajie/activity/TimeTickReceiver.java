@@ -10,9 +10,9 @@ public class TimeTickReceiver extends BroadcastReceiver{
 
         // Every broadcast sends the AMAYA_PUSH action to AmayaService. A running service receives
         // it again instead of starting anew.
-        Intent is = new Intent(context, AmayaService.class);
-        is.setAction(AmayaService.ACTION_PUSH);
-        context.startService(is);
+        Intent serviceIntent = new Intent(context, AmayaService.class);
+        serviceIntent.setAction(AmayaService.ACTION_PUSH);
+        context.startService(serviceIntent);
 
     }
 }

@@ -267,8 +267,8 @@ public class UserConfigActivity extends BaseActivity<IUserConfigPresenter>
                     ToastUtil.show(R.string.config_no_age, true);
                     return;
                 }
-                String trim = homeView.getText().toString().trim();
-                if (TextUtils.isEmpty(trim)) {
+                String hometown = homeView.getText().toString().trim();
+                if (TextUtils.isEmpty(hometown)) {
                     ToastUtil.show(R.string.config_no_address, true);
                     return;
                 }
@@ -345,11 +345,11 @@ public class UserConfigActivity extends BaseActivity<IUserConfigPresenter>
         String year = pickerYears.getCurrentValue();
         String month = pickerMonths.getCurrentValue();
         int days = UserUtil.calDayByYearAndMonth(year, month);
-        String[] dayss = new String[days];
+        String[] dayValues = new String[days];
         for (int i = 0; i < days; i++) {
-            dayss[i] = String.valueOf(i + 1);
+            dayValues[i] = String.valueOf(i + 1);
         }
-        pickerDays.setValues(dayss);
+        pickerDays.setValues(dayValues);
     }
 
     private String[] generateMonthsList() {

@@ -424,25 +424,25 @@ public class UserInfoActivity extends BaseActivity<IUserInfoPresenter> implement
             }
             else {
                 ((LinearLayout) relationshipView.getParent()).setVisibility(View.VISIBLE);
-                int ss = R.string.state_none;
+                int stateText = R.string.state_none;
                 switch (state) {
                     case 0:
                         // In state 0 the text still shows whether the other user follows the
                         // viewer.
-                        if (user.getToMeState() == 1) ss = R.string.state_follow_me;
-                        else ss = R.string.state_none;
+                        if (user.getToMeState() == 1) stateText = R.string.state_follow_me;
+                        else stateText = R.string.state_none;
                         break;
                     case 1:
-                        ss = R.string.state_added;
+                        stateText = R.string.state_added;
                         break;
                     case 3:
-                        ss = R.string.state_friend;
+                        stateText = R.string.state_friend;
                         break;
                     case 4:
-                        ss = R.string.state_black;
+                        stateText = R.string.state_black;
                         break;
                 }
-                relationshipView.setText(ss);
+                relationshipView.setText(stateText);
             }
         }
     }
