@@ -49,8 +49,7 @@ public class CouponDetailActivity extends BaseActivity<ICouponDetailPresenter> i
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coupon_detail);
         showBackIcon();
-        TextView textView = addRightTextView(R.string.umeng_socialize_share);
-        textView.setOnClickListener(this);
+        addRightTextView(R.string.umeng_socialize_share).setOnClickListener(this);
         coupon = (Coupon) getIntent().getSerializableExtra("coupon");
         // After finish the rest of onCreate still runs: the sound pool, the shake detector and
         // EventBus registration. onDestroy releases them.
@@ -157,8 +156,7 @@ public class CouponDetailActivity extends BaseActivity<ICouponDetailPresenter> i
         switch (v.getId()) {
             // id_title_ok is the share text added in onCreate.
             case R.id.id_title_ok:
-                AmayaSharePresenter sharePresenter = AmayaSharePresenter.instance();
-                sharePresenter.shareFreshBean(this, coupon);
+                AmayaSharePresenter.instance().shareFreshBean(this, coupon);
                 break;
             case R.id.coupon_detail_from_layout:
                 if (coupon != null) {
@@ -171,11 +169,11 @@ public class CouponDetailActivity extends BaseActivity<ICouponDetailPresenter> i
                 // Applies the current flag, then flips it. Both flags start false, so the first
                 // tap makes the text multi-line and the next tap makes it single-line again.
                 textPrizeDesc.setSingleLine(singleLinePrize);
-                singleLinePrize = singleLinePrize ? false : true;
+                singleLinePrize = !singleLinePrize;
                 break;
             case R.id.coupon_detail_rule_layout:
                 textRuleTip.setSingleLine(singleLine);
-                singleLine = singleLine ? false : true;
+                singleLine = !singleLine;
                 break;
             case R.id.coupon_detail_way_prize_users:
                 if (coupon != null) {

@@ -41,8 +41,7 @@ public class CurrentLoactionActivity extends BaseActivity<ICurrentLocPresenter> 
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             // Back is consumed when the presenter returns true. Otherwise default handling
             // applies.
-            boolean backEvent = amayaPresenter.onKeyBackEvent();
-            if (backEvent)return true;
+            if (amayaPresenter.onKeyBackEvent())return true;
         }
         return super.onKeyDown(keyCode, event);
     }

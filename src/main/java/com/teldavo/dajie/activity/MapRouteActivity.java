@@ -174,8 +174,7 @@ public class MapRouteActivity extends BaseActivity implements AMap.OnMarkerClick
                 .icon(bitmapDescriptor)
                 .anchor(0.5f, 0.5f)
                 .period(50);
-        Marker marker = aMap.addMarker(markerOptions);
-        return marker;
+        return aMap.addMarker(markerOptions);
     }
 
 

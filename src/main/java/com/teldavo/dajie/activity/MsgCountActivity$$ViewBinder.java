@@ -14,12 +14,12 @@ public class MsgCountActivity$$ViewBinder<T extends com.teldavo.dajie.activity.M
     View view;
     // findRequiredView fails, naming the field, when the id is absent from the layout, so all
     // three views must exist.
-    view = (View) finder.findRequiredView(source, R.id.fans_users_pull, "field 'pullToRefreshView'");
-    target.pullToRefreshView = (PullToRefreshView) finder.castView(view, R.id.fans_users_pull, "field 'pullToRefreshView'");
-    view = (View) finder.findRequiredView(source, R.id.fans_users_list_empty, "field 'emptyView'");
-    target.emptyView = (AmayaEmptyView) finder.castView(view, R.id.fans_users_list_empty, "field 'emptyView'");
-    view = (View) finder.findRequiredView(source, R.id.fans_listview, "field 'listView'");
-    target.listView = (ListView) finder.castView(view, R.id.fans_listview, "field 'listView'");
+    view = finder.findRequiredView(source, R.id.fans_users_pull, "field 'pullToRefreshView'");
+    target.pullToRefreshView = finder.castView(view, R.id.fans_users_pull, "field 'pullToRefreshView'");
+    view = finder.findRequiredView(source, R.id.fans_users_list_empty, "field 'emptyView'");
+    target.emptyView = finder.castView(view, R.id.fans_users_list_empty, "field 'emptyView'");
+    view = finder.findRequiredView(source, R.id.fans_listview, "field 'listView'");
+    target.listView = finder.castView(view, R.id.fans_listview, "field 'listView'");
   }
 
   /**

@@ -242,8 +242,7 @@ public class PicsViewActivity extends BaseActivity implements View.OnClickListen
         boolean retValue;// true = 屏蔽，false = 不屏蔽
         if (viewPager != null) {
 
-            float y = ev.getY();
-            if (y < 200) {
+            if (ev.getY() < 200) {
                 return super.dispatchTouchEvent(ev);
             }
 
@@ -269,8 +268,7 @@ public class PicsViewActivity extends BaseActivity implements View.OnClickListen
                         } else {
                             finish();
                         }
-                        retValue = true;
-                        return retValue;
+                        return true;
                     }
                 }
             }

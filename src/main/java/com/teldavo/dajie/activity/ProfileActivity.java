@@ -153,8 +153,7 @@ public class ProfileActivity extends BaseActivity<IProfilePresenter> implements 
     @Override
     protected IProfilePresenter setIAmayaPresenter() {
 
-        return new ProfilePresenter() {
-        };
+        return new ProfilePresenter();
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -183,7 +182,6 @@ public class ProfileActivity extends BaseActivity<IProfilePresenter> implements 
         gridView = (GridView) findViewById(R.id.polygon_header_gridview);
         gridView.setVisibility(View.GONE);
         //完整度
-        tipView = (TextView) findViewById(R.id.profile_header_tip);
         tipView = (TextView) findViewById(R.id.profile_header_tip);
 
         emptyView = (AmayaEmptyView) findViewById(R.id.user_profile_empty);
@@ -257,7 +255,7 @@ public class ProfileActivity extends BaseActivity<IProfilePresenter> implements 
         } else if ("2".equals(userInfo.getSex())) {
             sexView.setText("女");
         }
-        headAgeView.setText(String.valueOf(userInfo.getAge() + "岁" + " | " + userInfo.getConstellation()));
+        headAgeView.setText(userInfo.getAge() + "岁" + " | " + userInfo.getConstellation());
         age = String.valueOf(userInfo.getAge());
         star = userInfo.getConstellation();
         ageView.setText(String.valueOf(userInfo.getAge()) + " " + userInfo.getConstellation());
@@ -345,7 +343,7 @@ public class ProfileActivity extends BaseActivity<IProfilePresenter> implements 
             tipView.setText("完整度 " + 100 + " %");
             tipView.setVisibility(View.GONE);
         } else {
-            tipView.setText("完整度 " + String.valueOf(integrity) + " %");
+            tipView.setText("完整度 " + integrity + " %");
         }
     }
 
@@ -424,10 +422,8 @@ public class ProfileActivity extends BaseActivity<IProfilePresenter> implements 
                                     startActivity(intent);
                                     break;
                                 case 2:
-                                    Picture picItem = pictureAdapter.getItem(clickPicPosstion);
-                                    int picId = picItem.getId();
                                     // The grid changes only when ImageUpgradeEventOk arrives.
-                                    amayaPresenter.removeImage(picId, clickPicPosstion);//refresh ui in EventBus update;
+                                    amayaPresenter.removeImage(pictureAdapter.getItem(clickPicPosstion).getId(), clickPicPosstion);//refresh ui in EventBus update;
                                     break;
                             }
                         }
@@ -467,8 +463,7 @@ public class ProfileActivity extends BaseActivity<IProfilePresenter> implements 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             // The presenter may consume the back key. If it does, the activity does not handle it.
-            boolean backEvent = amayaPresenter.onKeyBackEvent();
-            if (backEvent) {
+            if (amayaPresenter.onKeyBackEvent()) {
                 return true;
             }
         }

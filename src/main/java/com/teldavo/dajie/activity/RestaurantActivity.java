@@ -199,9 +199,8 @@ public class RestaurantActivity extends BaseActivity<IRestaurantPresenter> imple
     }
 
     public void onEventMainThread(AmayaEvent.GetpolygonHeaderContentOk info) {
-        List imgUrl = info.info;
         // Setting the adapter again makes the grid rebuild with the appended pictures.
-        polygonHeaderAdapter.addAll(imgUrl);
+        polygonHeaderAdapter.addAll(info.info);
         gridView.setSelector(R.color.transparent);
         gridView.setAdapter(polygonHeaderAdapter);
     }

@@ -79,8 +79,7 @@ public class SellerInfoActivity extends BaseActivity implements View.OnClickList
         super.onDestroy();
         // Registration happens only when a nonzero sellerId arrived, so this check skips
         // unregistering a subscriber that never registered.
-        boolean registered = EventBus.getDefault().isRegistered(this);
-        if (registered) EventBus.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -95,8 +94,7 @@ public class SellerInfoActivity extends BaseActivity implements View.OnClickList
                 // The call row does nothing until a seller has loaded and has a non-empty
                 // telephone number.
                 if (seller != null && !TextUtils.isEmpty(seller.getTelephone())){
-                    Intent in = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + seller.getTelephone()));
-                    startActivity(in);
+                    startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + seller.getTelephone())));
                 }
 
                 break;

@@ -18,8 +18,7 @@ public class SignUpActivity extends BaseActivity<ISignUpPresenter> {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_up, true);
-        boolean bind = getIntent().getBooleanExtra("bind", false);
-        amayaPresenter.setBind(bind);
+        amayaPresenter.setBind(getIntent().getBooleanExtra("bind", false));
     }
 
     @Override

@@ -161,8 +161,7 @@ public class UserConfigActivity extends BaseActivity<IUserConfigPresenter>
      */
     private void saveTemp() {
         AmayaSPUtil.save("temp_img", imgFullPath);
-        String trim = nameView.getText().toString().trim();
-        AmayaSPUtil.save("temp_name", trim);
+        AmayaSPUtil.save("temp_name", nameView.getText().toString().trim());
     }
 
     /**
