@@ -153,8 +153,7 @@ public class ProfileActivity extends BaseActivity<IProfilePresenter> implements 
     @Override
     protected IProfilePresenter setIAmayaPresenter() {
 
-        return new ProfilePresenter() {
-        };
+        return new ProfilePresenter();
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -183,7 +182,6 @@ public class ProfileActivity extends BaseActivity<IProfilePresenter> implements 
         gridView = (GridView) findViewById(R.id.polygon_header_gridview);
         gridView.setVisibility(View.GONE);
         //完整度
-        tipView = (TextView) findViewById(R.id.profile_header_tip);
         tipView = (TextView) findViewById(R.id.profile_header_tip);
 
         emptyView = (AmayaEmptyView) findViewById(R.id.user_profile_empty);
@@ -257,7 +255,7 @@ public class ProfileActivity extends BaseActivity<IProfilePresenter> implements 
         } else if ("2".equals(userInfo.getSex())) {
             sexView.setText("女");
         }
-        headAgeView.setText(String.valueOf(userInfo.getAge() + "岁" + " | " + userInfo.getConstellation()));
+        headAgeView.setText(userInfo.getAge() + "岁" + " | " + userInfo.getConstellation());
         age = String.valueOf(userInfo.getAge());
         star = userInfo.getConstellation();
         ageView.setText(String.valueOf(userInfo.getAge()) + " " + userInfo.getConstellation());
@@ -345,7 +343,7 @@ public class ProfileActivity extends BaseActivity<IProfilePresenter> implements 
             tipView.setText("完整度 " + 100 + " %");
             tipView.setVisibility(View.GONE);
         } else {
-            tipView.setText("完整度 " + String.valueOf(integrity) + " %");
+            tipView.setText("完整度 " + integrity + " %");
         }
     }
 
@@ -389,9 +387,9 @@ public class ProfileActivity extends BaseActivity<IProfilePresenter> implements 
      */
     private void showAlert() {
         if (picDialog == null) {
-            String[] s = {"更换图片", "查看大图", "删除"};
+            String[] choices = {"更换图片", "查看大图", "删除"};
             picDialog = new MaterialDialog.Builder(this)
-                    .items(s)
+                    .items(choices)
                     .itemsGravity(GravityEnum.CENTER)
                     .dividerColor(getResources().getColor(R.color.cpb_red))
                     .itemsCallback(new MaterialDialog.ListCallback() {
@@ -424,10 +422,8 @@ public class ProfileActivity extends BaseActivity<IProfilePresenter> implements 
                                     startActivity(intent);
                                     break;
                                 case 2:
-                                    Picture picItem = pictureAdapter.getItem(clickPicPosstion);
-                                    int picId = picItem.getId();
                                     // The grid changes only when ImageUpgradeEventOk arrives.
-                                    amayaPresenter.removeImage(picId, clickPicPosstion);//refresh ui in EventBus update;
+                                    amayaPresenter.removeImage(pictureAdapter.getItem(clickPicPosstion).getId(), clickPicPosstion);//refresh ui in EventBus update;
                                     break;
                             }
                         }
@@ -467,8 +463,7 @@ public class ProfileActivity extends BaseActivity<IProfilePresenter> implements 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             // The presenter may consume the back key. If it does, the activity does not handle it.
-            boolean backEvent = amayaPresenter.onKeyBackEvent();
-            if (backEvent) {
+            if (amayaPresenter.onKeyBackEvent()) {
                 return true;
             }
         }
@@ -485,9 +480,9 @@ public class ProfileActivity extends BaseActivity<IProfilePresenter> implements 
                 // header image even when "view large" was picked.
                 isTop = true;
                 if (headerDialog == null) {
-                    String[] s = {"查看大图", "修改图像"};
+                    String[] choices = {"查看大图", "修改图像"};
                     headerDialog = new MaterialDialog.Builder(this)
-                            .items(s)
+                            .items(choices)
                             .itemsGravity(GravityEnum.CENTER)
                             .dividerColor(Color.BLACK)
                             .itemsCallback(new MaterialDialog.ListCallback() {
@@ -622,15 +617,15 @@ public class ProfileActivity extends BaseActivity<IProfilePresenter> implements 
      */
     public void onEventMainThread(AmayaEvent.PostMineImagesOk data) {
         ToastUtil.show("上传成功，正在刷新！", true);
-        List<Picture> data1 = data.data;
+        List<Picture> uploaded = data.data;
         List<Picture> items = pictureAdapter.getItems();
-        AmayaLog.e(TAG, "PostMineImagesOk...data1.hashCode=" + data1.hashCode() + "--size=" + data1.size());
+        AmayaLog.e(TAG, "PostMineImagesOk...uploaded.hashCode=" + uploaded.hashCode() + "--size=" + uploaded.size());
         AmayaLog.e(TAG, "PostMineImagesOk...items.hashCode=" + items.hashCode() + "--size=" + items.size());
         pictureAdapter.clear();
         //排序
         Collections.sort(data.data, new Comparator<Picture>() {
-            public int compare(Picture picture, Picture t1) {
-                return Long.valueOf(picture.getCreateTime()).compareTo(t1.getCreateTime());
+            public int compare(Picture lhs, Picture rhs) {
+                return Long.valueOf(lhs.getCreateTime()).compareTo(rhs.getCreateTime());
             }
         });
         pictureAdapter.addAll(data.data);
@@ -722,8 +717,8 @@ public class ProfileActivity extends BaseActivity<IProfilePresenter> implements 
 
     }
 
-    public void onEventMainThread(AmayaEvent.UploadTopImageError data) {
-        if (checkErrorCode(data.code)) {
+    public void onEventMainThread(AmayaEvent.UploadTopImageError error) {
+        if (checkErrorCode(error.code)) {
             ToastUtil.show("修改用户头像失败！", true);
         }
     }
@@ -736,8 +731,8 @@ public class ProfileActivity extends BaseActivity<IProfilePresenter> implements 
         isChange = false;
     }
 
-    public void onEventMainThread(AmayaEvent.ChangePicError errorMsg) {
-        if (!checkErrorCode(errorMsg.code)) {
+    public void onEventMainThread(AmayaEvent.ChangePicError error) {
+        if (!checkErrorCode(error.code)) {
         }
     }
 
@@ -773,20 +768,20 @@ public class ProfileActivity extends BaseActivity<IProfilePresenter> implements 
     /**
      * 在图片显示的时候删除图片
      *
-     * @param pos
+     * @param event
      */
-    public void onEventMainThread(AmayaEvent.RemoveImgFromViewPager pos) {
+    public void onEventMainThread(AmayaEvent.RemoveImgFromViewPager event) {
         //删除图片
-        Picture item = pictureAdapter.getItem(pos.pos);
+        Picture item = pictureAdapter.getItem(event.pos);
         //列表已满（没有添加按钮）：删除成功的回调删除自己，再加上添加按钮
         if (!TextUtils.isEmpty(pictureAdapter.getItem(pictureAdapter.getCount() - 1).getName())) {
-            clickPicPosstion = pos.pos;
+            clickPicPosstion = event.pos;
             amayaPresenter.removeImage(item.getId(), clickPicPosstion);//refresh ui in EventBus update;
         } else {//列表未满，
             // When the list is not full, the item is dropped only if its path matches the one
             // shown in the viewer. This guards against the position no longer pointing at the same
             // picture.
-            if (item.getImagePath().equals(pos.path)) {//判断是不是被删除的图片
+            if (item.getImagePath().equals(event.path)) {//判断是不是被删除的图片
                 //删除用户图片即可
                 pictureAdapter.remove(item);
             }

@@ -292,14 +292,14 @@ public class UserInfoActivity extends BaseActivity<IUserInfoPresenter> implement
             // Only null falls back to the bundled drawable URI. Other values go straight to the
             // loader.
             if (user.getUserBackimagePath() == null) {
-                XApplication.getImageLoader().displayImage("drawable://2130837831", bgImg);
+                XApplication.getImageLoader().displayImage("drawable://" + R.drawable.mine_bannerbg, bgImg);
             } else {
                 XApplication.getImageLoader().displayImage(user.getUserBackimagePath(), bgImg);
             }
             if (user.getUserImagePath() != null) {
                 XApplication.getImageLoader().displayImage(user.getUserImagePath(), titleImage, dio);
             } else {
-                XApplication.getImageLoader().displayImage("drawable://2130837680", titleImage, dio);
+                XApplication.getImageLoader().displayImage("drawable://" + R.drawable.default_header, titleImage, dio);
             }
             titleName.setText(user.getName());
             numView.setText(String.valueOf(user.getTeldavoId()));
@@ -424,25 +424,25 @@ public class UserInfoActivity extends BaseActivity<IUserInfoPresenter> implement
             }
             else {
                 ((LinearLayout) relationshipView.getParent()).setVisibility(View.VISIBLE);
-                int ss = R.string.state_none;
+                int stateText = R.string.state_none;
                 switch (state) {
                     case 0:
                         // In state 0 the text still shows whether the other user follows the
                         // viewer.
-                        if (user.getToMeState() == 1) ss = R.string.state_follow_me;
-                        else ss = R.string.state_none;
+                        if (user.getToMeState() == 1) stateText = R.string.state_follow_me;
+                        else stateText = R.string.state_none;
                         break;
                     case 1:
-                        ss = R.string.state_added;
+                        stateText = R.string.state_added;
                         break;
                     case 3:
-                        ss = R.string.state_friend;
+                        stateText = R.string.state_friend;
                         break;
                     case 4:
-                        ss = R.string.state_black;
+                        stateText = R.string.state_black;
                         break;
                 }
-                relationshipView.setText(ss);
+                relationshipView.setText(stateText);
             }
         }
     }
