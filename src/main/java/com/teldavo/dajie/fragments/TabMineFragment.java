@@ -125,7 +125,7 @@ public class TabMineFragment extends BaseFragment<ITabMinePresenter> implements 
         // profile.
         initView(XApplication.user);
         ImageView view = (ImageView) contentView.findViewById(R.id.tab_mine_header_bg);
-        XApplication.getImageLoader().displayImage("drawable://2130837831", view);
+        XApplication.getImageLoader().displayImage("drawable://" + R.drawable.mine_bannerbg, view);
         // The address drawn here is overwritten in onViewCreated by the values saved in
         // preferences.
         updateAddrs(XApplication.user.getCountryName(),XApplication.user.getTownName(),XApplication.user.getVillageName());
@@ -195,10 +195,10 @@ public class TabMineFragment extends BaseFragment<ITabMinePresenter> implements 
      */
     private void addNetworkChangeReceiver(){
 
-        final Context manager = getActivity();
-        final IntentFilter inf = new IntentFilter();
-        inf.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        manager.registerReceiver(networkReceiver = new BroadcastReceiver() {
+        final Context activity = getActivity();
+        final IntentFilter filter = new IntentFilter();
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        activity.registerReceiver(networkReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // The flag keeps a second broadcast from repeating the load before the unregister
@@ -207,11 +207,11 @@ public class TabMineFragment extends BaseFragment<ITabMinePresenter> implements 
                     amayaPresenter.getNumsOfFriendsFollowsFans();
                     amayaPresenter.loadUserInfo();
                     loadUserInfo = true;
-                    manager.unregisterReceiver(this);
+                    activity.unregisterReceiver(this);
                     networkReceiver = null;
                 }
             }
-        }, inf);
+        }, filter);
     }
 
     @Override
@@ -236,40 +236,33 @@ public class TabMineFragment extends BaseFragment<ITabMinePresenter> implements 
                     UIUtil.startActivity(getActivity(), intent);
                     break;
                 case R.id.tab_mine_shezhi:
-                    Intent intent2 = new Intent(getActivity(), MineSettingActivity.class);
-                    UIUtil.startActivity(getActivity(), intent2);
+                    UIUtil.startActivity(getActivity(), new Intent(getActivity(), MineSettingActivity.class));
                     break;
                 case R.id.tab_mine_header_headpic:
-                    Intent intent4 = new Intent(getActivity(),ProfileActivity.class);
+                    Intent profileIntent = new Intent(getActivity(),ProfileActivity.class);
                     // userData stays null until the first User event arrives.
-                    intent4.putExtra("userData", userData);
-                    intent4.putExtra("count",count);
-                    getActivity().startActivity(intent4);
+                    profileIntent.putExtra("userData", userData);
+                    profileIntent.putExtra("count",count);
+                    getActivity().startActivity(profileIntent);
                     break;
                 case R.id.tab_mine_header_friends:
-                    Intent intent3 = new Intent(getActivity(), FriendActivity.class);
-                    UIUtil.startActivity(getActivity(), intent3);
+                    UIUtil.startActivity(getActivity(), new Intent(getActivity(), FriendActivity.class));
                     break;
                 case R.id.tab_mine_header_follow:
-                    Intent intent6 = new Intent(getActivity(), FollowActivity.class);
-                    UIUtil.startActivity(getActivity(), intent6);
+                    UIUtil.startActivity(getActivity(), new Intent(getActivity(), FollowActivity.class));
                     break;
                 case R.id.tab_mine_header_fans:
-                    Intent intent5 = new Intent(getActivity(), FansActivity.class);
-                    UIUtil.startActivity(getActivity(), intent5);
+                    UIUtil.startActivity(getActivity(), new Intent(getActivity(), FansActivity.class));
                     break;
                 case R.id.tab_mine_address:
-                    Intent intent6_2 = new Intent(getActivity(), CurrentLoactionActivity.class);
+                    Intent locationIntent = new Intent(getActivity(), CurrentLoactionActivity.class);
                     // With no location event yet, the location screen opens without extras.
                     if (addrStrings!=null){
-                        String provinces = addrStrings.addrList[0];
-                        intent6_2.putExtra("province", provinces);
-                        String towns = addrStrings.addrList[1];
-                        intent6_2.putExtra("town", towns);
-                        String villages = addrStrings.addrList[2];
-                        intent6_2.putExtra("village", villages);
+                        locationIntent.putExtra("province", addrStrings.addrList[0]);
+                        locationIntent.putExtra("town", addrStrings.addrList[1]);
+                        locationIntent.putExtra("village", addrStrings.addrList[2]);
                     }
-                    UIUtil.startActivity(getActivity(), intent6_2);
+                    UIUtil.startActivity(getActivity(), locationIntent);
                     break;
                 default:
                     break;
@@ -281,7 +274,7 @@ public class TabMineFragment extends BaseFragment<ITabMinePresenter> implements 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        AmayaLog.e("TabMineFragment", "onActivityResult()...requestCode=" + requestCode + "--resultCode=" + resultCode);
+        AmayaLog.e(TAG, "onActivityResult()...requestCode=" + requestCode + "--resultCode=" + resultCode);
         // Every result is forwarded, whatever its requestCode.
         AmayaSharePresenter.instance().onActivityResult(requestCode, resultCode, data);
     }
@@ -306,7 +299,7 @@ public class TabMineFragment extends BaseFragment<ITabMinePresenter> implements 
     private void initView(User user) {
         count = 0;
         if (TextUtils.isEmpty(user.getUserImagePath())) {
-            XApplication.getImageLoader().displayImage("drawable://2130837885", headerImgView);
+            XApplication.getImageLoader().displayImage("drawable://" + R.drawable.default_icon_boy, headerImgView);
         } else {
             count ++;
             XApplication.getImageLoader().displayImage(user.getUserImagePath(), headerImgView);
@@ -341,7 +334,7 @@ public class TabMineFragment extends BaseFragment<ITabMinePresenter> implements 
             // For example, age 25 renders as "25岁 | " followed by the constellation.
             headerAgeView.setText(age + "岁" + " | " + star);
         }
-        idNumView.setText("ID: " + String.valueOf(user.getTeldavoId()));
+        idNumView.setText("ID: " + user.getTeldavoId());
         if (user.getPhone()!=null&&!"".equals("")) {
         }
         if (user.getWechart()!=null&&!"".equals("")) {
@@ -391,7 +384,7 @@ public class TabMineFragment extends BaseFragment<ITabMinePresenter> implements 
      */
     public void onEventMainThread(AmayaEvent.UserQuitEvent event) {
 
-        XApplication.getImageLoader().displayImage("drawable://2130837885", headerImgView);
+        XApplication.getImageLoader().displayImage("drawable://" + R.drawable.default_icon_boy, headerImgView);
         headerNameView.setText("");
         headerAgeView.setText("");
         headerTipView.setText("");
@@ -427,9 +420,8 @@ public class TabMineFragment extends BaseFragment<ITabMinePresenter> implements 
 
 
     public void onEventMainThread(AmayaEvent.PostMineSettingUpdateOk event) {
-        boolean flag = event.flag;
         // A flagged update counts one more filled field.
-        if (flag) {
+        if (event.flag) {
             count ++;
             uploadIntegrity();
         }
@@ -465,29 +457,10 @@ public class TabMineFragment extends BaseFragment<ITabMinePresenter> implements 
         // Following someone from the fans list moves them from fans to friends: friends go up by 1
         // and fans down by 1, floored at 0.
         if (event.isFromFans) {
-            String str1 = friendsnums.getText().toString().trim();
-            Integer integer = Integer.valueOf(str1);
-            int i = integer.intValue();
-            i = i+1;
-            String string = String.valueOf(i);
-            friendsnums.setText(string);
-
-            String str2 = fansnums.getText().toString().trim();
-            Integer integer1 = Integer.valueOf(str2);
-            int i1 = integer1.intValue();
-            i1 = i1-1;
-            if (i1<0){
-                i1=0;
-            }
-            String string1 = String.valueOf(i1);
-            fansnums.setText(string1);
+            friendsnums.setText(String.valueOf(Integer.parseInt(friendsnums.getText().toString().trim()) + 1));
+            fansnums.setText(String.valueOf(Math.max(Integer.parseInt(fansnums.getText().toString().trim()) - 1, 0)));
         }else {
-            String str2 = followsnums.getText().toString().trim();
-            Integer integer1 = Integer.valueOf(str2);
-            int i = integer1.intValue();
-            i = i+1;
-            String string = String.valueOf(i);
-            followsnums.setText(string);
+            followsnums.setText(String.valueOf(Integer.parseInt(followsnums.getText().toString().trim()) + 1));
         }
 
     }
@@ -497,26 +470,10 @@ public class TabMineFragment extends BaseFragment<ITabMinePresenter> implements 
         // Unfollowing a friend moves them back to fans. Unlike AddFollowOk, these decrements have
         // no floor at 0.
         if (isFromFriend) {
-            String str1 = friendsnums.getText().toString().trim();
-            Integer integer = Integer.valueOf(str1);
-            int i = integer.intValue();
-            i = i-1;
-            String string = String.valueOf(i);
-            friendsnums.setText(string);
-
-            String str2 = fansnums.getText().toString().trim();
-            Integer integer1 = Integer.valueOf(str2);
-            int i1 = integer1.intValue();
-            i1 = i1+1;
-            String string1 = String.valueOf(i1);
-            fansnums.setText(string1);
+            friendsnums.setText(String.valueOf(Integer.parseInt(friendsnums.getText().toString().trim()) - 1));
+            fansnums.setText(String.valueOf(Integer.parseInt(fansnums.getText().toString().trim()) + 1));
         }else {
-            String str2 = followsnums.getText().toString().trim();
-            Integer integer1 = Integer.valueOf(str2);
-            int i = integer1.intValue();
-            i = i-1;
-            String string = String.valueOf(i);
-            followsnums.setText(string);
+            followsnums.setText(String.valueOf(Integer.parseInt(followsnums.getText().toString().trim()) - 1));
 
         }
 
@@ -527,7 +484,7 @@ public class TabMineFragment extends BaseFragment<ITabMinePresenter> implements 
     // Profile completeness out of eight fields, in percent; the result is not displayed.
     private void uploadIntegrity() {
 
-        int i = count * 100 / 8;
+        int integrity = count * 100 / 8;
     }
 
     public void onEventMainThread(AmayaEvent.UploadTopImageOk event) {
