@@ -1,25 +1,22 @@
 package com.teldavo.dajie.fragments;
 
 import android.view.View;
-import android.widget.ListView;
 
 import butterknife.ButterKnife;
 
 import com.teldavo.dajie.R;
-import com.teldavo.dajie.view.AmayaEmptyView;
-import com.teldavo.dajie.view.PullToRefreshView;
 
 public class TabHotsFragment$$ViewBinder<T extends com.teldavo.dajie.fragments.TabHotsFragment> implements ButterKnife.ViewBinder<T> {
   @Override
   public void bind(ButterKnife.Finder finder, T target, Object source) {
     View view;
     // findRequiredView throws if the id is absent, so all three fields are non-null after bind.
-    view = (View) finder.findRequiredView(source, R.id.tab_hots_fresh_list, "field 'listView'");
-    target.listView = (ListView) finder.castView(view, R.id.tab_hots_fresh_list, "field 'listView'");
-    view = (View) finder.findRequiredView(source, R.id.tab_hots_fresh_loading, "field 'loadingView'");
-    target.loadingView = (AmayaEmptyView) finder.castView(view, R.id.tab_hots_fresh_loading, "field 'loadingView'");
-    view = (View) finder.findRequiredView(source, R.id.tab_hots_fresh_pull, "field 'pullView'");
-    target.pullView = (PullToRefreshView) finder.castView(view, R.id.tab_hots_fresh_pull, "field 'pullView'");
+    view = finder.findRequiredView(source, R.id.tab_hots_fresh_list, "field 'listView'");
+    target.listView = finder.castView(view, R.id.tab_hots_fresh_list, "field 'listView'");
+    view = finder.findRequiredView(source, R.id.tab_hots_fresh_loading, "field 'loadingView'");
+    target.loadingView = finder.castView(view, R.id.tab_hots_fresh_loading, "field 'loadingView'");
+    view = finder.findRequiredView(source, R.id.tab_hots_fresh_pull, "field 'pullView'");
+    target.pullView = finder.castView(view, R.id.tab_hots_fresh_pull, "field 'pullView'");
   }
 
   @Override

@@ -14,7 +14,7 @@ public class FreshDetailPresenter$$ViewBinder<T extends FreshDetailPresenter> im
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.item_fresh_comment_send, "field 'commentSend' and method 'onClickBtn'");
+    view = finder.findRequiredView(source, R.id.item_fresh_comment_send, "field 'commentSend' and method 'onClickBtn'");
     target.commentSend = finder.castView(view, R.id.item_fresh_comment_send, "field 'commentSend'");
     // The debouncing listener drops a further click until the current one has been handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -23,13 +23,13 @@ public class FreshDetailPresenter$$ViewBinder<T extends FreshDetailPresenter> im
         target.onClickBtn(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.item_fresh_comment_text, "field 'replyText'");
+    view = finder.findRequiredView(source, R.id.item_fresh_comment_text, "field 'replyText'");
     target.replyText = finder.castView(view, R.id.item_fresh_comment_text, "field 'replyText'");
-    view = (View) finder.findRequiredView(source, R.id.fresh_detail_comment_list, "field 'listView'");
+    view = finder.findRequiredView(source, R.id.fresh_detail_comment_list, "field 'listView'");
     target.listView = finder.castView(view, R.id.fresh_detail_comment_list, "field 'listView'");
-    view = (View) finder.findRequiredView(source, R.id.item_fresh_header_img, "field 'headerImg'");
+    view = finder.findRequiredView(source, R.id.item_fresh_header_img, "field 'headerImg'");
     target.headerImg = finder.castView(view, R.id.item_fresh_header_img, "field 'headerImg'");
-    view = (View) finder.findRequiredView(source, R.id.fresh_detail_comment_header, "field 'headerLayout'");
+    view = finder.findRequiredView(source, R.id.fresh_detail_comment_header, "field 'headerLayout'");
     target.headerLayout = finder.castView(view, R.id.fresh_detail_comment_header, "field 'headerLayout'");
   }
 
