@@ -3,20 +3,20 @@ package com.teldavo.dajie.fragments;
 import com.teldavo.dajie.presenter.IAmayaPresenter;
 
 /**
- * Both calls take the region id that the content or seller types are loaded for.
+ * Both calls take the parent category id that the content or seller types are loaded for.
  */
 public interface IStreetConerPresenter extends IAmayaPresenter {
     /**
      * 获取美食内容
-     * @param category
-     * @param regionId
+     * @param parentId
+     * @param sellerType
      */
-	void getMeishiContent(int category, int regionId);
+	void getMeishiContent(int parentId, int sellerType);
 
     /**
      * 获取商家类别数据
-     * @param regionId
+     * @param parentId
      */
-	void getSellerTypes(int regionId);
+	void getSellerTypes(int parentId);
 
 }

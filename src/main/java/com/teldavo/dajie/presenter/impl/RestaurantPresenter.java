@@ -17,8 +17,8 @@ public class RestaurantPresenter extends AmayaPresenter  implements IRestaurantP
     }
 
     @Override
-    public void getDetailInfo(int type) {
-        // type is passed on unchanged.
-        CouponModel.instance().getSellerInfo(type);
+    public void getDetailInfo(int sellerId) {
+        // sellerId is passed on unchanged.
+        CouponModel.instance().getSellerInfo(sellerId);
     }
 }

@@ -183,10 +183,10 @@ public class StreetConerPresenter extends AmayaPresenter implements IStreetConer
 		page++;
 	}
 
-	private void checkFooterView(List<Seller> userViews) {
+	private void checkFooterView(List<Seller> sellers) {
 		// A full page means more may follow, so the footer stays: with size 20, 20 rows keep it
 		// and 13 rows remove it.
-		if (userViews.size() == size) {
+		if (sellers.size() == size) {
 			if (footerView == null) {
 				footerView = new AmayaLoadingView(mActivity);
 				footerView.setOnClickListener(this);

@@ -7,7 +7,6 @@ import android.widget.ImageView;
 
 import butterknife.Bind;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.teldavo.dajie.R;
 import com.teldavo.dajie.activity.XApplication;
 import com.teldavo.dajie.model.UserConfigModel;
@@ -41,18 +40,18 @@ public class UserConfigPresenter extends AmayaPresenter implements IUserConfigPr
     }
 
     @Override
-    public void sendInfo(String nick, String full_age, String constellationId, String tinyImgUrl, long customBirthday, int disgender, int nowDormId, int deskProvinceId, int homeProvinceId) {
+    public void sendInfo(String nick, String age, String constellation, String imgPath, long birth, int sex, int country, int town, int village) {
         if (TextUtils.isEmpty(nick)){
             ToastUtil.show(R.string.empty_name,true);
         }else {
-            if (TextUtils.isEmpty(full_age)) {
-                full_age = "0";
+            if (TextUtils.isEmpty(age)) {
+                age = "0";
             }
             // While the loading dialog is up, further calls send nothing, so repeated taps cannot
             // submit twice.
             if (!isLoading()) {
                 showLoadingDialog(R.string.loading);
-                UserConfigModel.instance().sendInfo(nick, full_age, constellationId, tinyImgUrl, customBirthday, disgender, nowDormId, deskProvinceId, homeProvinceId);
+                UserConfigModel.instance().sendInfo(nick, age, constellation, imgPath, birth, sex, country, town, village);
             }
         }
     }
@@ -60,8 +59,7 @@ public class UserConfigPresenter extends AmayaPresenter implements IUserConfigPr
 
     private void updateImg(String imgUrl) {
         if (!TextUtils.isEmpty(imgUrl)) {
-            ImageLoader imageLoader = XApplication.getImageLoader();
-            imageLoader.displayImage(imgUrl, imgView);
+            XApplication.getImageLoader().displayImage(imgUrl, imgView);
 
         } else {
             imgView.setImageResource(R.drawable.default_header);

@@ -9,9 +9,9 @@ import com.teldavo.dajie.presenter.IUserFansListPresenter;
 public class UserFansListPresenter extends AmayaPresenter implements IUserFansListPresenter {
 
     @Override
-    public void getUserFansList(int userId, int localpage, int pageSize) {
+    public void getUserFansList(int state, int page, int pageSize) {
 
-        UserModel.instance().loadUserFriendsList(userId, localpage, pageSize);
+        UserModel.instance().loadUserFriendsList(state, page, pageSize);
 
     }
 

@@ -6,9 +6,9 @@ import com.teldavo.dajie.presenter.IUserFollowsListPresenter;
 public class UserFollowsListPresenter extends AmayaPresenter implements IUserFollowsListPresenter {
 
     @Override
-    public void getUserFollowList(int userId, int localpage, int pageSize) {
+    public void getUserFollowList(int state, int page, int pageSize) {
 
-        UserModel.instance().loadUserFriendsList(userId, localpage, pageSize);
+        UserModel.instance().loadUserFriendsList(state, page, pageSize);
     }
 
 

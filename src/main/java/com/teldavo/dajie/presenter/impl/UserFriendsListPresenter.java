@@ -6,9 +6,9 @@ import com.teldavo.dajie.presenter.IUserFriendsListPresenter;
 public class UserFriendsListPresenter extends AmayaPresenter implements IUserFriendsListPresenter {
 
     @Override
-    public void getUserFriendsList(int userId, int localpage, int pageSize) {
+    public void getUserFriendsList(int state, int page, int pageSize) {
 
-        UserModel.instance().loadUserFriendsList(userId, localpage, pageSize);
+        UserModel.instance().loadUserFriendsList(state, page, pageSize);
     }
 
 

@@ -45,29 +45,29 @@ public class UserInfoPresenter extends AmayaPresenter implements IUserInfoPresen
      */
 
     @Override
-    public void sayHi(int rid, int type) {
+    public void sayHi(int userId, int teldavoId) {
 
-        UserModel.instance().sayHi(rid, type);
+        UserModel.instance().sayHi(userId, teldavoId);
     }
 
     @Override
-    public void followUser(int rid, int type) {
+    public void followUser(int userId, int type) {
 
-        UserModel.instance().postFriendsFollow(rid, type, null, false);
-
-    }
-
-    @Override
-    public void deleteFollow(int rid, View view, boolean isDel, boolean isFollew) {
-
-        UserModel.instance().delFriend(rid, view, isDel, isFollew);
+        UserModel.instance().postFriendsFollow(userId, type, null, false);
 
     }
 
     @Override
-    public void loadNewestFresh(int rid) {
+    public void deleteFollow(int userId, View view, boolean isDel, boolean isFromFriend) {
 
-        UserModel.instance().loadNewestFresh(rid);
+        UserModel.instance().delFriend(userId, view, isDel, isFromFriend);
+
+    }
+
+    @Override
+    public void loadNewestFresh(int userId) {
+
+        UserModel.instance().loadNewestFresh(userId);
 
     }
 }
