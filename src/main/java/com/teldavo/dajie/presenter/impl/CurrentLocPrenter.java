@@ -195,20 +195,20 @@ public class CurrentLocPrenter extends AmayaPresenter implements ICurrentLocPres
    * Returns true only when the visibility actually changes.
    */
   private boolean showCityLayout(boolean isShow) {
-    boolean showShow = false;
+    boolean changed = false;
     if(isShow) {
       if(layoutCitys.getVisibility() != View.VISIBLE){
         AnimUtil.showView(layoutCitys, 2, R.anim.push_down_in, null);
-        showShow = true;
+        changed = true;
       }
 
     }else {
       if(layoutCitys.getVisibility() != View.GONE){
         AnimUtil.hideView(layoutCitys, 3, R.anim.push_down_out,true,null);
-        showShow = true;
+        changed = true;
       }
     }
-    return showShow;
+    return changed;
   }
 
 
@@ -291,9 +291,7 @@ public class CurrentLocPrenter extends AmayaPresenter implements ICurrentLocPres
          cityBean = picker.getCurrentValue();
       }
       province = cityBean.getName();
-      ArrayList<CityBean> tempTowns = null;
-      int id = cityBean.getId();
-      tempTowns = cityMaps.get(id);
+      ArrayList<CityBean> tempTowns = cityMaps.get(cityBean.getId());
       if(tempTowns!=null && tempTowns.size()==1){
         provinceView.setText(province + " " + tempTowns.get(0).getName());
         tempTowns = cityMaps.get(tempTowns.get(0).getId());

@@ -151,8 +151,7 @@ private AmayaLoadingView tempLoadingView;
 
     @Override
     public void doShare(FreshBean freshBean) {
-        AmayaSharePresenter sharePresenter = AmayaSharePresenter.instance();
-        sharePresenter.shareFreshBean(mActivity, freshBean);
+        AmayaSharePresenter.instance().shareFreshBean(mActivity, freshBean);
     }
 
     @Override
@@ -190,8 +189,7 @@ private AmayaLoadingView tempLoadingView;
             }
             if (commentAdapter == null) {
                 commentAdapter = new CommentAdapter(mActivity);
-                AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1, -2);
-                headerLayout.setLayoutParams(lp);
+                headerLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
                 addHeaderHotTag();
                 listView.addHeaderView(headerLayout);
                 listView.setAdapter(commentAdapter);
@@ -234,7 +232,7 @@ private AmayaLoadingView tempLoadingView;
         if (headerLayout.findViewById(R.id.id_bottom_ly)==null){
         View gray = new View(mActivity);
         gray.setBackgroundResource(R.color.profile_gray);
-        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(-1, UIUtil.dip2px(16));
+        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UIUtil.dip2px(16));
         lp1.topMargin = 20;
         gray.setId(R.id.id_bottom_ly);
         headerLayout.addView(gray, lp1);
@@ -269,8 +267,8 @@ private AmayaLoadingView tempLoadingView;
     }
 
     private void addHeaderHotTag() {
-        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(-1, UIUtil.dip2px(16));
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UIUtil.dip2px(16));
+        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp2.topMargin = lp1.height;
         lp2.bottomMargin = lp1.height;
         TextView tv = new TextView(mActivity);
@@ -325,13 +323,12 @@ private AmayaLoadingView tempLoadingView;
             // parent.
             if (listView.getHeaderViewsCount() == 0) {
                 addHeaderHotTag();
-                ScrollView ll = (ScrollView) headerLayout.getParent();
-                int scrollY = ll.getScrollY();
-                ll.removeView(headerLayout);
+                ScrollView scrollView = (ScrollView) headerLayout.getParent();
+                int scrollY = scrollView.getScrollY();
+                scrollView.removeView(headerLayout);
                 // The view is moving into a ListView, so its layout params are replaced with the
-                // list's own type (-1 match_parent, -2 wrap_content).
-                AbsListView.LayoutParams alp = new AbsListView.LayoutParams(-1, -2);
-                headerLayout.setLayoutParams(alp);
+                // list's own type.
+                headerLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
                 listView.scrollTo(0, scrollY);
                 // Header and footer are added before setAdapter, which older Android versions
                 // require.
@@ -351,8 +348,8 @@ private AmayaLoadingView tempLoadingView;
      * auto-loading. A shorter page is the last one, so the footer is removed and auto-loading
      * stops.
      */
-    private void checkFooterView(List<Evaluate> userViews) {
-        if (userViews.size() == size) {
+    private void checkFooterView(List<Evaluate> evaluates) {
+        if (evaluates.size() == size) {
             if (footerView == null) {
                 footerView = new AmayaLoadingView(mActivity);
                 footerView.setOnClickListener(this);
@@ -373,12 +370,12 @@ private AmayaLoadingView tempLoadingView;
     }
 
     @Override
-    public boolean sendComment(String t) {
+    public boolean sendComment(String text) {
         boolean send = false;
         if (UserUtil.isGuester()) {
             UIUtil.showLoginDialog(mActivity);
         } else if (!commentSend.isLoading() && NetUtil.isNetworkAvailable()) {
-            HotsListModel.instance().sendComment(t, freshId, toUserid, toCommentId);
+            HotsListModel.instance().sendComment(text, freshId, toUserid, toCommentId);
             commentSend.setBackgroundResource(R.drawable.transparent);
             commentSend.startLoading(true);
             send = true;
@@ -462,8 +459,7 @@ private AmayaLoadingView tempLoadingView;
         toUserName = userName;
         replyUser = String.format("<font color='#ec584d'>@%1$s:</font> ", userName);
         replyText.setText(Html.fromHtml(replyUser));
-        String trim = replyText.getText().toString().trim();
-        replyUserLength = trim.length();
+        replyUserLength = replyText.getText().toString().trim().length();
         replyText.setSelection(replyUserLength);
         replyText.requestFocus();
         replyText.setSelection(replyText.getText().toString().trim().length());
@@ -506,8 +502,8 @@ private AmayaLoadingView tempLoadingView;
         commentSend.setBackgroundResource(R.drawable.chat_send_btn_selector);
     }
 
-    public void setSendBtn(boolean hashText) {
-        if (hashText) {
+    public void setSendBtn(boolean hasText) {
+        if (hasText) {
             commentSend.setTextColor(R.color.white);
             commentSend.setSelected(true);
             commentSend.setBackgroundResource(R.drawable.chat_send_btn_focus_selector);
@@ -600,7 +596,7 @@ private AmayaLoadingView tempLoadingView;
             timeView.setText(TimeUtil.parseTime(item.getCreateTime()));
         }
         if (item.getUser() != null && TextUtils.isEmpty(item.getUser().getUserImagePath())) {
-            item.getUser().setUserImagePath("drawable://2130837615");
+            item.getUser().setUserImagePath("drawable://" + R.drawable.default_avator);
         }
         XApplication.getImageLoader().displayImage(item.getUser() == null ? null : item.getUser().getUserImagePath(), headerImg, UIUtil.getCicleDIO(30, R.drawable.default_avator));
     }
@@ -681,11 +677,11 @@ private AmayaLoadingView tempLoadingView;
                     UIUtil.startActivity(v.getContext(), intent);
                     break;
                 case R.id.item_fresh_content_users_number:
-                    Intent intent1 = new Intent(v.getContext(), FansActivity.class);
-                    intent1.putExtra("type", 1);
-                    intent1.putExtra("num", freshBean.getLikeNum());
-                    intent1.putExtra("freshId", freshBean.getId());
-                    UIUtil.startActivity(v.getContext(), intent1);
+                    Intent likersIntent = new Intent(v.getContext(), FansActivity.class);
+                    likersIntent.putExtra("type", 1);
+                    likersIntent.putExtra("num", freshBean.getLikeNum());
+                    likersIntent.putExtra("freshId", freshBean.getId());
+                    UIUtil.startActivity(v.getContext(), likersIntent);
                     break;
                 }
             }
@@ -830,9 +826,9 @@ private AmayaLoadingView tempLoadingView;
             @Override
             public void onPositive(MaterialDialog dialog) {
                 super.onPositive(dialog);
-                String string = editText.getText().toString();
-                if (!TextUtils.isEmpty(string)) {
-                    HotsListModel.instance().report(reportId, reportPosition, string);
+                String reason = editText.getText().toString();
+                if (!TextUtils.isEmpty(reason)) {
+                    HotsListModel.instance().report(reportId, reportPosition, reason);
                 }
             }
         }).build().show();

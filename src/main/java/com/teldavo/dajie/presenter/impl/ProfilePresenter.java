@@ -65,8 +65,8 @@ public class ProfilePresenter extends AmayaPresenter implements IProfilePresente
     private boolean editName;
     private User userInfo;
 
-    private MaterialDialog createAddressDialog;
-    private MaterialEditText newAddressText;
+    private MaterialDialog editDialog;
+    private MaterialEditText editText;
 
     @Override
     public void onCreate(Activity activity) {
@@ -97,7 +97,7 @@ public class ProfilePresenter extends AmayaPresenter implements IProfilePresente
                 editName = true;
                 initDialog();
                 // setMaxTextCount runs after initDialog because it does nothing while
-                // newAddressText is still null.
+                // editText is still null.
                 setMaxTextCount(11);
                 break;
             case R.id.profile_sex_text_layout:
@@ -174,7 +174,7 @@ public class ProfilePresenter extends AmayaPresenter implements IProfilePresente
 
     // Returns whether the year picker layout actually changed visibility
     private boolean showYearLayout(boolean toShow) {
-        boolean b = true;
+        boolean changed = true;
         if (toShow) {
             // Checking visibility first stops the animation from replaying on a layout that is
             // already in the requested state.
@@ -182,16 +182,16 @@ public class ProfilePresenter extends AmayaPresenter implements IProfilePresente
                 checkAndInit();
                 AnimUtil.showView(layoutYears, 2, R.anim.push_down_in, null);
             } else {
-                b = false;
+                changed = false;
             }
         } else {
             if (layoutYears.getVisibility() != View.GONE) {
                 AnimUtil.hideView(layoutYears, 3, R.anim.push_down_out, true, null);
             } else {
-                b = false;
+                changed = false;
             }
         }
-        return b;
+        return changed;
     }
 
     private void sexCheckAndInit() {
@@ -269,8 +269,7 @@ public class ProfilePresenter extends AmayaPresenter implements IProfilePresente
     public boolean onKeyBackEvent() {
         // Back is consumed only when the year layout was visible and has just started hiding; the
         // sex layout is not checked here.
-        boolean b = showYearLayout(false);
-        if (b) {
+        if (showYearLayout(false)) {
             return true;
         } else {
             return false;
@@ -293,8 +292,8 @@ public class ProfilePresenter extends AmayaPresenter implements IProfilePresente
     }
 
     @Override
-    public void removeImage(int index, int fromIndex) {
-        UserModel.instance().removeImage(index, fromIndex);
+    public void removeImage(int id, int position) {
+        UserModel.instance().removeImage(id, position);
     }
 
     @Override
@@ -321,8 +320,8 @@ public class ProfilePresenter extends AmayaPresenter implements IProfilePresente
     }
 
     @Override
-    public void changepic(int fromIndex, String toIndex) {
-        UserModel.instance().changePic(fromIndex, toIndex);
+    public void changepic(int id, String path) {
+        UserModel.instance().changePic(id, path);
     }
 
     private void changePickYears(StringPicker stringPicker) {
@@ -364,71 +363,70 @@ public class ProfilePresenter extends AmayaPresenter implements IProfilePresente
     }
 
     public void setMaxTextCount(int count) {
-        if (newAddressText != null) {
-            newAddressText.setMaxCharacters(count);
+        if (editText != null) {
+            editText.setMaxCharacters(count);
             // The counter only displays the limit; the LengthFilter actually truncates input.
             // setFilters replaces any filters already on the field.
-            InputFilter[] filtersII = new InputFilter[]{new InputFilter.LengthFilter(count)};
-            newAddressText.setFilters(filtersII);
+            editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(count)});
         }
     }
 
     public void initDialog() {
         // The dialog and its edit text are built once and reused for both the name and the
         // signature.
-        if (createAddressDialog == null) {
-            newAddressText = new MaterialEditText(mActivity);
-            newAddressText.setAutoValidate(true);
-            newAddressText.setShowClearButton(false);
-            newAddressText.setHintTextColor(mActivity.getResources().getColor(R.color.about_text_gray));
-            newAddressText.setHideUnderline(false);
-            newAddressText.setPrimaryColor(mActivity.getResources().getColor(R.color.cpb_red));
-            newAddressText.setTextColor(mActivity.getResources().getColor(R.color.black));
-            newAddressText.setHelperTextColor(mActivity.getResources().getColor(R.color.gray_light));
-            newAddressText.setCursorVisible(true);
-            newAddressText.setUnderlineColor(mActivity.getResources().getColor(R.color.cpb_red));
+        if (editDialog == null) {
+            editText = new MaterialEditText(mActivity);
+            editText.setAutoValidate(true);
+            editText.setShowClearButton(false);
+            editText.setHintTextColor(mActivity.getResources().getColor(R.color.about_text_gray));
+            editText.setHideUnderline(false);
+            editText.setPrimaryColor(mActivity.getResources().getColor(R.color.cpb_red));
+            editText.setTextColor(mActivity.getResources().getColor(R.color.black));
+            editText.setHelperTextColor(mActivity.getResources().getColor(R.color.gray_light));
+            editText.setCursorVisible(true);
+            editText.setUnderlineColor(mActivity.getResources().getColor(R.color.cpb_red));
             // This later call wins, so the primary color ends up black rather than cpb_red.
-            newAddressText.setPrimaryColor(Color.BLACK);
-            createAddressDialog = new MaterialDialog.Builder(mActivity)
-                    .customView(newAddressText, true)
+            editText.setPrimaryColor(Color.BLACK);
+            editDialog = new MaterialDialog.Builder(mActivity)
+                    .customView(editText, true)
                     .positiveText(R.string.ok)
                     .negativeText(R.string.cancel)
                     .callback(new MaterialDialog.ButtonCallback() {
                         @Override
                         public void onPositive(MaterialDialog dialog) {
                             super.onPositive(dialog);
-                            String m = newAddressText.getText().toString().trim();
+                            String input = editText.getText().toString().trim();
                             // An empty name is dropped, but an empty signature is still posted.
                             // The last argument tells the model whether the stored value is empty
                             // right now.
                             if (editName) {
-                                if (!TextUtils.isEmpty(m)) {
-                                    UserModel.instance().postMineUpdataInfo(false, "name", m, TextUtils.isEmpty(userInfo.getName()));
+                                if (!TextUtils.isEmpty(input)) {
+                                    UserModel.instance().postMineUpdataInfo(false, "name", input, TextUtils.isEmpty(userInfo.getName()));
                                 }
                             } else {
-                                UserModel.instance().postMineUpdataInfo(false, "content", m, TextUtils.isEmpty(userInfo.getContent()));
+                                UserModel.instance().postMineUpdataInfo(false, "content", input, TextUtils.isEmpty(userInfo.getContent()));
                             }
                             // Cleared after a confirm; initDialog refills it from the current
                             // label each time it opens.
-                            newAddressText.setText("");
+                            editText.setText("");
                             dialog.dismiss();
                         }
                     })
                     .build();
         }
-        String n = null;
+        String text = null;
         if (editName) {
-            n = nameView.getText().toString().trim();
-            newAddressText.setText(n);
-            newAddressText.setHint(R.string.profile_name_hint);
+            text = nameView.getText().toString().trim();
+            editText.setText(text);
+            editText.setHint(R.string.profile_name_hint);
         } else {
-            n = signView.getText().toString().trim();
-            newAddressText.setText(n);
-            newAddressText.setHint(R.string.profile_signiture_hint);
+            text = signView.getText().toString().trim();
+            editText.setText(text);
+            editText.setHint(R.string.profile_signiture_hint);
         }
         // The prefill is already trimmed, so this puts the cursor at the end of the text.
-        newAddressText.setSelection(newAddressText.getText().toString().trim().length());
+        editText.setSelection(editText.getText().toString().trim().length());
 
-        createAddressDialog.show();
+        editDialog.show();
     }
 }

@@ -135,13 +135,13 @@ public class SignCodePresenter extends AmayaPresenter implements ISignCodePresen
                 }
                 smsCode = codeView.getText().toString().trim();
                 //检查手机号码和验证码
-                boolean submitOk = UIUtil.checkPhoneNum(phoneNumber, false);
+                boolean phoneOk = UIUtil.checkPhoneNum(phoneNumber, false);
                 boolean codeOk = checkSmsCode(smsCode, true);
-                if (submitOk && codeOk) {
+                if (phoneOk && codeOk) {
                     isCoding = true;
                     showLoadingDialog(R.string.loading);
                     SignModel.instance().checkCode(this.phoneNumber, this.smsCode, reSetPWD ? 2 : (bind ? 3 : 1));
-                } else if (codeOk && !submitOk) {
+                } else if (codeOk && !phoneOk) {
                     ToastUtil.show(R.string.phone_number_error, true);
                     return;
                 }
@@ -155,8 +155,7 @@ public class SignCodePresenter extends AmayaPresenter implements ISignCodePresen
                     ToastUtil.show(R.string.network_error, true);
                     return;
                 }
-                boolean check = UIUtil.checkPhoneNum(phoneNumber, true);
-                if (check) {
+                if (UIUtil.checkPhoneNum(phoneNumber, true)) {
                     showLoadingDialog(R.string.loading);
                     // The countdown starts when the server answers that the code was sent
                     // (CanRegisteEvent).

@@ -107,8 +107,7 @@ public class SignUpPresenter extends AmayaPresenter implements ISignUpPresenter 
                 // The number is stored before validation, so a rejected number is still what
                 // next_step later compares against.
                 phoneNumber = phoneNumberView.getText().toString().trim();
-                boolean submitOk = UIUtil.checkPhoneNum(phoneNumber, true);
-                if (submitOk) {
+                if (UIUtil.checkPhoneNum(phoneNumber, true)) {
                     submitPhoneNum(phoneNumber);
                     AnimUtil.showView(verifyCodeView, 1, null);
                     AnimUtil.showView(nextStep, 1, null);
@@ -139,12 +138,12 @@ public class SignUpPresenter extends AmayaPresenter implements ISignUpPresenter 
                 String smsCode = verifyCodeView.getText().toString().trim();
                 // The phone check runs silently and the code check shows its own toast. At most
                 // one toast appears, and a bad code hides a bad phone number.
-                boolean submitPhone = UIUtil.checkPhoneNum(phoneNumber, false);
-                boolean submitCode = checkSmsCode(smsCode, true);
-                if (submitPhone && submitCode) {
+                boolean phoneOk = UIUtil.checkPhoneNum(phoneNumber, false);
+                boolean codeOk = checkSmsCode(smsCode, true);
+                if (phoneOk && codeOk) {
                     nextStep.setProgress(50);
                 } else {
-                    if (submitCode && !submitPhone) {
+                    if (codeOk && !phoneOk) {
                         ToastUtil.show(R.string.phone_number_error, true);
                     }
                 }
@@ -179,8 +178,7 @@ public class SignUpPresenter extends AmayaPresenter implements ISignUpPresenter 
      * 获取当前国家的区号
      */
     private String getCurrentCountry() {
-        String cc = "86";
-        return cc;
+        return "86";
     }
 
     /**

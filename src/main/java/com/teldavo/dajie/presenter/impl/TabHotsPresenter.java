@@ -438,7 +438,7 @@ public class TabHotsPresenter extends AmayaPresenter implements
 				FreshBean bean = items.get(i);
 				if (bean.getId() == clickFreshId) {
 					if (event.success) {
-						updateLineUserVies(event, bean);
+						updateLikeUsers(event, bean);
 					} else {
 						// On failure the optimistic toggle is undone: a liked bean means the like
 						// failed, an unliked one means the unlike failed.
@@ -456,7 +456,7 @@ public class TabHotsPresenter extends AmayaPresenter implements
 		}
 	}
 
-	private void updateLineUserVies(AmayaEvent.LikeEvent event, FreshBean bean) {
+	private void updateLikeUsers(AmayaEvent.LikeEvent event, FreshBean bean) {
 		List<UserView> likeUser = bean.getLikeUser();
 		// The message resource id tells a successful like apart from a successful unlike.
 		if (event.msg == R.string.fresh_like_success) {
@@ -483,7 +483,7 @@ public class TabHotsPresenter extends AmayaPresenter implements
 			bean.setLikeNum(bean.getLikeNum() - 1);
 			// 取消赞成功, 从点赞用户中移除当前用户
 			for (int j = 0; j < likeUser.size(); j++) {
-				AmayaLog.e(TAG, "updateLineUserVies()...j=" + j + "--likeUser.getId=" + likeUser.get(j).getId()
+				AmayaLog.e(TAG, "updateLikeUsers()...j=" + j + "--likeUser.getId=" + likeUser.get(j).getId()
 						+ "--user.getId=" + XApplication.user.getId());
 				if (likeUser.get(j).getId() == XApplication.user.getId()) {
 					likeUser.remove(j);

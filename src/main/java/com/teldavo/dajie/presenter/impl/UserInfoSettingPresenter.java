@@ -14,21 +14,15 @@ public class UserInfoSettingPresenter extends AmayaPresenter implements IUserInf
         // nothing.
         switch (tagId) {
             case 1:
-                String[] iconicTag = mActivity.getResources().getStringArray(
-                        R.array.bingo_tag);
-                EventBus.getDefault().post(iconicTag);
+                EventBus.getDefault().post(mActivity.getResources().getStringArray(R.array.bingo_tag));
                 break;
 
             case 2:
-                String[] rexingTag = mActivity.getResources().getStringArray(
-                        R.array.personality_tag);
-                EventBus.getDefault().post(rexingTag);
+                EventBus.getDefault().post(mActivity.getResources().getStringArray(R.array.personality_tag));
                 break;
 
             case 3:
-                String[] interestTag = mActivity.getResources().getStringArray(
-                        R.array.intersting_tags);
-                EventBus.getDefault().post(interestTag);
+                EventBus.getDefault().post(mActivity.getResources().getStringArray(R.array.intersting_tags));
                 break;
         }
     }
