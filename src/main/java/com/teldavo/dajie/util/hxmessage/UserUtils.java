@@ -28,7 +28,7 @@ public class UserUtils {
 	 */
 	public static HXUser getUserInfo(String username) {
 		// Contacts are looked up by username as the map key.
-		Map<String, HXUser> list = ((DemoHXSDKHelper) DemoHXSDKHelper.instance())
+		Map<String, HXUser> list = DemoHXSDKHelper.instance()
 				.getContactList();
 
 		HXUser user = null;
@@ -59,11 +59,11 @@ public class UserUtils {
 		String uri = AmayaSPUtil.getString("header_" + username, null);
 		// "admin" always gets a fixed drawable, whatever URI is stored.
 		if (username.equals("admin")) {
-			XApplication.getImageLoader().displayImage("drawable://2130837713", imageView);
+			XApplication.getImageLoader().displayImage("drawable://" + R.drawable.chat_admin_avatar, imageView);
 		} else {
 			if (TextUtils.isEmpty(uri)) {
 				XApplication.getImageLoader().displayImage(
-						"drawable://2130837679",
+						"drawable://" + R.drawable.chat_default_avatar,
 						imageView);
 			} else {
 				XApplication.getImageLoader().displayImage(uri, imageView, dio);
@@ -111,7 +111,7 @@ public class UserUtils {
 			XApplication.getImageLoader().displayImage(user.getAvatar(), imageView);
 		} else {
 			XApplication.getImageLoader().displayImage(
-					"drawable://2130837679",
+					"drawable://" + R.drawable.chat_default_avatar,
 					imageView);
 		}
 
