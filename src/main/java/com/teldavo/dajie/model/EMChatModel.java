@@ -7,7 +7,6 @@ import com.easemob.EMValueCallBack;
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
-import com.easemob.chat.EMMessage;
 import com.teldavo.dajie.activity.XApplication;
 import com.teldavo.dajie.bean.HXUser;
 import com.teldavo.dajie.model.hxmessage.DemoHXSDKHelper;
@@ -155,6 +154,5 @@ public class EMChatModel extends AmayaModel implements EMEventListener{
 		if(listener != null){
 			listener.onEvent(event);
 		}
-		EMMessage msg = event.getData() instanceof EMMessage ? (EMMessage) event.getData() : null;
 	}
 }

@@ -68,9 +68,7 @@ public class HotsListModel extends AmayaModel {
 					@Override
 					public List<UserView> parseData(String data)
 							throws JSONException {
-						List<UserView> array = JSON.parseArray(data,
-								UserView.class);
-						return array;
+						return JSON.parseArray(data, UserView.class);
 					}
 				});
 		submit(request);
@@ -370,9 +368,7 @@ public class HotsListModel extends AmayaModel {
 
 					@Override
 					public List<Evaluate> parseData(String data) {
-						List<Evaluate> array = JSON.parseArray(data,
-								Evaluate.class);
-						return array;
+						return JSON.parseArray(data, Evaluate.class);
 					}
 				});
 		submit(request);

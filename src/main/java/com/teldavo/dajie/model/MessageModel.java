@@ -51,8 +51,7 @@ public class MessageModel extends AmayaModel {
                     public void onErrorResponse(int errorCode, String errorMsg) {
                         // Failures are posted only when checkErrorCode accepts the code; other
                         // codes end here silently.
-                        boolean isCheck = checkErrorCode(errorCode);
-                        if (isCheck)
+                        if (checkErrorCode(errorCode))
                             post(new AmayaEvent.NotificationListError(errorCode, errorMsg));
                     }
 

@@ -36,8 +36,7 @@ public class SellerModel extends AmayaModel {
 
             @Override
             public void onErrorResponse(int errorCode, String errorMsg) {
-                boolean isCek = checkErrorCode(errorCode);
-                if (isCek) {
+                if (checkErrorCode(errorCode)) {
                     post(new AmayaEvent.SellerTypeError(errorCode, errorMsg));
                 }
             }
@@ -71,8 +70,7 @@ public class SellerModel extends AmayaModel {
                     @Override
                     public void onErrorResponse(int errorCode, String errorMsg) {
                         // Failures are posted only when checkErrorCode accepts the code.
-                        boolean isCek = checkErrorCode(errorCode);
-                        if (isCek) {
+                        if (checkErrorCode(errorCode)) {
                             post(new AmayaEvent.SellerListError(errorCode, errorMsg));
                         }
                     }

@@ -130,8 +130,7 @@ public class SignModel extends AmayaModel {
                     public void onErrorResponse(int errorCode, String errorMsg) {
                         AmayaLog.e(TAG, "checkCode()...onErrorResponse...code=" + errorCode + "--errorMsg=" + errorMsg);
                         // Failures reach subscribers only when checkErrorCode accepts the code.
-                        boolean isCheck = checkErrorCode(errorCode);
-                        if (isCheck)
+                        if (checkErrorCode(errorCode))
                             post(new AmayaEvent.CheckCodeEvent(false, errorCode, errorMsg));
                     }
 

@@ -58,8 +58,7 @@ public class UserConfigModel extends AmayaModel {
 
             @Override
             public void onErrorResponse(int errorCode, String errorMsg) {
-                boolean isCheck = checkErrorCode(errorCode);
-                if (isCheck)
+                if (checkErrorCode(errorCode))
                     post(new AmayaEvent.CityEventError());
             }
 

@@ -319,13 +319,13 @@ public class UserModel extends AmayaModel {
 		});
 
 		if (name == "age") {
-			int ageInfo = Integer.valueOf(newInfo);
+			int ageInfo = Integer.parseInt(newInfo);
 			request.addParam(name, ageInfo);
 		} else if (name.equals("city") || name.equals("province")
 				|| name.equals("country") || name.equals("village")) {
 			// These fields are sent as integers. A non-numeric newInfo throws before the request
 			// is submitted.
-			int info = Integer.valueOf(newInfo);
+			int info = Integer.parseInt(newInfo);
 			request.addParam(name, info);
 		} else if (name.equals("content")) {
 			// Content updates always carry operationType 1. An empty newInfo omits the content
