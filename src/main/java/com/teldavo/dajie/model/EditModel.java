@@ -14,7 +14,7 @@ import java.util.TreeMap;
  * 发表
  */
 public class EditModel extends AmayaModel {
-    private static EditModel eidtModel;
+    private static EditModel editModel;
     private final String TAG = "EditMode";
     private EditModel() {
     }
@@ -23,10 +23,10 @@ public class EditModel extends AmayaModel {
      * Lazy singleton. synchronized makes concurrent first calls create one instance.
      */
     public static synchronized EditModel instance() {
-        if (eidtModel == null) {
-            eidtModel = new EditModel();
+        if (editModel == null) {
+            editModel = new EditModel();
         }
-        return eidtModel;
+        return editModel;
     }
 
     public void postEditContent(String position, double lat, double lon,

@@ -22,16 +22,16 @@ import org.json.JSONException;
 
 public class HotsListModel extends AmayaModel {
 	private static final String TAG = HotsListModel.class.getSimpleName();
-	private static HotsListModel HotsListModel;
+	private static HotsListModel hotsListModel;
 
 	/**
 	 * Lazy singleton. synchronized makes concurrent first calls create one instance.
 	 */
 	public static synchronized HotsListModel instance() {
-		if (HotsListModel == null) {
-			HotsListModel = new HotsListModel();
+		if (hotsListModel == null) {
+			hotsListModel = new HotsListModel();
 		}
-		return HotsListModel;
+		return hotsListModel;
 	}
 
 	private HotsListModel() {

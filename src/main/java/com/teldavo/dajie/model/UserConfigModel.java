@@ -30,16 +30,16 @@ public class UserConfigModel extends AmayaModel {
     /**
      * Created lazily on first instance() call; synchronized so only one copy is ever made.
      */
-    private static UserConfigModel cityModel;
+    private static UserConfigModel userConfigModel;
     private final static String TAG = UserConfigModel.class.getSimpleName();
 
     private UserConfigModel() {
     }
 
     public static synchronized UserConfigModel instance() {
-        if (cityModel == null)
-            cityModel = new UserConfigModel();
-        return cityModel;
+        if (userConfigModel == null)
+            userConfigModel = new UserConfigModel();
+        return userConfigModel;
     }
 
     public void getAllCitys() {
