@@ -22,16 +22,16 @@ import org.json.JSONException;
 
 public class HotsListModel extends AmayaModel {
 	private static final String TAG = HotsListModel.class.getSimpleName();
-	private static HotsListModel HotsListModel;
+	private static HotsListModel hotsListModel;
 
 	/**
 	 * Lazy singleton. synchronized makes concurrent first calls create one instance.
 	 */
 	public static synchronized HotsListModel instance() {
-		if (HotsListModel == null) {
-			HotsListModel = new HotsListModel();
+		if (hotsListModel == null) {
+			hotsListModel = new HotsListModel();
 		}
-		return HotsListModel;
+		return hotsListModel;
 	}
 
 	private HotsListModel() {
@@ -68,9 +68,7 @@ public class HotsListModel extends AmayaModel {
 					@Override
 					public List<UserView> parseData(String data)
 							throws JSONException {
-						List<UserView> array = JSON.parseArray(data,
-								UserView.class);
-						return array;
+						return JSON.parseArray(data, UserView.class);
 					}
 				});
 		submit(request);
@@ -370,9 +368,7 @@ public class HotsListModel extends AmayaModel {
 
 					@Override
 					public List<Evaluate> parseData(String data) {
-						List<Evaluate> array = JSON.parseArray(data,
-								Evaluate.class);
-						return array;
+						return JSON.parseArray(data, Evaluate.class);
 					}
 				});
 		submit(request);
