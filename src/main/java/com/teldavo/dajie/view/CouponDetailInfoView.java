@@ -60,7 +60,7 @@ public class CouponDetailInfoView extends RelativeLayout implements ICouponDetai
 		// square.
 		int w = UIUtil.amayaWidth / 4;
 		LayoutParams lp = new LayoutParams(w, w);
-		lp.addRule(ALIGN_PARENT_LEFT,-1);
+		lp.addRule(ALIGN_PARENT_LEFT,TRUE);
 		int id = R.id.coupon_detail_info_img;
 		imgView.setId(id);
 		addView(imgView, lp);

@@ -105,7 +105,7 @@ public class FreshCommentView extends RelativeLayout {
 		nameView.setTextColor(getResources().getColor(id));
 	}
 	private void updateNameGravity() {
-		((LayoutParams) nameView.getLayoutParams()).addRule(CENTER_VERTICAL,-1);
+		((LayoutParams) nameView.getLayoutParams()).addRule(CENTER_VERTICAL,TRUE);
 	}
 
 	private ImageView generateImageView(Context context) {

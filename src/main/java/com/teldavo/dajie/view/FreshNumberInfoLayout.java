@@ -52,14 +52,13 @@ public class FreshNumberInfoLayout extends RelativeLayout{
         shareLayout = generateLayout(context, R.drawable.icon_share);
         // Margins of 10 here are raw pixels, unlike the dp-converted 20 used for the like button.
         shareLP.leftMargin = 10;
-	    // -1 is RelativeLayout.TRUE, which switches the rule on.
-	    shareLP.addRule(ALIGN_PARENT_LEFT, -1);
+	    shareLP.addRule(ALIGN_PARENT_LEFT, TRUE);
 	    shareLayout.setId(R.id.id_number_share);
 	    addView(shareLayout, shareLP);
 
 	    LayoutParams commentLP = generateLayoutParam();
         commentLayout = generateLayout(context, R.drawable.icon_comment);
-	    commentLP.addRule(ALIGN_PARENT_RIGHT, -1);
+	    commentLP.addRule(ALIGN_PARENT_RIGHT, TRUE);
         commentLP.rightMargin = 10;
 	    // The like button's LEFT_OF rule looks up this id among siblings, so the comment button
 	    // must keep it.
