@@ -105,9 +105,9 @@ public class AmayaGrid extends RelativeLayout {
 				7, 0);
 		// This cast relies on init having added titleLayout to this RelativeLayout first, which
 		// gives it RelativeLayout.LayoutParams. init must run before initAttr.
-		RelativeLayout.LayoutParams boom2Llp = (LayoutParams) titleLayout
+		RelativeLayout.LayoutParams titleLP = (LayoutParams) titleLayout
 				.getLayoutParams();
-		boom2Llp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+		titleLP.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		int oritation = mTypedArray.getInteger(
 				12, 30);
 		int imgWidth = mTypedArray

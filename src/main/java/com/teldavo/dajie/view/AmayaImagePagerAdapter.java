@@ -52,11 +52,11 @@ public class AmayaImagePagerAdapter extends PagerAdapter implements ImageLoading
 				.showImageOnFail(R.drawable.transparent).build();
 	}
 
-	public void addAll(boolean clear, Collection<? extends IPhotoBean> alps) {
+	public void addAll(boolean clear, Collection<? extends IPhotoBean> beans) {
 		if (clear) {
 			mImageList.clear();
 		}
-		mImageList.addAll(alps);
+		mImageList.addAll(beans);
 		this.notifyDataSetChanged();
 	}
 

@@ -39,11 +39,11 @@ public class AmayaPhotoPagerAdapter extends PagerAdapter{
 				.showImageOnFail(R.drawable.transparent).build();
 	}
 
-	public void addAll(boolean clear, Collection<? extends String> alps) {
+	public void addAll(boolean clear, Collection<? extends String> paths) {
 		if (clear) {
 			mImageList.clear();
 		}
-		mImageList.addAll(alps);
+		mImageList.addAll(paths);
 		this.notifyDataSetChanged();
 	}
 

@@ -17,7 +17,7 @@ import com.teldavo.dajie.bean.Coupon;
 public class CountingView extends TextView {
 
 	private static final String TAG = CountingView.class.getSimpleName();
-	private int millSecond = 10;
+	private int tenths = 10;
 
 	/**
 	 * Hex colour without '#'; updateText inserts it after '#' in the font tag.
@@ -139,42 +139,42 @@ public class CountingView extends TextView {
 	}
 	
 	private String getCountTime(int time) {
-		// millSecond counts tenths from 9 down to 0. Each wrap takes one second off endTime, so 10
+		// tenths counts down from 9 to 0. Each wrap takes one second off endTime, so 10
 		// ticks of 100 ms make one second. It is not reset by setEndTime, so a new coupon
 		// continues the old tenths digit.
-		millSecond--;
-		if (millSecond < 0) {
-			millSecond = 9;
+		tenths--;
+		if (tenths < 0) {
+			tenths = 9;
 			endTime--;
 		}
 		String text;
 		if (time < 60) {
 			text = String.format("0天%1$s:%2$s", checkNumber(time),
-					checkNumber(millSecond));
+					checkNumber(tenths));
 		} else if (time < 60 * 60) {
 			int min = time / 60;
 			int sec = time % 60;
 			text = String.format("0天%1$s:%2$s:%3$s", checkNumber(min),
-					checkNumber(sec),checkNumber(millSecond));
+					checkNumber(sec),checkNumber(tenths));
 		} else {
-			// For example, 90,061 s gives min=25, so the output is day 1, hour 1, minute 1, second
+			// For example, 90,061 s gives hours=25, so the output is day 1, hour 1, minute 1, second
 			// 1. Exactly 24 whole hours is not over 24 and still shows as 0天24.
-			int min = time / 3600;
-			int sec = time - min * 3600;
-			int min1 = sec / 60;
-			int sec1 = sec % 60;
-			if (min > 24) {
-				int day = min / 24;
-				int hour = min % 24;
+			int hours = time / 3600;
+			int rest = time - hours * 3600;
+			int min = rest / 60;
+			int sec = rest % 60;
+			if (hours > 24) {
+				int day = hours / 24;
+				int hour = hours % 24;
 				text = String.format(
 						"%1$d天%2$s:%3$s:%4$s:%5$s", day,
-						checkNumber(hour), checkNumber(min1),
-						checkNumber(sec1), checkNumber(millSecond));
+						checkNumber(hour), checkNumber(min),
+						checkNumber(sec), checkNumber(tenths));
 			} else
 				text = String
 						.format("0天%1$s:%2$s:%3$s:%4$s",
-								checkNumber(min),
-								checkNumber(min1), checkNumber(sec1), checkNumber(millSecond));
+								checkNumber(hours),
+								checkNumber(min), checkNumber(sec), checkNumber(tenths));
 		}
 		return text;
 	}

@@ -56,16 +56,16 @@ public class MineSettingAccountSafeView extends LinearLayout{
         try {
             // indices into R.styleable.MineSettingAccountSafeView
             int descId = typedArray.getResourceId(1, R.string.app_name);
-            int tiltle = typedArray.getResourceId(0,
+            int bindTextId = typedArray.getResourceId(0,
                     R.string.mine_account_safe_bind);
 
             boolean showIcon = typedArray.getBoolean(2, false);
 
-            int textViewHint = typedArray.getResourceId(3,
+            int iconId = typedArray.getResourceId(3,
                     R.drawable.account_safe_bind);
 
             titleTextview.setText(descId);
-            bindTextView.setText(tiltle);
+            bindTextView.setText(bindTextId);
 
             // The arrow is hidden unless attribute 2 is explicitly true.
             if (!showIcon) {

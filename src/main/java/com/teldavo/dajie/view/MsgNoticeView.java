@@ -21,7 +21,7 @@ import com.teldavo.dajie.util.UIUtil;
 public class MsgNoticeView extends LinearLayout implements ToggleButton.OnToggleChanged{
 
     TextView textView;
-    ToggleButton iconView;
+    ToggleButton toggleButton;
 	private ToggleChangeListener toggleChangeListener;
 	private final String TAG = getClass().getSimpleName();
 
@@ -74,21 +74,21 @@ public class MsgNoticeView extends LinearLayout implements ToggleButton.OnToggle
 	    textLP.weight = 1;
         addView(textView, textLP);
 
-        iconView = new ToggleButton(context, null);
+        toggleButton = new ToggleButton(context, null);
 	    // When inflated, the super constructor has already applied android:id, so the toggle takes
 	    // the row's id. When built in code, the id is View.NO_ID.
 	    AmayaLog.i(TAG, "--getId.." + getId());
-	    iconView.setId(getId());
-	    iconView.setOnToggleChanged(this);
+	    toggleButton.setId(getId());
+	    toggleButton.setOnToggleChanged(this);
 	    // Starts on. Any toggle callback here is dropped, since no ToggleChangeListener can be set
 	    // during construction.
-	    iconView.setToggleOn();
+	    toggleButton.setToggleOn();
         int dp50 = UIUtil.dip2px(50);
         int dp30 = UIUtil.dip2px(30);
-        LayoutParams iconLP = new LayoutParams(dp50, dp30);
-        iconLP.gravity = Gravity.RIGHT;
-        iconLP.rightMargin = 10;
-        addView(iconView, iconLP);
+        LayoutParams toggleLP = new LayoutParams(dp50, dp30);
+        toggleLP.gravity = Gravity.RIGHT;
+        toggleLP.rightMargin = 10;
+        addView(toggleButton, toggleLP);
     }
 
     @Override
@@ -109,14 +109,14 @@ public class MsgNoticeView extends LinearLayout implements ToggleButton.OnToggle
     }
 
     public boolean isToggleOn() {
-        return iconView.isToggleOn();
+        return toggleButton.isToggleOn();
     }
 
     public void setToggleOn(boolean toggleOn) {
         if (toggleOn) {
-            iconView.setToggleOn();
+            toggleButton.setToggleOn();
         } else {
-            iconView.setToggleOff();
+            toggleButton.setToggleOff();
         }
     }
 }

@@ -113,21 +113,21 @@ public class ShakeLayout extends FrameLayout implements Animator.AnimatorListene
         ll.setOrientation(LinearLayout.VERTICAL);
         // Each door and the centre image are one third of UIUtil.amayaWidth; e.g. 1080 gives 360
         // px.
-        int halfWidth = UIUtil.amayaWidth / 3;
-        LinearLayout.LayoutParams halfLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, halfWidth);
+        int thirdWidth = UIUtil.amayaWidth / 3;
+        LinearLayout.LayoutParams doorLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, thirdWidth);
         topImg = new ImageView(context);
         topImg.setImageResource(R.drawable.coupon_shake_door_bottom);
-        ll.addView(topImg, halfLP);
+        ll.addView(topImg, doorLP);
         bottomImg = new ImageView(context);
         bottomImg.setImageResource(R.drawable.coupon_shake_door_top);
         bottomImg.setScaleType(ImageView.ScaleType.FIT_XY);
         topImg.setScaleType(ImageView.ScaleType.FIT_XY);
-        ll.addView(bottomImg, halfLP);
+        ll.addView(bottomImg, doorLP);
         addView(ll);
 
         centerImg = new ImageView(context);
         centerImg.setImageResource(R.drawable.chrome);
-        LayoutParams centerLP = new LayoutParams(halfWidth, halfWidth);
+        LayoutParams centerLP = new LayoutParams(thirdWidth, thirdWidth);
         centerLP.gravity = Gravity.CENTER;
         addView(centerImg, centerLP);
         centerImg.setVisibility(INVISIBLE);
