@@ -49,14 +49,14 @@ public class CouponAdapter extends AmayaAdapter<Coupon> implements View.OnClickL
     }
 
     private LayoutInflater inflater;
-    private final int width;
+    private final int imgHeight;
 
     public CouponAdapter(Context context, List<Coupon> list) {
         super(list);
         inflater = LayoutInflater.from(context);
         // Image height is two thirds of the screen-width value, e.g. 1080 px wide gives 720 px
         // tall (3:2).
-        width = (UIUtil.amayaWidth * 2) / 3;
+        imgHeight = (UIUtil.amayaWidth * 2) / 3;
     }
 
     @Override
@@ -70,7 +70,7 @@ public class CouponAdapter extends AmayaAdapter<Coupon> implements View.OnClickL
             // them.
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) viewHolder.imgView.getLayoutParams();
             lp.width = UIUtil.amayaWidth;
-            lp.height = width;
+            lp.height = imgHeight;
 
             TextPaint tp = viewHolder.priceOldView.getPaint();
             // Shows the old price struck through.

@@ -45,9 +45,9 @@ public class FragmentPagerAdapter extends android.support.v4.app.FragmentPagerAd
     }
 
     @Override
-    public Fragment getItem(int arg0) {
+    public Fragment getItem(int position) {
         // The base class calls this only for a page that has no existing fragment.
-        return fragmentsList.get(arg0);
+        return fragmentsList.get(position);
     }
 
     @Override

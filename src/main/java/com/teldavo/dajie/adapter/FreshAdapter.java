@@ -100,7 +100,7 @@ public class FreshAdapter extends AmayaAdapter<FreshBean> implements View.OnClic
 		holder.contentLayout.setData(bean);
 		// onClick casts getTag() to Integer, so every view that gets this listener must carry the
 		// position as its plain tag.
-		holder.contentLayout.setTag(Integer.valueOf(position));
+		holder.contentLayout.setTag(position);
 		holder.contentLayout.setTag(R.id.id_fresh_holder, holder);
 		holder.contentLayout.setOnClickListener(this);
 		holder.contentLayout.setOnLongClickListener(this);
@@ -128,11 +128,11 @@ public class FreshAdapter extends AmayaAdapter<FreshBean> implements View.OnClic
 		}
 		else{
 			parent.setVisibility(View.VISIBLE);
-			holder.userListView.setTag(Integer.valueOf(position));
+			holder.userListView.setTag(position);
 			AmayaLog.e(TAG,"updateLikedUser()...position="+position+"--size="+bean.getLikeUser().size());
 			holder.userListView.setImagesData( bean.getLikeUser() );
 			holder.usersCountView.setText(String.valueOf( bean.getLikeNum()));
-			holder.usersCountView.setTag(Integer.valueOf(position));
+			holder.usersCountView.setTag(position);
 			holder.usersCountView.setTag(R.id.id_fresh_holder, holder);
 			holder.usersCountView.setOnClickListener(this);
 		}
@@ -140,7 +140,7 @@ public class FreshAdapter extends AmayaAdapter<FreshBean> implements View.OnClic
 
 	private void updateAddress(int position, FreshBean bean, ViewHolder holder) {
 		LinearLayout addressLayout = (LinearLayout)holder.addressView.getParent();
-		addressLayout.setTag(Integer.valueOf(position));
+		addressLayout.setTag(position);
 		addressLayout.setTag(R.id.id_fresh_holder, holder);
 		// The address row is tagged even when it is hidden, so the tags are current if it is shown
 		// later.
@@ -162,7 +162,7 @@ public class FreshAdapter extends AmayaAdapter<FreshBean> implements View.OnClic
 		}
 		else{
 			holder.commentsLayout.setData(position,evaluates,bean.getEvaluateNum());
-			holder.commentsLayout.setTag(Integer.valueOf(position));
+			holder.commentsLayout.setTag(position);
 			holder.commentsLayout.setTag(R.id.id_fresh_holder,holder);
 			holder.commentsLayout.setTag(R.id.content, bean.getContentBg());
 			holder.commentsLayout.setOnClickListener(this);
@@ -172,7 +172,7 @@ public class FreshAdapter extends AmayaAdapter<FreshBean> implements View.OnClic
 
 
 	private void updateNumberInfo(int position, FreshBean bean, final ViewHolder holder) {
-		holder.numberInfoLayout.setTag(Integer.valueOf(position));
+		holder.numberInfoLayout.setTag(position);
 		holder.numberInfoLayout.setTag(R.id.id_fresh_holder,holder);
 		holder.numberInfoLayout.setOnClickListener(this);	
 		holder.numberInfoLayout.updateInfo(bean.isLike(), bean.getLikeNum(),bean.getEvaluateNum());
@@ -213,12 +213,12 @@ public class FreshAdapter extends AmayaAdapter<FreshBean> implements View.OnClic
 			holder.headerImg.setImageResource(R.drawable.cat03);
 		}
 		holder.headerImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		holder.headerImg.setTag(Integer.valueOf(position)); 
+		holder.headerImg.setTag(position); 
 		holder.headerImg.setTag(R.id.id_fresh_holder, holder);
 		holder.headerImg.setOnClickListener(this);
 		//设置外层item layout
 		RelativeLayout ll = (RelativeLayout)holder.headerImg.getParent();
-		ll.setTag(Integer.valueOf(position)); 
+		ll.setTag(position); 
 		ll.setTag(R.id.id_fresh_holder, holder);
 		ll.setOnClickListener(this);
 		ll.setOnLongClickListener(this);
@@ -273,9 +273,8 @@ public class FreshAdapter extends AmayaAdapter<FreshBean> implements View.OnClic
 		case R.id.id_number_like://点赞图标
 			LinearLayout ll = (LinearLayout)v;
 			ll.getChildAt(0);
-			FreshBean b = bean;			
 			FreshNumberInfoLayout lay = (FreshNumberInfoLayout)v.getParent();
-			presenter.like(lay, b,1);
+			presenter.like(lay, bean,1);
 		default:
 			break;
 		case R.id.item_fresh_header_img:
@@ -344,7 +343,7 @@ public class FreshAdapter extends AmayaAdapter<FreshBean> implements View.OnClic
 														.items(items)
 														.itemsCallback(new MaterialDialog.ListCallback() {
 															@Override
-															public void onSelection(MaterialDialog dialog,View view, int which,CharSequence arg3) {
+															public void onSelection(MaterialDialog dialog,View view, int which,CharSequence text) {
 																switch (which) {
 																case 0:
 																	presenter.delete(bean.getId(), position);
@@ -373,7 +372,7 @@ public class FreshAdapter extends AmayaAdapter<FreshBean> implements View.OnClic
 										.items(items)
 										.itemsCallback(new MaterialDialog.ListCallback() {
 											@Override
-											public void onSelection(MaterialDialog dialog,View itemView, int which,CharSequence arg3) {
+											public void onSelection(MaterialDialog dialog,View itemView, int which,CharSequence text) {
 												switch (which) {
 												case 0:
 													presenter.showReportDialog(bean.getId(), position);

@@ -45,9 +45,9 @@ public class FriendAdapter extends AmayaAdapter<UserView> implements View.OnClic
 
 	@Override
 	public void onClick(View v) {
-		int ps = (Integer)v.getTag();
-		UserView userView = getItem(ps);
-		FriendActivity context = (FriendActivity)v.getContext();
+		int position = (Integer)v.getTag();
+		UserView userView = getItem(position);
+		FriendActivity activity = (FriendActivity)v.getContext();
 	}
 
 	

@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class PhoneBeanAdapter extends AmayaAdapter<PhoneBean> implements
 		View.OnClickListener {
-	private final String text;
+	private final String nameFormat;
 	private LayoutInflater inflater;
 	private DisplayImageOptions dio;
 	private final int colorNomal;
@@ -38,7 +38,7 @@ public class PhoneBeanAdapter extends AmayaAdapter<PhoneBean> implements
 		dio = UIUtil.getCicleDIO(30, R.drawable.default_avator);
 		// Format pattern whose %1$s is filled with the contact's name when the contact also has a
 		// user name.
-		text = "通讯录好友:%1$s";
+		nameFormat = "通讯录好友:%1$s";
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class PhoneBeanAdapter extends AmayaAdapter<PhoneBean> implements
 			viewHolder.nameView.setText(bean.getName());
 			viewHolder.userNameView.setVisibility(View.GONE);
 		} else {
-			viewHolder.nameView.setText(String.format(text, bean.getName()));
+			viewHolder.nameView.setText(String.format(nameFormat, bean.getName()));
 			viewHolder.userNameView.setText(bean.getUserName());
 			viewHolder.userNameView.setVisibility(View.VISIBLE);
 		}

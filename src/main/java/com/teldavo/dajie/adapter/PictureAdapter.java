@@ -85,7 +85,7 @@ public class PictureAdapter extends AmayaAdapter<Picture> implements
 						null);
 				viewHolder.imgView = (PolygonImageView) convertView
 						.findViewById(R.id.item_polygon_header_gridview_img);
-				((PolygonImageView) viewHolder.imgView).setLayoutParams(imgLP);
+				viewHolder.imgView.setLayoutParams(imgLP);
 			} else {
 				// The ImageView is the whole row and holds its own holder as its tag.
 				viewHolder.imgView = new ImageView(context);
@@ -99,22 +99,22 @@ public class PictureAdapter extends AmayaAdapter<Picture> implements
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		String str;
+		String path;
 		Picture picture = getItem(position);
 		// The chosen path must not be null, because startsWith is called on it.
 		if (showThumbPath) {
-			str = picture.getThumbPath();
+			path = picture.getThumbPath();
 		} else {
-			str = picture.getImagePath();
+			path = picture.getImagePath();
 		}
-		if (str.startsWith("http")) {
-			XApplication.getImageLoader().displayImage(str, viewHolder.imgView,
+		if (path.startsWith("http")) {
+			XApplication.getImageLoader().displayImage(path, viewHolder.imgView,
 					dio);
-		} else if (str.startsWith("drawable://")) {
-			XApplication.getImageLoader().displayImage(str, viewHolder.imgView,
+		} else if (path.startsWith("drawable://")) {
+			XApplication.getImageLoader().displayImage(path, viewHolder.imgView,
 					dio);
 		} else {
-			XApplication.getImageLoader().displayImage("file://" + str,
+			XApplication.getImageLoader().displayImage("file://" + path,
 					viewHolder.imgView, dio);
 		}
 		// The radius is set again on every bind, including recycled cells.

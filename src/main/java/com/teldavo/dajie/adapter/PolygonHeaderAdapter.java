@@ -50,9 +50,8 @@ public class PolygonHeaderAdapter extends AmayaAdapter<Picture> {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		// The path is passed to the loader as-is, with no scheme prefix added.
-		String str = getItem(position).getImagePath();
-		XApplication.getImageLoader().displayImage(str, viewHolder.imgView,
-				dio);
+		XApplication.getImageLoader().displayImage(getItem(position).getImagePath(),
+				viewHolder.imgView, dio);
 		return convertView;
 	}
 

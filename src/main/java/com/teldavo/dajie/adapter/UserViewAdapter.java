@@ -49,7 +49,7 @@ public class UserViewAdapter extends AmayaAdapter<UserView> implements View.OnCl
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder holder;
         if(view==null){
             holder=new ViewHolder();
@@ -67,26 +67,26 @@ public class UserViewAdapter extends AmayaAdapter<UserView> implements View.OnCl
         }else{
             holder=(ViewHolder)view.getTag();
         }
-        UserView temp=getItem(i);
-        String imgPath=temp.getUserImagePath();
-        AmayaLog.i(TAG,"getItem...imgPath:"+imgPath+"...item.getName"+temp.getName()+"...id:"+temp.getId()+"...item.getState="+temp.getState());
+        UserView item=getItem(position);
+        String imgPath=item.getUserImagePath();
+        AmayaLog.i(TAG,"getItem...imgPath:"+imgPath+"...item.getName"+item.getName()+"...id:"+item.getId()+"...item.getState="+item.getState());
         // The position tag is rewritten on every bind because a recycled row now shows a different
         // item. onClick relies on it being current.
-        holder.followView.setTag(R.id.id_user_id,i);
-        holder.imageView.setTag(R.id.id_user_id,i);
+        holder.followView.setTag(R.id.id_user_id,position);
+        holder.imageView.setTag(R.id.id_user_id,position);
         if(showState){
             holder.followView.setVisibility(View.VISIBLE);
         }else{
             holder.followView.setVisibility(View.GONE);
         }
         // The placeholder also replaces any image left over from a recycled row.
-        if(TextUtils.isEmpty(temp.getUserImagePath())){
+        if(TextUtils.isEmpty(item.getUserImagePath())){
             XApplication.getImageLoader().cancelDisplayTask(holder.imageView);
             holder.imageView.setImageResource(R.drawable.loading_icon);
         }else{
-            XApplication.getImageLoader().displayImage(temp.getUserImagePath(),holder.imageView,headerDIO);
+            XApplication.getImageLoader().displayImage(item.getUserImagePath(),holder.imageView,headerDIO);
         }
-        holder.textView.setText(temp.getName());
+        holder.textView.setText(item.getName());
         return view;
     }
 
@@ -95,15 +95,15 @@ public class UserViewAdapter extends AmayaAdapter<UserView> implements View.OnCl
         // The Integer unboxes the tag set in getView. A view that was never bound there would have
         // no tag.
         int position = (Integer) v.getTag(R.id.id_user_id);
-        UserView temp=getItem(position);
-        if(temp == null){
+        UserView item=getItem(position);
+        if(item == null){
             return;
         }
         switch (v.getId()){
             case R.id.fans_imgitem:
                 Intent intent=new Intent(v.getContext(), UserInfoActivity.class);
-                intent.putExtra("userId",temp.getId());
-                intent.putExtra("state",temp.getState());
+                intent.putExtra("userId",item.getId());
+                intent.putExtra("state",item.getState());
                 intent.putExtra("isFromFriends",isFromFriend);
                 UIUtil.startActivity(v.getContext(),intent);
             break;
@@ -111,10 +111,10 @@ public class UserViewAdapter extends AmayaAdapter<UserView> implements View.OnCl
             case R.id.item_friend_follow:
                 // Only states 0 and 1 send a follow request. The cast requires the host context to
                 // be a FansActivity, otherwise it throws ClassCastException.
-                if(temp.getState()==0||temp.getState()==1){
-                    FansActivity active=(FansActivity)v.getContext();
-                    active.post(temp.getId(),v);
-                    AmayaLog.i(TAG,"onClick...item.getId:"+temp.getId());
+                if(item.getState()==0||item.getState()==1){
+                    FansActivity activity=(FansActivity)v.getContext();
+                    activity.post(item.getId(),v);
+                    AmayaLog.i(TAG,"onClick...item.getId:"+item.getId());
                 }
             break;
         }
